@@ -61,6 +61,8 @@ public class MatchDtaHorQuery implements ODBQuery, ODBCounter, ODBCalculator {
 		}
 
 		qry.setMaxObjects(maxObjects);
+		// the values of the filter's :name terms (a search, a group key)
+		qry.setParameters(parameters);
 
 		return manager.getCollection(qry);
 	}

@@ -18,7 +18,7 @@ import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.SourceField;
 import nl.quarara.util.AS400Enhanced;
 
-public class ScriptInkFact {
+public abstract class ScriptInkFact {
 	protected String mmmsrt, bbdcId, extendedValues, credNm, credPl, mmordr, mmartn, mmvalc$;
 	protected BigDecimal mmbbed, mmbvrg, mmaant, mmprys, mmkrsv, mmvalc;
 	protected long pmbatch;
@@ -50,6 +50,8 @@ public class ScriptInkFact {
 		decRate = matchSource.getDecimalsRate();
 		as400 = loginHelper.getAs400();
 	}
+
+	public abstract void execute() throws Exception;
 
 /**
  * Loads the source fields, prepares the number formats and writes the field names record.

@@ -2663,7 +2663,7 @@ public class MatchDtaHor_Impl implements MatchDtaHor, BusinessObject_Impl, DBTra
   @Override
   public String getExtendedValuesAsString() throws Exception {
     final StringBuffer sb = new StringBuffer();
-    sb.append("SELECT extendedValues FROM MatchDtaExt WHERE ");
+    sb.append("SELECT * FROM MatchDtaExt WHERE ");
     sb.append("matchSourceId=" + getMatchSourceId() + " AND ");
     /* Quotes are doubled so the values cannot break out of the SQL literals */
     sb.append("applicationId='" + String.valueOf(getApplicationId()).replace("'", "''") + "' AND ");

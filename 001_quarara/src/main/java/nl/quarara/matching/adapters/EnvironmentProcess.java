@@ -1,0 +1,42 @@
+package nl.quarara.matching.adapters;
+
+import nl.quarara.esp.adapter.ESPProcess;
+import nl.quarara.esp.dataobject.DataObject;
+
+/**
+ * Maintenance of the environments (menu Admin, Environments; administrators only).
+ */
+public class EnvironmentProcess extends ProjectProcess
+{
+	private static final long serialVersionUID = 1L;
+
+	/** page name of this process */
+	public static final String PAGE = EnvironmentProcess.class.getName();
+
+	/** start page of this process */
+	public static final String START_PAGE = EnvironmentAdapter.PAGE;
+
+	public EnvironmentProcess(DataObject dataObject) throws Exception
+	{
+		super(dataObject, PAGE);
+		addAdapter(new EnvironmentAdapter(this, dataObject));
+	}
+
+	/** the adapter name the menu starts this process with */
+	public static String getStartPage()
+	{
+		return ESPProcess.getProcessAdapterName(PAGE, START_PAGE);
+	}
+
+	@Override
+	public String getShortDescription()
+	{
+		return "MenuItem.Environments";
+	}
+
+	@Override
+	public String getProcessIconUrl()
+	{
+		return "database_gear.png";
+	}
+}

@@ -1,0 +1,86 @@
+package nl.quarara.matching.boadapters;
+
+import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import nl.quarara.esp.servlet.ESPSessionContext;
+import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.AppDBConfigProperties;
+import nl.quarara.matching.FetchMethodBean;
+import nl.quarara.matching.FetchMethodFISBean;
+import nl.quarara.matching.LoginHelper;
+import nl.quarara.matching.db.Currency;
+import nl.quarara.matching.db.CurrencyManager;
+import nl.quarara.matching.db.CurrencyManagerFactory;
+import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.script.fis.FISHelper;
+import nl.quarara.matching.ui.GeneralHelper;
+
+public abstract class CurrencyBO extends BOAdapter
+{
+	/**
+	 * The exchange rates of the match source's currencies (Currency, by ISO code) on a book date
+	 * and in a period, as the financial application keeps them. Only FIS keeps rates: for another
+	 * fetch method the map is empty. The standard currency and currencies without a known rate are
+	 * left out, so revaluation leaves their records as they are.
+	 *
+	 * @param date the book date as FIS numbers it (ddMMyy)
+	 * @param period the period and year as FIS numbers them (PPYY)
+	 */
+	public static HashMap<String, BigDecimal> getAllRates(MatchSource matchSource, String date, String period) throws Exception
+	{
+		HashMap<String, BigDecimal> rates = new HashMap<String, BigDecimal>();
+		FetchMethodBean fetchMethod = matchSource.getFetchMethodBean();
+		if (fetchMethod == null || !fetchMethod.isFIS())
+		{
+			return rates;
+		}
+		BigDecimal bedr = new BigDecimal(((FetchMethodFISBean) fetchMethod).getBedrijf());
+		BigDecimal vest = new BigDecimal(((FetchMethodFISBean) fetchMethod).getVestiging());
+
+		LoginHelper loginHelper = (LoginHelper) ESPSessionContext.getSessionAttribute(LoginHelper.LOGINHELPER);
+		boolean doLogout = false;
+		if (loginHelper == null || loginHelper.getAs400() == null)
+		{
+			loginHelper = new LoginHelper(AppDBConfigProperties.getSystem(), AppDBConfigProperties.getUser(), AppDBConfigProperties.getPassword(),
+				matchSource.getDBData().getSchema());
+			loginHelper.login();
+			doLogout = true;
+		}
+		try
+		{
+			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), loginHelper);
+			FISHelper fisHelper = new FISHelper(loginHelper);
+			CurrencyManager manager = CurrencyManagerFactory.getInstance(matchSource.getDBData());
+			ExecutableQuery query = QueryFactory.create(manager);
+			Iterator<?> iter = manager.getCollection(query).iterator();
+			while (iter.hasNext())
+			{
+				Currency currency = (Currency) iter.next();
+				String isoCode = currency.getIsoCode().trim();
+				String financialCode = currency.getCurrencyF() == null ? "" : currency.getCurrencyF().trim();
+				if (isoCode.equals(matchSource.getStdCurrency().trim()) || financialCode.length() == 0)
+				{
+					continue;
+				}
+				// Without amounts to derive it from, the rate is the one FIS keeps for the currency.
+				BigDecimal rate = fisHelper.getRate(ZERO, ZERO, matchSource.getDecimalsRate(), bedr, vest, new BigDecimal(financialCode), ZERO,
+					new BigDecimal(date.trim()), new BigDecimal(period.trim()));
+				if (rate != null && rate.signum() > 0)
+				{
+					rates.put(isoCode, rate);
+				}
+			}
+		}
+		finally
+		{
+			if (doLogout)
+			{
+				loginHelper.logout();
+			}
+		}
+		return rates;
+	}
+}

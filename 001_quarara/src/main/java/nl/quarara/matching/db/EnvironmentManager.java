@@ -1,0 +1,21 @@
+package nl.quarara.matching.db;
+
+import java.util.Collection;
+
+import nl.quarara.jsql.Query;
+import nl.quarara.vegas.persistence.Manager;
+
+public interface EnvironmentManager extends Manager
+{
+  public Environment create(EnvironmentDataBean bean) throws Exception;
+
+  public Environment findByPrimaryKey(Object primaryKey) throws Exception;
+
+  public Collection getCollection(Query query) throws Exception;
+
+  public Environment getFirstObject(Query query) throws Exception;
+
+  public void generalDelete(String where) throws Exception;
+
+  public void generalUpdate(String set, String where) throws Exception;
+}

@@ -1,0 +1,52 @@
+package nl.quarara.matching.db;
+
+import java.io.Serializable;
+import java.sql.Timestamp;
+
+public class EventPK implements Serializable
+{
+  private int matchSourceId;
+  private String legacyKeyA;
+  private String legacyKeyB;
+  private Timestamp timestamp;
+
+  public int getMatchSourceId()
+  {
+    return matchSourceId;
+  }
+
+  public void setMatchSourceId(int _matchSourceId)
+  {
+    matchSourceId = _matchSourceId;
+  }
+
+  public String getLegacyKeyA()
+  {
+    return legacyKeyA;
+  }
+
+  public void setLegacyKeyA(String _legacyKeyA)
+  {
+    legacyKeyA = _legacyKeyA;
+  }
+
+  public String getLegacyKeyB()
+  {
+    return legacyKeyB;
+  }
+
+  public void setLegacyKeyB(String _legacyKeyB)
+  {
+    legacyKeyB = _legacyKeyB;
+  }
+
+  public Timestamp getTimestamp()
+  {
+    return timestamp;
+  }
+
+  public void setTimestamp(Timestamp _timestamp)
+  {
+    timestamp = _timestamp;
+  }
+}

@@ -1,0 +1,21 @@
+package nl.quarara.matching.db;
+
+import java.util.Collection;
+
+import nl.quarara.jsql.Query;
+import nl.quarara.vegas.persistence.Manager;
+
+public interface JournalDetailManager extends Manager
+{
+  public JournalDetail create(JournalDetailDataBean bean) throws Exception;
+
+  public JournalDetail findByPrimaryKey(Object primaryKey) throws Exception;
+
+  public Collection getCollection(Query query) throws Exception;
+
+  public JournalDetail getFirstObject(Query query) throws Exception;
+
+  public void generalDelete(String where) throws Exception;
+
+  public void generalUpdate(String set, String where) throws Exception;
+}

@@ -1,0 +1,459 @@
+package nl.quarara.matching.db;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+public class MMInDataBean implements Serializable
+{
+  private int matchSourceId = 0;
+  private String legacyKey = "";
+  private int seqNr = 0;
+  private String value01 = "";
+  private String value02 = "";
+  private String value03 = "";
+  private String value04 = "";
+  private String value05 = "";
+  private String value06 = "";
+  private String value07 = "";
+  private String value08 = "";
+  private String value09 = "";
+  private String value10 = "";
+  private String value11 = "";
+  private String value12 = "";
+  private String value13 = "";
+  private String value14 = "";
+  private String value15 = "";
+  private String value16 = "";
+  private String value17 = "";
+  private String value18 = "";
+  private String value19 = "";
+  private String value20 = "";
+  private String value21 = "";
+  private String value22 = "";
+  private String value23 = "";
+  private String value24 = "";
+  private String value25 = "";
+  private String value26 = "";
+  private String value27 = "";
+  private String value28 = "";
+  private String value29 = "";
+  private String value30 = "";
+  private String extendedValues = "";
+  private String documentId = "";
+  private String currency = "";
+  private BigDecimal amtToMatch = new BigDecimal("0.00").setScale(5, BigDecimal.ROUND_HALF_EVEN);
+  private BigDecimal amtToMatchF = new BigDecimal("0.00").setScale(5, BigDecimal.ROUND_HALF_EVEN);
+  private BigDecimal price = new BigDecimal("0.00").setScale(5, BigDecimal.ROUND_HALF_EVEN);
+  private BigDecimal quantity = new BigDecimal("0.00").setScale(5, BigDecimal.ROUND_HALF_EVEN);
+  private BigDecimal rate = new BigDecimal("0.00").setScale(9, BigDecimal.ROUND_HALF_EVEN);
+
+  public int getMatchSourceId()
+  {
+    return matchSourceId;
+  }
+
+  public void setMatchSourceId(int _matchSourceId)
+  {
+    matchSourceId = _matchSourceId;
+  }
+
+  public String getLegacyKey()
+  {
+    return legacyKey;
+  }
+
+  public void setLegacyKey(String _legacyKey)
+  {
+    legacyKey = _legacyKey;
+  }
+
+  public int getSeqNr()
+  {
+    return seqNr;
+  }
+
+  public void setSeqNr(int _seqNr)
+  {
+    seqNr = _seqNr;
+  }
+
+  public String getValue01()
+  {
+    return value01;
+  }
+
+  public void setValue01(String _value01)
+  {
+    value01 = _value01;
+  }
+
+  public String getValue02()
+  {
+    return value02;
+  }
+
+  public void setValue02(String _value02)
+  {
+    value02 = _value02;
+  }
+
+  public String getValue03()
+  {
+    return value03;
+  }
+
+  public void setValue03(String _value03)
+  {
+    value03 = _value03;
+  }
+
+  public String getValue04()
+  {
+    return value04;
+  }
+
+  public void setValue04(String _value04)
+  {
+    value04 = _value04;
+  }
+
+  public String getValue05()
+  {
+    return value05;
+  }
+
+  public void setValue05(String _value05)
+  {
+    value05 = _value05;
+  }
+
+  public String getValue06()
+  {
+    return value06;
+  }
+
+  public void setValue06(String _value06)
+  {
+    value06 = _value06;
+  }
+
+  public String getValue07()
+  {
+    return value07;
+  }
+
+  public void setValue07(String _value07)
+  {
+    value07 = _value07;
+  }
+
+  public String getValue08()
+  {
+    return value08;
+  }
+
+  public void setValue08(String _value08)
+  {
+    value08 = _value08;
+  }
+
+  public String getValue09()
+  {
+    return value09;
+  }
+
+  public void setValue09(String _value09)
+  {
+    value09 = _value09;
+  }
+
+  public String getValue10()
+  {
+    return value10;
+  }
+
+  public void setValue10(String _value10)
+  {
+    value10 = _value10;
+  }
+
+  public String getValue11()
+  {
+    return value11;
+  }
+
+  public void setValue11(String _value11)
+  {
+    value11 = _value11;
+  }
+
+  public String getValue12()
+  {
+    return value12;
+  }
+
+  public void setValue12(String _value12)
+  {
+    value12 = _value12;
+  }
+
+  public String getValue13()
+  {
+    return value13;
+  }
+
+  public void setValue13(String _value13)
+  {
+    value13 = _value13;
+  }
+
+  public String getValue14()
+  {
+    return value14;
+  }
+
+  public void setValue14(String _value14)
+  {
+    value14 = _value14;
+  }
+
+  public String getValue15()
+  {
+    return value15;
+  }
+
+  public void setValue15(String _value15)
+  {
+    value15 = _value15;
+  }
+
+  public String getValue16()
+  {
+    return value16;
+  }
+
+  public void setValue16(String _value16)
+  {
+    value16 = _value16;
+  }
+
+  public String getValue17()
+  {
+    return value17;
+  }
+
+  public void setValue17(String _value17)
+  {
+    value17 = _value17;
+  }
+
+  public String getValue18()
+  {
+    return value18;
+  }
+
+  public void setValue18(String _value18)
+  {
+    value18 = _value18;
+  }
+
+  public String getValue19()
+  {
+    return value19;
+  }
+
+  public void setValue19(String _value19)
+  {
+    value19 = _value19;
+  }
+
+  public String getValue20()
+  {
+    return value20;
+  }
+
+  public void setValue20(String _value20)
+  {
+    value20 = _value20;
+  }
+
+  public String getValue21()
+  {
+    return value21;
+  }
+
+  public void setValue21(String _value21)
+  {
+    value21 = _value21;
+  }
+
+  public String getValue22()
+  {
+    return value22;
+  }
+
+  public void setValue22(String _value22)
+  {
+    value22 = _value22;
+  }
+
+  public String getValue23()
+  {
+    return value23;
+  }
+
+  public void setValue23(String _value23)
+  {
+    value23 = _value23;
+  }
+
+  public String getValue24()
+  {
+    return value24;
+  }
+
+  public void setValue24(String _value24)
+  {
+    value24 = _value24;
+  }
+
+  public String getValue25()
+  {
+    return value25;
+  }
+
+  public void setValue25(String _value25)
+  {
+    value25 = _value25;
+  }
+
+  public String getValue26()
+  {
+    return value26;
+  }
+
+  public void setValue26(String _value26)
+  {
+    value26 = _value26;
+  }
+
+  public String getValue27()
+  {
+    return value27;
+  }
+
+  public void setValue27(String _value27)
+  {
+    value27 = _value27;
+  }
+
+  public String getValue28()
+  {
+    return value28;
+  }
+
+  public void setValue28(String _value28)
+  {
+    value28 = _value28;
+  }
+
+  public String getValue29()
+  {
+    return value29;
+  }
+
+  public void setValue29(String _value29)
+  {
+    value29 = _value29;
+  }
+
+  public String getValue30()
+  {
+    return value30;
+  }
+
+  public void setValue30(String _value30)
+  {
+    value30 = _value30;
+  }
+
+  public String getExtendedValues()
+  {
+    return extendedValues;
+  }
+
+  public void setExtendedValues(String _extendedValues)
+  {
+    extendedValues = _extendedValues;
+  }
+
+  public String getDocumentId()
+  {
+    return documentId;
+  }
+
+  public void setDocumentId(String _documentId)
+  {
+    documentId = _documentId;
+  }
+
+  public String getCurrency()
+  {
+    return currency;
+  }
+
+  public void setCurrency(String _currency)
+  {
+    currency = _currency;
+  }
+
+  public BigDecimal getAmtToMatch()
+  {
+    return amtToMatch;
+  }
+
+  public void setAmtToMatch(BigDecimal _amtToMatch)
+  {
+    amtToMatch = _amtToMatch;
+  }
+
+  public BigDecimal getAmtToMatchF()
+  {
+    return amtToMatchF;
+  }
+
+  public void setAmtToMatchF(BigDecimal _amtToMatchF)
+  {
+    amtToMatchF = _amtToMatchF;
+  }
+
+  public BigDecimal getPrice()
+  {
+    return price;
+  }
+
+  public void setPrice(BigDecimal _price)
+  {
+    price = _price;
+  }
+
+  public BigDecimal getQuantity()
+  {
+    return quantity;
+  }
+
+  public void setQuantity(BigDecimal _quantity)
+  {
+    quantity = _quantity;
+  }
+
+  public BigDecimal getRate()
+  {
+    return rate;
+  }
+
+  public void setRate(BigDecimal _rate)
+  {
+    rate = _rate;
+  }
+}

@@ -1,0 +1,21 @@
+package nl.quarara.matching.db;
+
+import java.util.Collection;
+
+import nl.quarara.jsql.Query;
+import nl.quarara.vegas.persistence.Manager;
+
+public interface MMOutManager extends Manager
+{
+  public MMOut create(MMOutDataBean bean) throws Exception;
+
+  public MMOut findByPrimaryKey(Object primaryKey) throws Exception;
+
+  public Collection getCollection(Query query) throws Exception;
+
+  public MMOut getFirstObject(Query query) throws Exception;
+
+  public void generalDelete(String where) throws Exception;
+
+  public void generalUpdate(String set, String where) throws Exception;
+}

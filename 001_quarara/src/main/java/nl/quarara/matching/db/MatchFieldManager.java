@@ -1,0 +1,21 @@
+package nl.quarara.matching.db;
+
+import java.util.Collection;
+
+import nl.quarara.jsql.Query;
+import nl.quarara.vegas.persistence.Manager;
+
+public interface MatchFieldManager extends Manager
+{
+  public MatchField create(MatchFieldDataBean bean) throws Exception;
+
+  public MatchField findByPrimaryKey(Object primaryKey) throws Exception;
+
+  public Collection getCollection(Query query) throws Exception;
+
+  public MatchField getFirstObject(Query query) throws Exception;
+
+  public void generalDelete(String where) throws Exception;
+
+  public void generalUpdate(String set, String where) throws Exception;
+}

@@ -1,0 +1,526 @@
+package nl.quarara.matching.db.impl;
+
+import java.io.Serializable;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import nl.quarara.jeelog.Log;
+import nl.quarara.jsql.AtomicDBTransaction;
+import nl.quarara.jsql.BusinessObject_Impl;
+import nl.quarara.jsql.DBConfig;
+import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.DBTransactionListener;
+import nl.quarara.jsql.exception.CreateException;
+import nl.quarara.jsql.exception.DeletedException;
+import nl.quarara.jsql.exception.FinderException;
+import nl.quarara.jsql.exception.InvalidStateException;
+import nl.quarara.jsql.exception.JSQLException;
+import nl.quarara.jsql.exception.UpdateException;
+import nl.quarara.jsql.impl.ArrayListImpl;
+import nl.quarara.jsql.sql.AttributeAccessor;
+import nl.quarara.jsql.sql.ConnectionProvider;
+import nl.quarara.jsql.sql.DBConnection;
+import nl.quarara.jsql.sql.DBMapping;
+import nl.quarara.jsql.sql.PersistenceMetaData;
+import nl.quarara.matching.db.Translation;
+import nl.quarara.matching.db.TranslationDataBean;
+
+import org.w3c.dom.DOMImplementation;
+
+public class Translation_Impl
+implements Translation, BusinessObject_Impl, DBTransactionListener
+{
+  //---- JSQL Framework Constants ----//
+  private static final String APPLICATION = "mm";
+  private static final PersistenceMetaData pmd = PersistenceMetaDataTranslation.getInstance();
+  private static final AttributeAccessor generalAccessor = new AttributeAccessor();
+  protected static final boolean verbose = Log.debug();
+  protected static final DOMImplementation domImplementation
+      = DBConfig.getDOMImplementation();
+  protected static final boolean autoUpdate = true;
+  protected static final boolean cacheRelations = DBConfig.getCacheObjectRelations();
+  protected static final boolean deferUpdates = DBConfig.getDeferUpdates();
+
+  //----  JSQL Runtime Interface Implementation Variables ----//
+  protected boolean updateDefered;
+  protected boolean holdUpdate;
+  protected boolean dirty;
+  protected boolean stored;
+  protected boolean deleted;
+  protected boolean underConstruction;
+  protected boolean participatingInTransaction;
+  protected int hashCode;
+  protected transient HashMap relationalCache;
+  private TransactionImage transactionImage;
+  private DBImage currentDBImage;
+  protected DBData dbd;
+
+  //---- Table Metadata Variables ----//
+  protected String tableId;
+  protected String description;
+
+  protected Translation_Impl() throws Exception {
+    this(DBData.getDefaultDBData(APPLICATION));
+  }
+
+  protected Translation_Impl(DBData _dbd) throws Exception {
+    dbd = _dbd;
+    initializeTheImplementationClass();
+  }
+
+  protected Translation_Impl(DBData _dbd, String _tableId) throws Exception {
+    dbd = _dbd;
+    initializeTheImplementationClass();
+    try {
+      underConstruction = true;
+      setTableId(_tableId);
+    }
+    finally {
+      underConstruction = false;
+    }
+  }
+
+  protected Translation_Impl(DBData _dbd, TranslationDataBean bean) throws Exception {
+    dbd = _dbd;
+    if ( ! bean.getClass().getName().equals("nl.quarara.matching.db.TranslationDataBean") )
+      throw new IllegalArgumentException("JSQL: Tried to instantiate Translation with "+bean.getClass().getName() + "!! Use nl.quarara.matching.db.TranslationDataBean instead !");
+    initializeTheImplementationClass();
+    try {
+      underConstruction = true;
+      setTableId(bean.getTableId());
+      setDescription(bean.getDescription());
+    }
+    finally {
+      underConstruction = false;
+    }
+  }
+
+  public Translation_Impl(DBData _dbd, ResultSet rs) throws Exception {
+    dbd = _dbd;
+    loadData(rs);
+    stored = true;
+  }
+
+  public void loadData(ResultSet rs) throws Exception {
+    initializeTheImplementationClass();
+    ConnectionProvider provider = getConnectionProvider();
+    tableId = rs.getString(pmd.getFieldName("TableId", provider));
+    description = rs.getString(pmd.getFieldName("Description", provider));
+    currentDBImage = null;
+  }
+
+  protected ConnectionProvider getConnectionProvider() throws Exception {
+    return DBPersistenceManager.getConnectionProvider(dbd);
+  }
+
+  public Object getPrimaryKey() throws Exception {
+    return getTableId();
+  }
+
+  public String getTableId() throws Exception {
+    assureStorage();
+    return tableId;
+  }
+
+  public String getDescription() throws Exception {
+    return description;
+  }
+
+  public void setTableId(String _tableId) throws Exception {
+    if (_tableId == null) _tableId = "";
+    if (_tableId.equals(getTableId())) return;
+    preSet();
+    tableId = _tableId;
+    autoUpdate();
+  }
+
+  public void setDescription(String _description) throws Exception {
+    if (_description == null) _description = "";
+    if (_description.equals(getDescription())) return;
+    preSet();
+    description = _description;
+    autoUpdate();
+  }
+
+  private void initializeTheImplementationClass() throws Exception {
+    tableId = "";
+    description = "";
+  }
+
+  protected void updateDBImage() throws Exception {
+    if (currentDBImage == null)
+      currentDBImage = new DBImage();
+    currentDBImage.tableId = tableId;
+    currentDBImage.description = description;
+    updateTransactionImage();
+  }
+
+  private void autoUpdate() throws Exception {
+    if (underConstruction) return;
+    if (deleted) throw new InvalidStateException("Translation is deleted!");
+    dirty = true;
+    if (! deferUpdate() && ! holdUpdate)
+      save();
+  }
+
+  public void assureStorage() throws Exception {
+    if (! stored && ! updateDefered)
+    {
+      boolean pre = holdUpdate;
+      holdUpdate = false;
+      autoUpdate();
+      holdUpdate = pre;
+    }
+  }
+
+  public void delete() throws Exception {
+    if (deleted) return;
+    if (stored)
+    {
+      ConnectionProvider provider = getConnectionProvider();
+      if (! participatingInTransaction && provider instanceof AtomicDBTransaction)
+      {
+        ((AtomicDBTransaction) provider).addListener(this);
+        participatingInTransaction = true;
+        updateDefered = false;
+      }
+      ((TranslationManager_Impl) TranslationManager_Impl.getInstance(dbd)).removeByPrimaryKey(getTableId());
+    }
+    deleted = true;
+  }
+
+  public void refreshData() throws Exception {
+    save();
+    relationalCache = null;
+    ResultSet rs = null;
+    try {
+      rs = ((TranslationManager_Impl) TranslationManager_Impl.getInstance(dbd)).getResultSet(getPrimaryKey());
+      loadData(rs);
+    }
+    catch (FinderException e) {
+      throw new DeletedException("Deleted by other user");
+    }
+    finally {
+      if (rs != null) {
+        try {
+          rs.close();
+        }
+        catch (Exception e) {
+          Log.error(e.getMessage());
+        }
+      }
+    }
+  }
+
+  public int hashCode() {
+    if (hashCode == 0) {
+      try {
+        hashCode = new StringBuilder().append("1599087889_").append(dbd.getDBId()).append(tableId).toString().hashCode();
+      }
+      catch (Exception e) {
+        throw new RuntimeException(e.getMessage());
+      }
+    }
+    return hashCode;
+  }
+
+  public TranslationDataBean getDataBean() throws Exception {
+    return getDataBean(null);
+  }
+
+  public TranslationDataBean getTranslationDataBean() throws Exception {
+    return getDataBean(null);
+  }
+
+  private TranslationDataBean getDataBean(TranslationDataBean bean) throws Exception {
+    if (bean == null) bean = new TranslationDataBean();
+    bean.setTableId(getTableId());
+    bean.setDescription(getDescription());
+    return bean;
+  }
+
+  public boolean equals(Object object) {
+    try {
+      if (object == null) return false;
+      if (! (object instanceof Translation_Impl)) return false;
+      Translation_Impl bo = (Translation_Impl) object;
+      if (bo.getTableId() == null)
+      {
+        if (getTableId() != null) return false;
+      }
+      else if (! bo.getTableId().equals(getTableId())) return false;
+      if (bo.getClass() != getClass()) return false;
+      return bo.getDBId() == getDBId();
+    }
+    catch (Exception e) {
+      throw new RuntimeException(e.getMessage());
+    }
+  }
+
+  public void update(TranslationDataBean bean) throws Exception {
+    set(bean);
+  }
+
+  public void set(TranslationDataBean bean) throws Exception {
+    preSet();
+    boolean pre = holdUpdate;
+    try
+    {
+      holdUpdate = true;
+      setTableId(bean.getTableId());
+      setDescription(bean.getDescription());
+    }
+    finally
+    {
+      holdUpdate = pre;
+    }
+    autoUpdate();
+  }
+
+  public void save() throws Exception {
+    if (deleted) throw new InvalidStateException(-1, "Translation is deleted!");
+    if (! stored)
+      insert();
+    else if (dirty)
+      update();
+    updateDefered = false;
+  }
+
+  private void update() throws Exception {
+    ConnectionProvider provider = getConnectionProvider();
+    DBMapping mapping = provider.getDBMapping();
+    DBConnection dbc;
+    if (provider instanceof AtomicDBTransaction)
+      dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+    else
+      dbc = provider.getConnection();
+    DBImage image = currentDBImage;
+    StringBuffer key = new StringBuffer("nl.quarara.matching.db.Translation.save");
+    try {
+      PreparedStatement prep = dbc.getPreparedStatement(key.toString());
+      if (prep == null) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(" UPDATE ").append(provider.getPrefix()).append(pmd.getTableName(provider)).append(" SET ")
+          .append(pmd.getFieldName("TableId", provider)).append(" = ? ")
+          .append(", ").append(pmd.getFieldName("Description", provider)).append(" = ? ");
+        sb.append(" WHERE ").append(pmd.getFieldName("TableId", provider)).append(" = ? ")
+          .append(" AND  ").append(pmd.getFieldName("Description", provider)).append(" = ? ");
+        prep = dbc.getPreparedStatement(key.toString(), sb.toString());
+      }
+      int parmIndex = 1;
+      prep.setObject(parmIndex++, tableId, mapping.getJDBCTypeFor("String"));
+      prep.setObject(parmIndex++, description, mapping.getJDBCTypeFor("String"));
+      prep.setObject(parmIndex++, image.tableId, mapping.getJDBCTypeFor("String"));
+      prep.setObject(parmIndex++, image.description, mapping.getJDBCTypeFor("String"));
+      int n = prep.executeUpdate();
+      if (n == 0) {
+        rollback(true);
+        throw new UpdateException("Translation modified by other user!", this);
+      }
+      updateDBImage();
+      dirty = false;
+      stored = true;
+      if (provider instanceof AtomicDBTransaction && ! participatingInTransaction)
+      {
+        ((AtomicDBTransaction) provider).addListener(this);
+        participatingInTransaction = true;
+      }
+    }
+    catch (Exception e) {
+      if (! (e instanceof JSQLException))
+        Log.error(e.getMessage());
+      throw e;
+    }
+    finally {
+      provider.returnConnection(dbc);
+    }
+  }
+
+  private void insert() throws Exception {
+    ConnectionProvider provider = getConnectionProvider();
+    DBMapping mapping = provider.getDBMapping();
+    stored = true;
+    DBConnection dbc;
+    if (provider instanceof AtomicDBTransaction)
+      dbc = ((AtomicDBTransaction) provider).getConnectionForUpdate(this);
+    else
+      dbc = provider.getConnection();
+    try {
+      PreparedStatement prep = dbc.getPreparedStatement("nl.quarara.matching.db.Translation.insert");
+      if (prep == null) {
+        StringBuilder sb = new StringBuilder();
+        sb.append("INSERT INTO ").append(provider.getPrefix()).append(pmd.getTableName(provider)).append(" ( ")
+          .append(pmd.getFieldName("TableId", provider)).append(", ")
+          .append(pmd.getFieldName("Description", provider)).append(") VALUES (?,?)");
+        prep = dbc.getPreparedStatement("nl.quarara.matching.db.Translation.insert", sb.toString());
+      }
+      prep.setObject(1, tableId, mapping.getJDBCTypeFor("String"));
+      prep.setObject(2, description, mapping.getJDBCTypeFor("String"));
+      prep.executeUpdate();
+      updateDBImage();
+      dirty = false;
+      DBPersistenceManager.cache(this);
+      if (provider instanceof AtomicDBTransaction && ! participatingInTransaction)
+      {
+        ((AtomicDBTransaction) provider).addListener(this);
+        participatingInTransaction = true;
+      }
+    }
+    catch (CreateException e) {
+      stored = false;
+      throw e;
+    }
+    catch (Exception e) {
+      stored = false;
+      Log.error(e.getMessage());
+      throw e;
+    }
+    finally {
+      provider.returnConnection(dbc);
+    }
+  }
+
+  public void preSet() throws Exception {
+    if (underConstruction) return;
+    validateProvider();
+    if (currentDBImage == null && stored)
+      updateDBImage();
+    dirty = true;
+  }
+
+  private void validateProvider() throws Exception {
+    ConnectionProvider provider = getConnectionProvider();
+    if ((provider instanceof AtomicDBTransaction) && ! ((AtomicDBTransaction) provider).isActive())
+      throw new Exception("Current transaction set but not active! Start transaction before modifying BusinessObjects!");
+  }
+
+  protected void updateTransactionImage() throws Exception {
+    updateTransactionImage(false);
+  }
+
+  protected void updateTransactionImage(boolean forse) throws Exception {
+    ConnectionProvider provider = getConnectionProvider();
+    if ((transactionImage == null || forse) && provider instanceof AtomicDBTransaction)
+    {
+      if (transactionImage == null)
+        transactionImage = new TransactionImage();
+      if (transactionImage.dbImage == null)
+        transactionImage.dbImage = new DBImage();
+      transactionImage.dbImage.tableId = currentDBImage.tableId;
+      transactionImage.dbImage.description = currentDBImage.description;
+      transactionImage.stored = stored;
+      transactionImage.deleted = deleted;
+    }
+  }
+
+  public void rollback(boolean includeBOFields) throws Exception {
+    if (relationalCache != null)
+      relationalCache.clear();
+    updateDefered = false;
+    if (transactionImage == null)
+      return;
+    currentDBImage.tableId = transactionImage.dbImage.tableId;
+    currentDBImage.description = transactionImage.dbImage.description;
+    if (includeBOFields) {
+      tableId = transactionImage.dbImage.tableId;
+      description = transactionImage.dbImage.description;
+    }
+    stored = transactionImage.stored;
+    deleted = transactionImage.deleted;
+    participatingInTransaction = false;
+    if (! stored)
+      DBPersistenceManager.removeFromCache(this);
+  }
+
+  public void commit() throws Exception {
+    if (deleted)
+      DBPersistenceManager.removeFromCache(this);
+    else
+      updateTransactionImage(true);
+    participatingInTransaction = false;
+    updateDefered = false;
+  }
+
+  public PersistenceMetaData getPersistenceMetaData() {
+    return pmd;
+  }
+
+  public boolean isDeleted() {
+    return deleted;
+  }
+
+  public int getDBId() {
+    return dbd.getDBId();
+  }
+
+  public DBData getDBData() {
+    return dbd;
+  }
+
+  protected boolean deferUpdate() throws Exception {
+    if (! deferUpdates)
+      return false;
+    if (! updateDefered)
+    {
+      ConnectionProvider provider = getConnectionProvider();
+      if (provider instanceof AtomicDBTransaction)
+      {
+        ((AtomicDBTransaction) provider).setDeferedForUpdate(this);
+        updateDefered = true;
+      }
+    }
+    return updateDefered;
+  }
+
+  protected boolean isCachedRelation(String relation) {
+    return relationalCache == null ? false : relationalCache.containsKey(relation);
+  }
+
+  public Object addCachedRelationObject(String relation, Object object) {
+    if (! cacheRelations) return object;
+    if (relationalCache == null)
+      relationalCache = new HashMap();
+    if (object instanceof ArrayListImpl)
+      ((ArrayListImpl) object).fixate();
+    relationalCache.put(relation, object);
+    return object;
+  }
+
+  protected Object getCachedRelationObject(String relation) {
+    if (relationalCache == null)
+      return null;
+    Object o = relationalCache.get(relation);
+    if (o instanceof BusinessObject_Impl) {
+      return ((BusinessObject_Impl) o).isDeleted() ? null : o;
+    }
+    else if (o instanceof ArrayListImpl) {
+      ArrayList list = ((ArrayListImpl) o).getBaseCopy();
+      for (int x = 0; x < list.size(); x++)
+        if (((BusinessObject_Impl) list.get(x)).isDeleted())
+          list.remove(x--);
+      return list;
+    }
+    return o;
+  }
+
+  public void clearCachedRelation(String relation) {
+    if (relationalCache != null)
+      relationalCache.remove(relation);
+  }
+
+  /////////////////////////////////////////////////////////////////////////////////////
+  // Private Classes
+  ///////////////////////////////////////////////////////////////////////////////////
+  private final static class DBImage implements Serializable {
+    private String tableId;
+    private String description;
+  }
+  private final static class TransactionImage implements Serializable {
+    private DBImage dbImage;
+    boolean stored;
+    boolean deleted;
+  }
+}

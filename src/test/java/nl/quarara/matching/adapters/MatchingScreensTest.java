@@ -1,0 +1,205 @@
+package nl.quarara.matching.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.uiobjects.CommonTable;
+import nl.quarara.esp.uiobjects.TableRow;
+import nl.quarara.esp.uiobjects.UIObject;
+import nl.quarara.esp.util.MethodInvoker;
+import nl.quarara.jsql.DBData;
+import nl.quarara.matching.TestDB;
+import nl.quarara.matching.boadapters.MatchDtaHorBO;
+import nl.quarara.matching.boadapters.MatchKeyBO;
+import nl.quarara.matching.db.JournalDetailOverride;
+import nl.quarara.matching.db.JournalDetailOverrideManagerFactory;
+import nl.quarara.matching.db.JournalDetailOverridePK;
+import nl.quarara.matching.db.JrnTemplateDataBean;
+import nl.quarara.matching.db.JrnTemplateManagerFactory;
+import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.db.MMUserDataBean;
+import nl.quarara.matching.db.MMUserManagerFactory;
+import nl.quarara.matching.db.MatchDtaHor;
+import nl.quarara.matching.db.MatchDtaHorDataBean;
+import nl.quarara.matching.db.MatchDtaHorManagerFactory;
+import nl.quarara.matching.db.MatchKey;
+import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.db.MatchSourceManagerFactory;
+import nl.quarara.matching.db.SourceDataBean;
+import nl.quarara.matching.db.SourceManagerFactory;
+
+/**
+ * The matching screens driven through the host's in-process dispatch, behind the sign-in (whose
+ * licence check always refuses here): the session gets what a successful login puts there and
+ * MatchProcess is started directly. A user picks a match source and a primary record, matches a
+ * secondary record, approves and disapproves; and writes off a primary record on another account.
+ */
+public class MatchingScreensTest
+{
+	@ClassRule
+	public static TestDB db = new TestDB();
+
+	private static MMUser user;
+
+	@BeforeClass
+	public static void data() throws Exception
+	{
+		DBData dbData = db.getDBData();
+		MMUserDataBean u = new MMUserDataBean();
+		u.setId("TESTER");
+		u.setAdmin(true);
+		user = MMUserManagerFactory.getInstance(dbData).create(u);
+		source("SRCA");
+		source("SRCB");
+		matchSource(1, "Invoices 1");
+		record(1, "A", "A1", "100.00");
+		record(1, "B", "B1", "100.00");
+		matchSource(2, "Invoices 2");
+		record(2, "A", "W1", "25.00");
+		JrnTemplateDataBean template = new JrnTemplateDataBean();
+		template.setMatchSourceId(2);
+		template.setEventType(18);
+		template.setAccountDebit("4800");
+		template.setAccountCredit("1600");
+		JrnTemplateManagerFactory.getInstance(dbData).create(template);
+	}
+
+	private static void source(String id) throws Exception
+	{
+		SourceDataBean bean = new SourceDataBean();
+		bean.setApplicationId("APP");
+		bean.setId(id);
+		bean.setDescriptionSingle(id);
+		bean.setDescriptionMultiple(id);
+		SourceManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static void matchSource(int id, String description) throws Exception
+	{
+		MatchSourceDataBean bean = new MatchSourceDataBean();
+		bean.setMatchSourceId(id);
+		bean.setApplicationA("APP");
+		bean.setSourceA("SRCA");
+		bean.setApplicationB("APP");
+		bean.setSourceB("SRCB");
+		bean.setDescription(description);
+		bean.setFetchMethod("0");
+		MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static void record(int msId, String side, String key, String amount) throws Exception
+	{
+		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
+		bean.setMatchSourceId(msId);
+		bean.setApplicationId("APP");
+		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
+		bean.setAB(side);
+		bean.setLegacyKey(key);
+		bean.setCurrency("EUR");
+		bean.setRate(BigDecimal.ONE);
+		bean.setAmtToMatch(new BigDecimal(amount));
+		bean.setAmtToMatchF(new BigDecimal(amount));
+		bean.setAmtMatchable(new BigDecimal(amount));
+		bean.setAmtMatchableF(new BigDecimal(amount));
+		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static MatchDtaHor get(int msId, String key) throws Exception
+	{
+		return MatchDtaHorBO.get(msId, key, db.getDBData());
+	}
+
+	/** A session as a successful login leaves it, on the match source list of MatchProcess. */
+	private static ESPHost signedIn()
+	{
+		ESPHost host = new ESPHost();
+		DataObject d = host.getDataObject();
+		d.setSessionAttribute("MMUser", user);
+		d.setSessionAttribute("User-Id", "TESTER");
+		d.setSessionAttribute("ActiveDBData", db.getDBData());
+		host.open(MatchProcess.getStartPage(), null);
+		return host;
+	}
+
+	/** Ticks the shown row whose object has this value in this property, as a user does. */
+	private static void tick(ESPHost host, String property, Object value) throws Exception
+	{
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof CommonTable && !o.isHidden())
+				for (Object row : ((CommonTable) o).getRows())
+					if (value.equals(MethodInvoker.invokeGetter(((TableRow) row).getObject(), property)))
+					{
+						((TableRow) row).setSelected(true);
+						return;
+					}
+		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
+	}
+
+	/** From the match source list to the matching screen of a primary record. */
+	private static void toMatching(ESPHost host, int msId, String primaryKey) throws Exception
+	{
+		tick(host, "matchSourceId", msId);
+		host.press("Label.ManMatching");
+		tick(host, "legacyKey", primaryKey);
+		host.press("Label.ManMatching");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+	}
+
+	@Test
+	public void matchApproveAndDisapprove() throws Exception
+	{
+		ESPHost host = signedIn();
+		toMatching(host, 1, "A1");
+		// an unmatched record starts with its proposed secondary records
+		tick(host, "legacyKey", "B1");
+		host.press("Button.Match");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+
+		MatchKey key = MatchKeyBO.get(1, "A1", "B1", db.getDBData());
+		assertNotNull(key);
+		assertEquals(0, key.getState());
+		assertEquals(10, get(1, "A1").getState());
+		assertEquals(10, get(1, "B1").getState());
+		assertEquals(0, get(1, "A1").getAmtMatchableF().signum());
+
+		host.press("Button.Approve");
+		assertEquals(host.getMessages().toString(), 50, get(1, "A1").getState());
+		assertEquals(1, MatchKeyBO.get(1, "A1", "B1", db.getDBData()).getState());
+
+		host.press("Button.Disapprove");
+		assertEquals(host.getMessages().toString(), 10, get(1, "A1").getState());
+		assertEquals(0, MatchKeyBO.get(1, "A1", "B1", db.getDBData()).getState());
+	}
+
+	@Test
+	public void writeOffOnAnotherAccount() throws Exception
+	{
+		ESPHost host = signedIn();
+		toMatching(host, 2, "W1");
+		host.press("Button.WriteOff");
+		assertEquals("4800", host.field("Label.accountId").getValue());
+		host.set("Label.accountId", "4999");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+
+		MatchDtaHor record = get(2, "W1");
+		assertEquals(0, new BigDecimal("25").compareTo(record.getAmtWrittenOffF()));
+		assertEquals(0, record.getAmtMatchableF().signum());
+		assertEquals(10, record.getState());
+		JournalDetailOverridePK pk = new JournalDetailOverridePK();
+		pk.setMatchSourceId(2);
+		pk.setJournalId(record.getJournal2());
+		pk.setJournalDetailType(0);
+		JournalDetailOverride override = JournalDetailOverrideManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(pk);
+		assertEquals("4999", override.getAccountId().trim());
+	}
+}

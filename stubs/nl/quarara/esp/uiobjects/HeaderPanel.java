@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the maker's UI framework (nl.quarara.esp): the panel at the top of a screen (record details).
+ */
+package nl.quarara.esp.uiobjects;
+
+public class HeaderPanel extends Panel
+{
+	private static final long serialVersionUID = 1L;
+
+	private int width;
+
+	public void setWidth(int width)
+	{
+		this.width = width;
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the maker's UI framework (nl.quarara.esp): one column of a TableHeader.
+ */
+package nl.quarara.esp.uiobjects;
+
+public class TableHeaderField extends UIObject
+{
+	private static final long serialVersionUID = 1L;
+
+	private final int width;
+
+	public TableHeaderField(String label, int width)
+	{
+		setLabel(label);
+		this.width = width;
+	}
+
+	public int getWidth()
+	{
+		return width;
+	}
+}

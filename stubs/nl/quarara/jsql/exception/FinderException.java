@@ -1,0 +1,12 @@
+// Stand-in for the maker's persistence framework (nl.quarara.jsql): exception type.
+package nl.quarara.jsql.exception;
+
+public class FinderException extends JSQLException
+{
+	private static final long serialVersionUID = 1L;
+
+	public FinderException(String message)
+	{
+		super(message);
+	}
+}
