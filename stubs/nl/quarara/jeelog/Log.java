@@ -22,7 +22,6 @@ public final class Log
 	private static final Logger LOGGER = consoleLogger();
 	private static FileHandler fileHandler;
 	private static final Properties SETTINGS = load();
-	private static String logRoot;
 
 	private Log()
 	{
@@ -40,7 +39,6 @@ public final class Log
 			fileHandler.close();
 			fileHandler = null;
 		}
-		logRoot = folder;
 		if (folder == null || folder.trim().length() == 0)
 			return;
 		try
@@ -55,11 +53,6 @@ public final class Log
 		{
 			LOGGER.log(Level.WARNING, "Log root not usable: " + folder, e);
 		}
-	}
-
-	public static String getLogRoot()
-	{
-		return logRoot;
 	}
 
 	/** The log root of jeeLog.properties (empty when not set). */

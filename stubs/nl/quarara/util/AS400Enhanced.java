@@ -1,8 +1,7 @@
 // Stand-in for the maker's utility library (nl.quarara.util): the IBM i connection object of a
 // signed-in user, a jt400 AS400. It is always bound to "localhost" with the GUI off, so that it
 // never leaves this machine and never opens a sign-on dialog; every host call through it fails at
-// once (ConnectException) into the program's own error handling. The configured system name is
-// only remembered.
+// once (ConnectException) into the program's own error handling.
 package nl.quarara.util;
 
 import java.beans.PropertyVetoException;
@@ -19,12 +18,10 @@ public class AS400Enhanced extends AS400
 	private static final long serialVersionUID = 1L;
 	private static final String HOST = "localhost";
 
-	private final String configuredSystem;
-
-	public AS400Enhanced(String configuredSystem, String user, String password)
+	/** system is the IBM i name of the settings; it is not used (the object stays on localhost). */
+	public AS400Enhanced(String system, String user, String password)
 	{
 		super(HOST, user, password == null ? new char[0] : password.toCharArray());
-		this.configuredSystem = configuredSystem;
 		try
 		{
 			setGuiAvailable(false);
@@ -33,12 +30,6 @@ public class AS400Enhanced extends AS400
 		{
 			throw new IllegalStateException(e);
 		}
-	}
-
-	/** The IBM i system the settings name (never connected to). */
-	public String getConfiguredSystem()
-	{
-		return configuredSystem;
 	}
 
 	/**

@@ -103,11 +103,6 @@ public abstract class ESPProcess implements Serializable
 		attributes.put(key, value);
 	}
 
-	public Object getProcessAttribute(String key)
-	{
-		return attributes.get(key);
-	}
-
 	/** The adapter the process was started with (shown again from the task bar). */
 	public String getStartAdapter()
 	{

@@ -11,7 +11,7 @@
  * - protected boolean invokedExternally: set by whoever starts the adapter from outside (default false).
  * - getProcessAdapterPageName(adapterPage): "processPage:adapterPage", the name of an adapter of this
  *   process for Action.setAdapter and RedirectAction (usable in field initializers).
- * - setProcessAttribute(key, value) / getProcessAttribute(key): attributes of the process.
+ * - setProcessAttribute(key, value): stores an attribute of the process.
  * - finish(d): removes the process and its task-bar entry and redirects to the main process (the
  *   process whose id is in the session attribute "MainEspProcessId"), keeping messages already added.
  * - inherited from Adapter: show(d), clearScreen(..), showTaskBar(b), translate(key), getTaskBar(d),
@@ -64,11 +64,6 @@ public abstract class ProcessAwareAdapter extends Adapter
 	public void setProcessAttribute(String key, Object value)
 	{
 		process.setProcessAttribute(key, value);
-	}
-
-	public Object getProcessAttribute(String key)
-	{
-		return process.getProcessAttribute(key);
 	}
 
 	/** Builds the screen anew: initialized = false, then show. */

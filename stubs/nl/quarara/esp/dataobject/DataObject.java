@@ -40,6 +40,7 @@ public class DataObject implements Serializable
 	{
 		private static final long serialVersionUID = 1L;
 
+		/** The session id ("S1", "S2", ...). */
 		public final String id;
 		public final Map<String, Object> attributes = new ConcurrentHashMap<String, Object>();
 		public Locale locale;

@@ -6,7 +6,5 @@ package nl.quarara.esp.layout;
 public class ESPGridLayoutConstraints
 {
 	public static final int GRID_FILL_NONE = 0;
-	public static final int GRID_FILL_HORIZONTAL = 1;
 	public static final int GRID_ANCHOR_WEST = 0;
-	public static final int GRID_ANCHOR_CENTER = 1;
 }

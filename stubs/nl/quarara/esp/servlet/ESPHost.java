@@ -149,7 +149,7 @@ public class ESPHost implements java.io.Serializable
 				pendingConfirmation = null;
 				if (action != null)
 					runAction(action, confirmed);
-				else if (s.screen.getChildren().isEmpty() && s.redirects.isEmpty() && params.get("_a") == null)
+				else if (s.screen.getChildren().isEmpty() && s.redirects.isEmpty())
 					navigate(getStartPage(), null, -1);
 				followRedirects();
 			}
@@ -498,7 +498,7 @@ public class ESPHost implements java.io.Serializable
 		DataObject.State s = dataObject.getState();
 		Html html = new Html();
 		html.append("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").text(LanguageHelper.getString("Title.Application")).append("</title></head><body>\n");
-		html.append("<form method=\"post\" action=\"\">\n");
+		html.append("<form method=\"post\" action=\"?\">\n");
 		if (s.menuBar != null)
 			s.menuBar.render(html);
 		if (s.showTaskBar)

@@ -162,11 +162,6 @@ public class Action extends UIObject
 		return method;
 	}
 
-	public boolean isDefault()
-	{
-		return isDefault;
-	}
-
 	public boolean isValidationEnabled()
 	{
 		return validationEnabled;

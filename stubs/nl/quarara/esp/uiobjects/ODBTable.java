@@ -84,7 +84,7 @@ public class ODBTable extends CommonTable
 		boolean s = searchFilter != null && searchFilter.trim().length() > 0;
 		if (f && s)
 			return "(" + filter + ") AND (" + searchFilter + ")";
-		return f ? filter : s ? searchFilter : null;
+		return f ? "(" + filter + ")" : s ? "(" + searchFilter + ")" : null;
 	}
 
 	private Map effectiveParameters()

@@ -15,8 +15,4 @@ public class TableHeaderField extends UIObject
 		this.width = width;
 	}
 
-	public int getWidth()
-	{
-		return width;
-	}
 }

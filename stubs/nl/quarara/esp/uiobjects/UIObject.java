@@ -87,19 +87,9 @@ public abstract class UIObject implements Serializable
 		this.helpId = helpId;
 	}
 
-	public String getHelpId()
-	{
-		return helpId;
-	}
-
 	public void setCSSClass(String cssClass)
 	{
 		this.cssClass = cssClass;
-	}
-
-	public String getCSSClass()
-	{
-		return cssClass;
 	}
 
 	public void setHidden(boolean hidden)
@@ -116,11 +106,6 @@ public abstract class UIObject implements Serializable
 	public void setModified()
 	{
 		modified = true;
-	}
-
-	public boolean isModified()
-	{
-		return modified;
 	}
 
 	public void addUIObject(UIObject object)

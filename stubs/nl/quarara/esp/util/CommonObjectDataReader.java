@@ -18,11 +18,6 @@ public class CommonObjectDataReader implements Serializable
 		this.type = type;
 	}
 
-	public Class<?> getObjectClass()
-	{
-		return type;
-	}
-
 	/** The value of the column key of the object. */
 	public Object getValue(Object object, String key) throws Exception
 	{

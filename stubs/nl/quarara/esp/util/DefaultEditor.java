@@ -51,11 +51,6 @@ public class DefaultEditor implements Serializable
 		this.manager = manager;
 	}
 
-	public Manager getManager()
-	{
-		return manager;
-	}
-
 	/** The screen used for create and update (null: one input per attribute). */
 	public void setDefaultScreen(Panel defaultScreen)
 	{
@@ -177,16 +172,20 @@ public class DefaultEditor implements Serializable
 	/** Used by MaintenancePanel: the screens of the (protected) hooks. */
 	public UIObject screenForCreate() throws Exception
 	{
+		object = null;
 		return getScreenForCreate();
 	}
 
+	/** The update screen of the object; the object is remembered also when a subclass makes its own screen. */
 	public UIObject screenForUpdate(Object object) throws Exception
 	{
+		this.object = object;
 		return getScreenForUpdate(object);
 	}
 
 	public UIObject screenForDetails(Object object) throws Exception
 	{
+		this.object = object;
 		return getScreenForDetails(object);
 	}
 

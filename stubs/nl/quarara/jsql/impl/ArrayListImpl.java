@@ -10,15 +10,6 @@ public class ArrayListImpl extends ArrayList
 	private static final long serialVersionUID = 1L;
 	private boolean fixated;
 
-	public ArrayListImpl()
-	{
-	}
-
-	public ArrayListImpl(Collection c)
-	{
-		super(c);
-	}
-
 	/** From now on the list refuses changes. */
 	public void fixate()
 	{

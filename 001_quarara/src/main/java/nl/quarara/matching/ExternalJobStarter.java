@@ -1,6 +1,8 @@
 package nl.quarara.matching;
 
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -29,10 +31,9 @@ public class ExternalJobStarter {
 	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool (1);
 	private boolean processingActive;
 	/**
-	 * This field is static and is overwritten by every scheduling call, so it holds only the most
-	 * recently scheduled task.
+	 * The scheduled poll of each data library (schema).
 	 */
-	private static ScheduledFuture<?> scheduledFuture;
+	private static final Map<String, ScheduledFuture<?>> scheduledFutures = new HashMap<String, ScheduledFuture<?>>();
 
 	/**
 	 * Schedules a separate poll for the data library of each environment.
@@ -78,7 +79,7 @@ public class ExternalJobStarter {
 		if (processInterval != 0) {
 			// The first poll starts one interval after scheduling. Each following delay counts
 			// from the end of the previous poll.
-			scheduledFuture = scheduler.scheduleWithFixedDelay (task, processInterval, processInterval, TimeUnit.SECONDS);
+			scheduledFutures.put (dbData.getSchema (), scheduler.scheduleWithFixedDelay (task, processInterval, processInterval, TimeUnit.SECONDS));
 		}
 	
 	}
@@ -92,14 +93,13 @@ public class ExternalJobStarter {
 	}
 	
 	/**
-	 * dbData is not used. The call cancels the future held in scheduledFuture, and cancel(true)
-	 * may interrupt a running poll. Exceptions are ignored, including the case where nothing was
-	 * ever scheduled.
+	 * Cancels the poll of the library; cancel(true) may interrupt a running poll. A library that
+	 * was never scheduled is ignored.
 	 */
 	public void stopPolling (DBData dbData) throws Exception {
-		try {
+		ScheduledFuture<?> scheduledFuture = scheduledFutures.remove (dbData.getSchema ());
+		if (scheduledFuture != null) {
 			scheduledFuture.cancel (true);
-		} catch (Exception e) {
 		}
 	}
 

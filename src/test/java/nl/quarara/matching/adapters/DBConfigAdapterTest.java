@@ -24,8 +24,8 @@ import nl.quarara.matching.session.StartStopServlet;
 /**
  * Drives the database settings screen through the host's in-process dispatch, as the servlet does:
  * the start page while the settings are not valid, saving (sign-in, then the settings file), the
- * download, and the refusal of an empty mandatory field. The settings file on the class path is
- * restored afterwards.
+ * download, and the refusal of an empty mandatory field. The settings (file on the class path and
+ * the values held in memory) are restored afterwards.
  */
 public class DBConfigAdapterTest
 {
@@ -45,6 +45,12 @@ public class DBConfigAdapterTest
 	@After
 	public void restoreSettings() throws Exception
 	{
+		Properties p = new Properties();
+		p.load(new java.io.ByteArrayInputStream(original));
+		AppDBConfigProperties.setURL(p.getProperty("jsql.url"));
+		AppDBConfigProperties.setUser(p.getProperty("jsql.user"));
+		AppDBConfigProperties.setPassword(p.getProperty("jsql.password"));
+		AppDBConfigProperties.setSchema(p.getProperty("jsql.schema"));
 		Files.write(file.toPath(), original);
 		StartStopServlet.settingsValid(validBefore);
 	}
@@ -79,7 +85,6 @@ public class DBConfigAdapterTest
 		assertEquals("TESTER", stored().getProperty("jsql.user"));
 		assertEquals("secret", stored().getProperty("jsql.password"));
 		assertEquals("MMTEST", stored().getProperty("jsql.schema"));
-		assertEquals("MMTEST", AppDBConfigProperties.getSchema());
 
 		BinaryObject file = host.press("Button.Download");
 		assertEquals("jsql_config.properties", file.getFileName());

@@ -23,6 +23,11 @@ public class EnvironmentAdapter extends MaintenanceAdapter
 				new String[] { "Label.mMDtaLib", "Label.description" },
 				new short[] { 120, 400 },
 				dbData -> EnvironmentManagerFactory.getInstance(),
-				(manager, dbData) -> new DefaultEditor(manager));
+				(manager, dbData) -> {
+					// library names are upper case
+					DefaultEditor editor = new DefaultEditor(manager);
+					editor.getInputComponent("mMDtaLib").setType("upper");
+					return editor;
+				});
 	}
 }

@@ -98,7 +98,10 @@ public class MatchSourceFieldsPanel extends Panel
 				checkBox.setValue(id.length() > 0 && groupingIds.contains(id));
 				grouping[side][i] = checkBox;
 
-				grid.add(new Label(slot(i)), i + 2, 0);
+				if (primary)
+				{
+					grid.add(new Label(slot(i)), i + 2, 0);
+				}
 				grid.add(field, i + 2, 1 + side * 2);
 				grid.add(checkBox, i + 2, 2 + side * 2);
 			}

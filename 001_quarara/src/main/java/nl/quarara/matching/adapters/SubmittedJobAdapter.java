@@ -174,7 +174,6 @@ public class SubmittedJobAdapter extends ProjectProcessAwareAdapter
 		protected UIObject getScreenForUpdate(Object object) throws Exception
 		{
 			SubmittedJob job = (SubmittedJob) object;
-			super.getScreenForUpdate(object);
 			selection = SubmittedJobHelper.getSelection(job);
 			schedulePanel = SubmittedJobHelper.getCronPanel(job);
 			Panel panel = new Panel();

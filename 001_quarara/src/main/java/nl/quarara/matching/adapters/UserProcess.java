@@ -28,7 +28,12 @@ public class UserProcess extends ProjectProcess
 				new String[] { "Label.id", "Label.description", "Label.userGroup", "Label.defaultEnvironment", "Label.admin" },
 				new short[] { 100, 300, 100, 120, 60 },
 				dbData -> MMUserManagerFactory.getInstance(),
-				(manager, dbData) -> new DefaultEditor(manager)));
+				(manager, dbData) -> {
+					// user profiles are upper case, as the sign-in looks them up
+					DefaultEditor editor = new DefaultEditor(manager);
+					editor.getInputComponent("id").setType("upper");
+					return editor;
+				}));
 	}
 
 	/** the adapter name the menu starts this process with */

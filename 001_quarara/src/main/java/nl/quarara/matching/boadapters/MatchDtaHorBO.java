@@ -870,7 +870,7 @@ public abstract class MatchDtaHorBO extends BOAdapter
 
 		if (SettlementKeyBO.isSettled(p_matchDtaHor.getMatchSourceId(), p_matchDtaHor.getLegacyKey(), p_matchDtaHor.getDBData()))
 		{
-			throw new UserMessageException("cannot_be_disapproved");
+			throw new UserMessageException("cannot_be_approved");
 		}
 		
 		boolean errAmt = false;
@@ -1785,7 +1785,7 @@ public abstract class MatchDtaHorBO extends BOAdapter
 		beanHor.setAmtSettledF(ZERO);
 		
 		beanHor.setQtySettled(ZERO);
-		beanHor.setQtyMatchable(p_matchDtaHor.getQtySettled());
+		beanHor.setQtyMatchable(p_matchDtaHor.getQtyMatchable().add(p_matchDtaHor.getQtySettled()));
 				
 		if (p_matchDtaHor.getAmtMatched().doubleValue() == 0d)
 		{

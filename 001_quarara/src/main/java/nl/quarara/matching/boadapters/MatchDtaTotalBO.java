@@ -802,8 +802,8 @@ public abstract class MatchDtaTotalBO extends BOAdapter
       {
         amtToMatchA2  = amtToMatchA2.add(settledRecord.getAmtToMatch());
         amtToMatchFA2 = amtToMatchFA2.add(settledRecord.getAmtToMatchF());
-        amtMatchableA2  = amtMatchableA2.add(settledRecord.getAmtToMatch()).negate();
-        amtMatchableFA2 = amtMatchableFA2.add(settledRecord.getAmtToMatchF()).negate();
+        amtMatchableA2  = amtMatchableA2.add(settledRecord.getAmtToMatch().negate());
+        amtMatchableFA2 = amtMatchableFA2.add(settledRecord.getAmtToMatchF().negate());
       }
     }
 

@@ -505,7 +505,7 @@ public class ProcessBP
 			if (!setting.trim().equals("F")) // XML out
 				XmlWriter.writeClosedRecords(matchSource, primary, closedRecords);
 			else if (setting.trim().equals("F")) { // script
-				RecoveryHelper.saveApprovedData(matchSource, true, closedRecords);
+				RecoveryHelper.saveApprovedData(matchSource, primary, closedRecords);
 				ApproveBO.approveRecords(closedRecords, matchSource);
 			}
 		}

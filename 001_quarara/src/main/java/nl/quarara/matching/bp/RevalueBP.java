@@ -97,6 +97,10 @@ public class RevalueBP
 			{
 				MatchDtaTotalBO.recalculateChangedRecords(matchSource,true);
 			}
+			if (matchSource.useDetailMatching(false))
+			{
+				MatchDtaTotalBO.recalculateChangedRecords(matchSource,false);
+			}
 		}
 		catch (Exception e)
 		{
@@ -154,7 +158,8 @@ public class RevalueBP
 			bean.setJournal3(journalId++);
 			matchDtaHor.update(bean);
 			// Marks the total so recalculateChangedRecords picks it up.
-			matchDtaHor.getMatchDtaTotal(matchSource).setChanged(true);
+			if (matchSource.useDetailMatching(matchDtaHor.isPrimary()))
+				matchDtaHor.getMatchDtaTotal(matchSource).setChanged(true);
 			EventBO eventBO = matchSource.getEventBO();
 			eventBO.create(matchDtaHor,null,32,diff,ZERO);
 			// Event 15 is only written when the accepted-rate amount actually changed.

@@ -107,6 +107,7 @@ public class PeriodReport extends PdfHelper {
     adapter.setHP1AUT("N");
 
     HashMap<String,String> fieldnames = MatchSourceBO.getValueFieldNameFor(matchSource, isPrimary);
+    LABELS[0][0] = "Invoice";
     // For a purchase-invoice source on the reported side, its own invoice and creditor fields are
     // read directly. For any other source, the fields paired with ORDER and CREDNR on the other
     // side are used.

@@ -46,13 +46,10 @@ public class PeriodReportToCSV extends CSVHelper {
 
   public PeriodReportToCSV(Collection<?> collection, String reportType, int msId, boolean isPrimary, DBData dbData) throws Exception {
     super(null, collection, null);
-    // This local matchSource serves only the header. The field is set later in initialize.
-    MatchSource matchSource = MatchSourceBO.get(msId, dbData);
-    // The header is written before reportType is stored and before login, so it depends only on
-    // the arguments.
-    addTableHeader(getExtraHeaderInfo(reportType, LABELS, matchSource, isPrimary));
     this.reportType = reportType;
+    // The header is written after initialize, which names the first column for this source.
     initialize(collection, msId, isPrimary, dbData);
+    addTableHeader(getExtraHeaderInfo(reportType, LABELS, matchSource, isPrimary));
   }
 
   private void initialize(Collection<?> collection, int msId, boolean isPrimary, DBData dbData) throws Exception {
@@ -78,6 +75,7 @@ public class PeriodReportToCSV extends CSVHelper {
     adapter.setHP1AUT("N");
 
     HashMap<String, String> fieldnames = MatchSourceBO.getValueFieldNameFor(matchSource, isPrimary);
+    PeriodReportToCSV.LABELS[0] = "Number";
     // For a purchase-invoice source on the reported side, invoice and creditor fields are read
     // directly. Otherwise the counterpart fields of ORDER and CREDNR are used.
     if (isPrimary && matchSource.getApplicationA().equals("FIS") && matchSource.getSourceA().equals("INKFACT")) {

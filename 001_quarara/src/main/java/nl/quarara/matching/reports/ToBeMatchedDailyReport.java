@@ -43,8 +43,8 @@ public class ToBeMatchedDailyReport extends PdfHelper
 		String[] value = new String[rightAlign.length];
 		// Every amount is shown with 2 decimals, in the ten equal-width columns.
 		value[0] = IBSDecimal.format(bean.getBeginAmount(),2,true);
-		value[1] = IBSDecimal.format(bean.getCreateAmountCredit(),2,true);
-		value[2] = IBSDecimal.format(bean.getCreateAmountDebit(),2,true);
+		value[1] = IBSDecimal.format(bean.getCreateAmountDebit(),2,true);
+		value[2] = IBSDecimal.format(bean.getCreateAmountCredit(),2,true);
 		value[3] = IBSDecimal.format(bean.getAutomaticMatchAmount(),2,true);
 		value[4] = IBSDecimal.format(bean.getManualMatchAmount(),2,true);
 		value[5] = IBSDecimal.format(bean.getAcceptedAmount(),2,true);

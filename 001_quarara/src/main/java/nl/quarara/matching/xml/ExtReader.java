@@ -427,6 +427,7 @@ public class ExtReader
 
 			info = (reading + " " + sourceDesc + ": " + (++progress1) + "/" + progress2 + "                           ");
 			if (info.length() > 50) info = info.substring(0, 50);
+			matchSource.setStateInfo(info);
 
 			legacyKey = bean.getLegacyKey();
 			// Sequence number 0 starts a new legacy key. Higher numbers continue the same key with
