@@ -1,7 +1,6 @@
 /*
  * Stand-in for the maker's UI framework (nl.quarara.esp): counts through the manager:
- * SELECT COUNT(*) FROM <business object> [WHERE filter]. A filter that starts with AND (a caller's empty
- * base filter) loses that AND.
+ * SELECT COUNT(*) FROM <business object> [WHERE filter].
  */
 package nl.quarara.esp.util;
 
@@ -33,12 +32,10 @@ public class ODBCounterImpl implements ODBCounter
 		return ((Number) result[0][0]).longValue();
 	}
 
-	/** " WHERE filter", or "" for no filter; a leading AND is dropped. */
+	/** " WHERE filter", or "" for no filter. */
 	static String where(String filter)
 	{
 		String f = filter == null ? "" : filter.trim();
-		if (f.regionMatches(true, 0, "AND ", 0, 4))
-			f = f.substring(4).trim();
 		return f.length() == 0 ? "" : " WHERE " + f;
 	}
 }

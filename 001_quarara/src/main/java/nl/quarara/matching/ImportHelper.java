@@ -565,14 +565,6 @@ public class ImportHelper {
 				matchSource.setSchedBIn(matchSourceBean.getSchedBIn());
 				matchSource.setScriptBOut(matchSourceBean.getScriptBOut());
 				matchSource.setSchedBOut(matchSourceBean.getSchedBOut());
-				matchSource.setDescription(matchSourceBean.getDescription());
-				matchSource.setConfirmApprove(matchSourceBean.getConfirmApprove());
-				matchSource.setStdCurrency(matchSourceBean.getStdCurrency());
-				matchSource.setDecimalsPrice(matchSourceBean.getDecimalsPrice());
-				matchSource.setDecimalsQuantity(matchSourceBean.getDecimalsQuantity());
-				matchSource.setDecimalsRate(matchSourceBean.getDecimalsRate());
-				matchSource.setUseDetailMatching(matchSourceBean.getUseDetailMatching());
-				matchSource.setUseQtyPrice(matchSourceBean.getUseQtyPrice());
 				matchSource.setFetchMethod(matchSourceBean.getFetchMethod());
 				matchSource.setField01A(matchSourceBean.getField01A());
 				matchSource.setField02A(matchSourceBean.getField02A());
@@ -730,21 +722,11 @@ public class ImportHelper {
 		toleranceBean.setTolerancePercNeg1(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg2(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg3(Integer.parseInt(fields[f++]));
-		// Files written before the currency and the fourth comparison were exported end here.
-		if (fields.length > f) {
-			toleranceBean.setCurrency(fields[f++]);
-			toleranceBean.setComparator4(fields[f++]);
-			toleranceBean.setToleranceAmountPos4(new BigDecimal(fields[f++]));
-			toleranceBean.setToleranceAmountNeg4(new BigDecimal(fields[f++]));
-			toleranceBean.setTolerancePercPos4(Integer.parseInt(fields[f++]));
-			toleranceBean.setTolerancePercNeg4(Integer.parseInt(fields[f++]));
-		}
 		
 		try {
 			tolerancePK.setMatchSourceId(toleranceBean.getMatchSourceId());
 			tolerancePK.setSourceFieldA(toleranceBean.getSourceFieldA());
 			tolerancePK.setValue(toleranceBean.getValue());
-			tolerancePK.setCurrency(toleranceBean.getCurrency());
 			
 			tolerance = toleranceMgr.findByPrimaryKey(tolerancePK);
 			if (overWrite) {
@@ -763,11 +745,6 @@ public class ImportHelper {
 				tolerance.setTolerancePercNeg1(toleranceBean.getTolerancePercNeg1());
 				tolerance.setTolerancePercNeg2(toleranceBean.getTolerancePercNeg2());
 				tolerance.setTolerancePercNeg3(toleranceBean.getTolerancePercNeg3());
-				tolerance.setComparator4(toleranceBean.getComparator4());
-				tolerance.setToleranceAmountPos4(toleranceBean.getToleranceAmountPos4());
-				tolerance.setToleranceAmountNeg4(toleranceBean.getToleranceAmountNeg4());
-				tolerance.setTolerancePercPos4(toleranceBean.getTolerancePercPos4());
-				tolerance.setTolerancePercNeg4(toleranceBean.getTolerancePercNeg4());
 			}
 		}catch (Exception e) {
 			toleranceMgr.create(toleranceBean);

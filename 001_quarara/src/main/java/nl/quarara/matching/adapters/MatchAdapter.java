@@ -172,7 +172,7 @@ public class MatchAdapter extends ProjectProcessAwareAdapter {
         print.setIcon("printer.png");
 		print.setHidden(!isAdmin && !showPrint); 
         reports.setIcon("printer.png");
-		reports.setHidden(!isAdmin && !showPrint); 
+		reports.setHidden(!isAdmin && !showReports); 
         stats.setIcon("chart_bar.png");
         stats.setHidden(!showStats);
         refresh.setIcon("arrow_refresh.png");
@@ -220,7 +220,7 @@ public class MatchAdapter extends ProjectProcessAwareAdapter {
         					  showStats ? stats : null,   
         					  showEditA ? editPrimary : null, 
         					  showEditB ? editSecundary : null, 
-        					  revalue});
+        					  showRevalue ? revalue : null});
         
         editor = new MatchSourceEditor(manager, dbData);          
         maintenancePanel = new MaintenancePanel(MatchSource.class, "Label.MatchSource", "Label.MatchSources", table, editor, null);

@@ -50,7 +50,7 @@ public class MMQuery extends ODBQueryImpl implements ODBCounter {
 	@Override
 	public long count(String filter, Map parameters) throws Exception {
 		if (filter != null && filter.trim().length() > 0) {
-			return counter.count(sql + " AND " + filter, parameters);
+			return counter.count(sql.length() > 0 ? sql + " AND " + filter : filter, parameters);
 		} else {
 			return counter.count(sql, parameters);
 		}

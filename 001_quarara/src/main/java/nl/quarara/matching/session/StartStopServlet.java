@@ -6,15 +6,18 @@ import javax.servlet.http.HttpServlet;
 import nl.quarara.jeelog.Log;
 import nl.quarara.jsql.DBData;
 import nl.quarara.matching.AppDBConfigProperties;
+import nl.quarara.matching.ExternalJobStarter;
 import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.db.ProjectDBManager;
+import nl.quarara.quartz.SubmittedJobHelper;
 
 /**
  * Starts and stops the application with the web container (loaded on startup, serves no requests).
  * The start reads the settings, sets the log root and brings the tables of the configured schema
- * up to date through ProjectDBManager. When the database cannot be reached the settings count as
- * not valid, and the host shows the database settings screen instead of the login. The stop ends
- * every IBM i session.
+ * up to date through ProjectDBManager, then starts the scheduler of the submitted jobs and the polling
+ * of the external jobs. When the database cannot be reached the settings count as not valid, and the
+ * host shows the database settings screen instead of the login. The stop ends both and every IBM i
+ * session.
  */
 public class StartStopServlet extends HttpServlet
 {
@@ -23,6 +26,7 @@ public class StartStopServlet extends HttpServlet
 
 	private static volatile boolean settingsValid = false;
 	private static String logRoot;
+	private final ExternalJobStarter externalJobStarter = new ExternalJobStarter();
 
 	@Override
 	public void init() throws ServletException
@@ -41,12 +45,32 @@ public class StartStopServlet extends HttpServlet
 			settingsValid = false;
 			Log.error("Start: the database could not be prepared, check the database settings");
 			Log.error(e);
+			return;
+		}
+		try
+		{
+			SubmittedJobHelper.startScheduler();
+			externalJobStarter.startPolling();
+			Log.info("External job polling started");
+		}
+		catch (Exception e)
+		{
+			Log.error(e);
 		}
 	}
 
 	@Override
 	public void destroy()
 	{
+		try
+		{
+			externalJobStarter.stopPolling();
+			SubmittedJobHelper.stopScheduler();
+		}
+		catch (Exception e)
+		{
+			Log.error(e);
+		}
 		Log.info("Stop: IBM i sessions closed");
 		LoginHelper.disconnectAll();
 	}

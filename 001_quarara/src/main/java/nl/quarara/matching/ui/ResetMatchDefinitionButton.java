@@ -96,9 +96,9 @@ public class ResetMatchDefinitionButton extends Action
     if (maxResult.length > 0 && maxResult[0].length > 0)
       highestJournalId = maxResult[0][0] == null ? 1L : ((Number) maxResult[0][0]).longValue() + 1L;
     // MAX(id) is taken over all sources, so the Journal id counter is set to the next free id
-    // overall. The FinBatch counter row is removed entirely rather than reset.
+    // overall. The FinancialBatch counter row is removed entirely rather than reset.
     GeneralHelper.executeUpdate("UPDATE " + dbData.getSchema() + ".AUTOID" + " SET HIGHESTID = " + highestJournalId + " WHERE BONAME='nl.quarara.matching.db.Journal'", dbData);
-    GeneralHelper.executeUpdate("DELETE FROM " + dbData.getSchema() + ".AUTOID" + " WHERE BONAME='nl.quarara.matching.db.FinBatch'", dbData);
+    GeneralHelper.executeUpdate("DELETE FROM " + dbData.getSchema() + ".AUTOID" + " WHERE BONAME='nl.quarara.matching.db.FinancialBatch'", dbData);
     
 	// Reset verwerkings-status in FIS, indien nodig
     String fetchMethod[] = matchSource.getFetchMethod().split("/");

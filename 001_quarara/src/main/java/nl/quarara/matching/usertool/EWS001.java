@@ -183,7 +183,7 @@ public class EWS001 implements UserTool, UserToolMatchSourceChangeListener
 
 		if (nrOfJournals > 0)
 		{
-			batch = FinancialBatchBO.getEmptyBatch(matchSourceId, nrOfJournals, dbData);
+			batch = FinancialBatchBO.getEmptyBatch(matchSourceId, batchId, dbData);
 			batchId = batch.getId();
 			iter = journals.iterator();
 			while (iter.hasNext())

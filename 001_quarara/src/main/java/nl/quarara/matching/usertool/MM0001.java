@@ -55,7 +55,7 @@ public class MM0001 implements UserTool
 		{
 			if (sourceField.getType().equals("B"))
 			{
-				defaultString = "'false'";
+				defaultString = "false";
 			}
 			else
 			{
