@@ -65,7 +65,7 @@ public abstract class CurrencyBO extends BOAdapter
 				{
 					continue;
 				}
-				// Without amounts to derive it from, the rate is the one FIS keeps for the currency.
+				// Asked without the amounts of a booking, FIS answers the rate it keeps for the currency, or null.
 				BigDecimal rate = fisHelper.getRate(ZERO, ZERO, matchSource.getDecimalsRate(), bedr, vest, new BigDecimal(financialCode), ZERO,
 					new BigDecimal(date.trim()), new BigDecimal(period.trim()));
 				if (rate != null && rate.signum() > 0)

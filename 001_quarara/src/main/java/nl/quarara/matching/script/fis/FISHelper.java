@@ -82,12 +82,12 @@ public class FISHelper implements Serializable {
 	 * its amount in the foreign currency, with rateDec decimals (half up). For example 110.00 and
 	 * 100.00 with 4 decimals give 1.1000. The other arguments are the keys of the booking (company,
 	 * branch, currency code, day book, booking date and period as MMYY); the amounts alone fix the
-	 * rate. A foreign amount of 0 gives 1.
+	 * rate. Without a foreign amount (or a standard amount) there is no rate: null.
 	 */
 	public BigDecimal getRate(BigDecimal amtStd, BigDecimal amtForeign, int rateDec, BigDecimal bedr, BigDecimal vest, BigDecimal valuta,
 			BigDecimal dagboek, BigDecimal boekDt, BigDecimal periodMMYY) throws Exception {
-		if (amtForeign == null || amtForeign.signum() == 0 || amtStd == null) {
-			return BigDecimal.ONE.setScale(rateDec);
+		if (amtForeign == null || amtForeign.signum() == 0 || amtStd == null || amtStd.signum() == 0) {
+			return null;
 		}
 		return amtStd.divide(amtForeign, rateDec, RoundingMode.HALF_UP);
 	}
