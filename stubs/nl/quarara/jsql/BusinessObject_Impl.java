@@ -5,6 +5,4 @@ package nl.quarara.jsql;
 public interface BusinessObject_Impl
 {
 	boolean isDeleted();
-
-	DBData getDBData();
 }

@@ -6,7 +6,6 @@ package nl.quarara.jsql;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -126,7 +125,7 @@ public class DBConfigProperties
 			try (InputStream in = DBConfigProperties.class.getClassLoader().getResourceAsStream(RESOURCE))
 			{
 				if (in != null)
-					p.load(new StringReader(new String(in.readAllBytes(), StandardCharsets.ISO_8859_1)));
+					p.load(in);
 			}
 			catch (IOException e)
 			{

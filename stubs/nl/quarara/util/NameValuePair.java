@@ -13,7 +13,7 @@ public class NameValuePair implements Serializable
 	/** The property names, e.g. as table columns. */
 	public static final String[] NAMES = { "name", "value" };
 
-	private String name;
+	private final String name;
 	private String value;
 
 	public NameValuePair(String name, String value)
@@ -25,11 +25,6 @@ public class NameValuePair implements Serializable
 	public String getName()
 	{
 		return name;
-	}
-
-	public void setName(String name)
-	{
-		this.name = name;
 	}
 
 	public String getValue()

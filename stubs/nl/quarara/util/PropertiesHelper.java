@@ -36,16 +36,11 @@ public class PropertiesHelper
 	public static List getPropertyList(String resource) throws Exception
 	{
 		OrderedProperties p = new OrderedProperties();
-		InputStream in = PropertiesHelper.class.getClassLoader().getResourceAsStream(resource);
-		if (in == null)
-			throw new IOException("file_not_found");
-		try
+		try (InputStream in = PropertiesHelper.class.getClassLoader().getResourceAsStream(resource))
 		{
+			if (in == null)
+				throw new IOException("file_not_found");
 			p.load(in);
-		}
-		finally
-		{
-			in.close();
 		}
 		List<NameValuePair> list = new ArrayList<NameValuePair>();
 		for (Object key : p.order)
@@ -74,15 +69,9 @@ public class PropertiesHelper
 		URL url = PropertiesHelper.class.getClassLoader().getResource(resource);
 		if (url == null || !"file".equals(url.getProtocol()))
 			return "file_not_found";
-		File file = new File(url.toURI());
-		OutputStream out = new FileOutputStream(file);
-		try
+		try (OutputStream out = new FileOutputStream(new File(url.toURI())))
 		{
 			out.write(getBytes(propertyList));
-		}
-		finally
-		{
-			out.close();
 		}
 		return null;
 	}

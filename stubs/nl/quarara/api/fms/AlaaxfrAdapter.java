@@ -1,7 +1,6 @@
 // Stand-in for the maker's ERP program-call library (nl.quarara.api.fms): the FMS program ALAAXFR,
-// which gives the libraries of the signed-on FMS environment in its input and output fields
-// WP0001 to WP0003. No program runs (see PcmlAdapter): the return code stays blank and the fields
-// keep what the caller put in them.
+// which gives the libraries of the signed-on FMS environment in its fields WP0001 to WP0003. No
+// program runs (see PcmlAdapter): the return code and the libraries are blank.
 package nl.quarara.api.fms;
 
 import nl.quarara.api.PcmlAdapter;
@@ -9,10 +8,6 @@ import nl.quarara.util.AS400Enhanced;
 
 public class AlaaxfrAdapter extends PcmlAdapter
 {
-	private String wp0001 = "";
-	private String wp0002 = "";
-	private String wp0003 = "";
-
 	public AlaaxfrAdapter(AS400Enhanced as400)
 	{
 		super(as400);
@@ -20,17 +15,14 @@ public class AlaaxfrAdapter extends PcmlAdapter
 
 	public void setWP0001(String value)
 	{
-		wp0001 = value;
 	}
 
 	public void setWP0002(String value)
 	{
-		wp0002 = value;
 	}
 
 	public void setWP0003(String value)
 	{
-		wp0003 = value;
 	}
 
 	public void setWP0004(String value)
@@ -49,16 +41,16 @@ public class AlaaxfrAdapter extends PcmlAdapter
 
 	public String getWP0001()
 	{
-		return wp0001;
+		return "";
 	}
 
 	public String getWP0002()
 	{
-		return wp0002;
+		return "";
 	}
 
 	public String getWP0003()
 	{
-		return wp0003;
+		return "";
 	}
 }

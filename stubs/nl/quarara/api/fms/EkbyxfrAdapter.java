@@ -1,7 +1,6 @@
 // Stand-in for the maker's ERP program-call library (nl.quarara.api.fms): the FMS program EKBYXFR,
 // which returns one page of the master data of a kind (administrations, accounts, cost centres,
-// relations, ...). The row count is an input and output field: the caller may set it, the program
-// sets it to the rows it returns. No program runs (see PcmlAdapter), so every page is empty.
+// relations, ...). No program runs (see PcmlAdapter), so every page is empty.
 package nl.quarara.api.fms;
 
 import java.math.BigDecimal;
@@ -11,8 +10,6 @@ import nl.quarara.util.AS400Enhanced;
 
 public class EkbyxfrAdapter extends PcmlAdapter
 {
-	private BigDecimal rows = BigDecimal.ZERO;
-
 	public EkbyxfrAdapter(AS400Enhanced as400)
 	{
 		super(as400);
@@ -48,22 +45,15 @@ public class EkbyxfrAdapter extends PcmlAdapter
 	{
 	}
 
+	/** The row count is also an input; the program sets it to the rows of the page. */
 	public void setP1V3NO(BigDecimal rows)
 	{
-		this.rows = rows;
-	}
-
-	@Override
-	public boolean execute()
-	{
-		rows = BigDecimal.ZERO;
-		return true;
 	}
 
 	/** The number of rows in this page. */
 	public BigDecimal getP1V3NO()
 	{
-		return rows;
+		return BigDecimal.ZERO;
 	}
 
 	/** The id of row i of this page. */

@@ -39,7 +39,6 @@ public class LicenseChecker
 
 		private boolean ok;
 		private String message = "";
-		private int daysBeforeExpiration;
 
 		public boolean isOk()
 		{
@@ -61,9 +60,10 @@ public class LicenseChecker
 			this.message = message;
 		}
 
+		/** No licence is issued, so none runs on. */
 		public int getDaysBeforeExpiration()
 		{
-			return daysBeforeExpiration;
+			return 0;
 		}
 	}
 }

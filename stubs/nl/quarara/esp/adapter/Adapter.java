@@ -65,20 +65,10 @@ public abstract class Adapter implements Serializable
 		return LanguageHelper.getString(key);
 	}
 
-	public String getDescription()
-	{
-		return translate(getShortDescription());
-	}
-
 	/** A key (not translated). */
 	public String getShortDescription()
 	{
 		return getClass().getSimpleName();
-	}
-
-	public String getProcessIconUrl()
-	{
-		return null;
 	}
 
 	/** The task bar of the session: one TaskBarAction per running process. */

@@ -8,7 +8,6 @@
 package nl.quarara.esp.adapter;
 
 import java.io.Serializable;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -22,7 +21,6 @@ public abstract class ESPProcess implements Serializable
 	private final int processId;
 	private final String page;
 	private final Map<String, Adapter> adapters = new LinkedHashMap<String, Adapter>();
-	private final Map<String, Object> attributes = new HashMap<String, Object>();
 	private String startAdapter;
 
 	public ESPProcess(DataObject dataObject, String page)
@@ -61,7 +59,6 @@ public abstract class ESPProcess implements Serializable
 		return processId;
 	}
 
-	/** The page given to the constructor. */
 	public String getPage()
 	{
 		return page;
@@ -72,19 +69,9 @@ public abstract class ESPProcess implements Serializable
 		return LanguageHelper.getString(key);
 	}
 
-	public String getProcessPageName()
-	{
-		return page;
-	}
-
 	public String getDefaultAction()
 	{
 		return "show";
-	}
-
-	public String getDescription()
-	{
-		return translate(getShortDescription());
 	}
 
 	/** A key (not translated). */
@@ -96,11 +83,6 @@ public abstract class ESPProcess implements Serializable
 	public String getProcessIconUrl()
 	{
 		return null;
-	}
-
-	public void setProcessAttribute(String key, Object value)
-	{
-		attributes.put(key, value);
 	}
 
 	/** The adapter the process was started with (shown again from the task bar). */

@@ -11,7 +11,8 @@
  * - protected boolean invokedExternally: set by whoever starts the adapter from outside (default false).
  * - getProcessAdapterPageName(adapterPage): "processPage:adapterPage", the name of an adapter of this
  *   process for Action.setAdapter and RedirectAction (usable in field initializers).
- * - setProcessAttribute(key, value): stores an attribute of the process.
+ * - setProcessAttribute(key, value): nothing reads process attributes back (the program keeps what it
+ *   needs in the session as well), so they are not kept.
  * - finish(d): removes the process and its task-bar entry and redirects to the main process (the
  *   process whose id is in the session attribute "MainEspProcessId"), keeping messages already added.
  * - inherited from Adapter: show(d), clearScreen(..), showTaskBar(b), translate(key), getTaskBar(d),
@@ -28,7 +29,7 @@ public abstract class ProcessAwareAdapter extends Adapter
 	private static final long serialVersionUID = 1L;
 
 	/** Session attribute holding the id of the main process. */
-	public static final String MAIN_PROCESS_ID = "MainEspProcessId";
+	private static final String MAIN_PROCESS_ID = "MainEspProcessId";
 
 	private final ESPProcess process;
 
@@ -63,7 +64,6 @@ public abstract class ProcessAwareAdapter extends Adapter
 
 	public void setProcessAttribute(String key, Object value)
 	{
-		process.setProcessAttribute(key, value);
 	}
 
 	/** Builds the screen anew: initialized = false, then show. */

@@ -55,7 +55,6 @@ public class DataObject implements Serializable
 		public Action executedAction;
 		public final List<RedirectAction> redirects = new ArrayList<RedirectAction>();
 		public BinaryObject download;
-		public final List<String> instructions = new ArrayList<String>();
 		public final List<String[]> openUrls = new ArrayList<String[]>();
 		public boolean ended;
 		/** What the last screen showed: id -> action, input or table, and id -> its window. */

@@ -15,31 +15,25 @@ public class ESPGridLayout extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private short[] columnWidths;
 	/** row -> (column -> objects) */
 	private final TreeMap<Integer, TreeMap<Integer, List<UIObject>>> cells = new TreeMap<Integer, TreeMap<Integer, List<UIObject>>>();
 
+	/** The plain host sizes columns by their content. */
 	public void setColumnWidths(short[] columnWidths)
 	{
-		this.columnWidths = columnWidths;
 	}
 
 	/** Places the object at (row, column). */
 	public void add(UIObject object, int row, int column)
 	{
-		place(object, row, column);
-	}
-
-	/** Places the object at column x, row y, spanning width x height cells. */
-	public void add(UIObject object, int x, int y, int width, int height, int fill, int anchor)
-	{
-		place(object, y, x);
-	}
-
-	private void place(UIObject object, int row, int column)
-	{
 		addUIObject(object);
 		cells.computeIfAbsent(row, r -> new TreeMap<Integer, List<UIObject>>()).computeIfAbsent(column, c -> new ArrayList<UIObject>()).add(object);
+	}
+
+	/** Places the object at column x, row y; the plain host lets it take one cell. */
+	public void add(UIObject object, int x, int y, int width, int height, int fill, int anchor)
+	{
+		add(object, y, x);
 	}
 
 	@Override

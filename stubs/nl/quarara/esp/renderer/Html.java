@@ -92,11 +92,6 @@ public class Html
 		append("<input type=\"hidden\" name=\"_in\" value=\"").append(String.valueOf(c.getId())).append("\">");
 	}
 
-	public UIObject getRoot()
-	{
-		return root;
-	}
-
 	public void setRoot(UIObject root)
 	{
 		this.root = root;

@@ -23,8 +23,9 @@
  * (DataObject) constructor).
  *
  * In-process API (tests): new ESPHost(); open(adapterName, method); field(labelKey), set(labelKey,
- * value); press(labelKey) (confirms a confirmation message); getMessages(); getDownload(); getHtml();
+ * value); press(labelKey or action) (confirms a confirmation message); getMessages(); getHtml();
  * getDataObject().
+ * open and press return the file of the request, as handle does.
  */
 package nl.quarara.esp.servlet;
 
@@ -65,9 +66,9 @@ public class ESPHost implements java.io.Serializable
 	private static final long serialVersionUID = 1L;
 
 	/** The adapter a session starts with once the settings reach the database. */
-	public static final String LOGIN_ADAPTER = "nl.quarara.matching.adapters.LoginAdapter";
+	private static final String LOGIN_ADAPTER = "nl.quarara.matching.adapters.LoginAdapter";
 	/** The adapter a session starts with while the settings can't reach the database. */
-	public static final String DBCONFIG_ADAPTER = "nl.quarara.matching.adapters.DBConfigAdapter";
+	private static final String DBCONFIG_ADAPTER = "nl.quarara.matching.adapters.DBConfigAdapter";
 	private static final String START_STOP_SERVLET = "nl.quarara.matching.session.StartStopServlet";
 	private static final int MAX_REDIRECTS = 20;
 
@@ -116,6 +117,50 @@ public class ESPHost implements java.io.Serializable
 	 */
 	public synchronized BinaryObject handle(Map<String, String[]> params)
 	{
+		return request(() -> {
+			DataObject.State s = dataObject.getState();
+			List<InputComponent> changed = applyValues(params);
+			applySelections(params);
+			for (InputComponent c : changed)
+				c.fireChange();
+			String a = first(params, "_a");
+			Action action = null;
+			boolean confirmed = false;
+			if (a != null && a.length() > 0)
+			{
+				confirmed = a.endsWith("!c");
+				UIObject o = s.registry.get(parseId(confirmed ? a.substring(0, a.length() - 2) : a));
+				if (o instanceof Action)
+					action = (Action) o;
+			}
+			for (InputComponent c : changed)
+				if (c instanceof ComboBox && ((ComboBox) c).getChangeAction() != null && ((ComboBox) c).getChangeAction() != action)
+					runAction(((ComboBox) c).getChangeAction(), true);
+			pendingConfirmation = null;
+			if (action != null)
+				runAction(action, confirmed);
+			else if (s.screen.getChildren().isEmpty() && s.redirects.isEmpty())
+				navigate(getStartPage(), null, -1);
+		});
+	}
+
+	/** Calls an adapter's method directly (in-process, e.g. the first screen of a test). */
+	public synchronized BinaryObject open(String adapterName, String method)
+	{
+		return request(() -> navigate(adapterName, method, -1));
+	}
+
+	private interface Step
+	{
+		void run() throws Exception;
+	}
+
+	/**
+	 * One request: binds the session to this thread, runs the step and the queued redirects (an error
+	 * is shown as a message), then returns the file of the request or writes the screen.
+	 */
+	private BinaryObject request(Step step)
+	{
 		DataObject.State s = dataObject.getState();
 		DataObject previous = DataObject.current();
 		DataObject.bind(dataObject);
@@ -124,33 +169,11 @@ public class ESPHost implements java.io.Serializable
 			s.executedAction = null;
 			s.redirects.clear();
 			s.download = null;
-			s.instructions.clear();
 			s.openUrls.clear();
 			s.screen.getMessages().clear();
 			try
 			{
-				List<InputComponent> changed = applyValues(params);
-				applySelections(params);
-				for (InputComponent c : changed)
-					c.fireChange();
-				String a = first(params, "_a");
-				Action action = null;
-				boolean confirmed = false;
-				if (a != null && a.length() > 0)
-				{
-					confirmed = a.endsWith("!c");
-					UIObject o = s.registry.get(parseId(confirmed ? a.substring(0, a.length() - 2) : a));
-					if (o instanceof Action)
-						action = (Action) o;
-				}
-				for (InputComponent c : changed)
-					if (c instanceof ComboBox && ((ComboBox) c).getChangeAction() != null && ((ComboBox) c).getChangeAction() != action)
-						runAction(((ComboBox) c).getChangeAction(), true);
-				pendingConfirmation = null;
-				if (action != null)
-					runAction(action, confirmed);
-				else if (s.screen.getChildren().isEmpty() && s.redirects.isEmpty())
-					navigate(getStartPage(), null, -1);
+				step.run();
 				followRedirects();
 			}
 			catch (Exception e)
@@ -164,37 +187,6 @@ public class ESPHost implements java.io.Serializable
 				{
 					showError(e2);
 				}
-			}
-			if (s.download != null)
-				return s.download;
-			render();
-			return null;
-		}
-		finally
-		{
-			DataObject.bind(previous);
-		}
-	}
-
-	/** Calls an adapter's method directly (in-process, e.g. the first screen of a test). */
-	public synchronized BinaryObject open(String adapterName, String method)
-	{
-		DataObject previous = DataObject.current();
-		DataObject.bind(dataObject);
-		DataObject.State s = dataObject.getState();
-		try
-		{
-			s.redirects.clear();
-			s.download = null;
-			s.screen.getMessages().clear();
-			try
-			{
-				navigate(adapterName, method, -1);
-				followRedirects();
-			}
-			catch (Exception e)
-			{
-				showError(e);
 			}
 			if (s.download != null)
 				return s.download;
@@ -328,7 +320,7 @@ public class ESPHost implements java.io.Serializable
 	}
 
 	/** Calls method (null: the process's default action or "show") of the named adapter. */
-	public void navigate(String adapterName, String method, int processId) throws Exception
+	private void navigate(String adapterName, String method, int processId) throws Exception
 	{
 		int before = dataObject.getState().processes.size();
 		Adapter adapter = resolve(adapterName, processId);
@@ -347,7 +339,7 @@ public class ESPHost implements java.io.Serializable
 	}
 
 	/** Finds (or makes) the adapter a name stands for; see the class comment. */
-	public Adapter resolve(String name, int processId) throws Exception
+	private Adapter resolve(String name, int processId) throws Exception
 	{
 		DataObject.State s = dataObject.getState();
 		if (name == null)
@@ -443,11 +435,7 @@ public class ESPHost implements java.io.Serializable
 	private void invoke(Adapter adapter, String method) throws Exception
 	{
 		if (adapter instanceof ProcessAwareAdapter)
-		{
-			ESPProcess p = ((ProcessAwareAdapter) adapter).getProcess();
-			dataObject.getState().currentProcess = p;
-			p.getAdapter(adapter.getClass().getName());
-		}
+			dataObject.getState().currentProcess = ((ProcessAwareAdapter) adapter).getProcess();
 		Method m;
 		try
 		{
@@ -535,12 +523,6 @@ public class ESPHost implements java.io.Serializable
 		return texts;
 	}
 
-	/** The file of the last request, or null. */
-	public BinaryObject getDownload()
-	{
-		return dataObject.getState().download;
-	}
-
 	/** The shown input with this label key (or shown label text), or null. */
 	public InputComponent field(String label)
 	{
@@ -603,11 +585,4 @@ public class ESPHost implements java.io.Serializable
 	{
 		return label.equals(o.getLabel()) || label.equals(o.getDisplayLabel());
 	}
-
-	/** True while an action waits for the confirmation of its message. */
-	public boolean isConfirmationPending()
-	{
-		return pendingConfirmation != null;
-	}
-
 }

@@ -27,7 +27,6 @@ public class ActiveUsers
 		USERS.removeIf(d -> d.getState() == dataObject.getState());
 	}
 
-	/** The DataObjects of the active sessions. */
 	public static synchronized List<DataObject> getUsers()
 	{
 		return new ArrayList<DataObject>(USERS);

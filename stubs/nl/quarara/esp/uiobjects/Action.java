@@ -23,7 +23,6 @@ public class Action extends UIObject
 	private Class<?> adapterClass;
 	private Adapter adapterInstance;
 	private String method;
-	private boolean isDefault;
 	private boolean validationEnabled;
 	private String confirmationMessage;
 	private boolean downloadAction;
@@ -97,9 +96,9 @@ public class Action extends UIObject
 		return this;
 	}
 
+	/** The plain host has no default button. */
 	public Action setDefault(boolean isDefault)
 	{
-		this.isDefault = isDefault;
 		return this;
 	}
 
@@ -180,16 +179,6 @@ public class Action extends UIObject
 	public boolean isEnabled()
 	{
 		return enabled;
-	}
-
-	public String getUrl()
-	{
-		return url;
-	}
-
-	public String getTarget()
-	{
-		return target;
 	}
 
 	/** True when pressing the action leads to an adapter method (after execute returned false). */

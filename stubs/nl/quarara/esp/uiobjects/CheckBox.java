@@ -66,10 +66,4 @@ public class CheckBox extends InputComponent
 			html.append(" disabled");
 		html.append(">");
 	}
-
-	@Override
-	public boolean isEditable()
-	{
-		return super.isEditable();
-	}
 }

@@ -16,7 +16,6 @@ public class ComboBox extends InputComponent
 	private static final long serialVersionUID = 1L;
 
 	private final List<Option> options = new ArrayList<Option>();
-	private String width;
 	private Action changeAction;
 
 	public ComboBox()
@@ -59,9 +58,9 @@ public class ComboBox extends InputComponent
 		return options;
 	}
 
+	/** Layout only; the plain host ignores it. */
 	public void setWidth(String width)
 	{
-		this.width = width;
 	}
 
 	/** Sets the action that runs when the selection changes. */

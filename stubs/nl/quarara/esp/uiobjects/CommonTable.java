@@ -48,13 +48,11 @@ public abstract class CommonTable extends AbstractTable
 	private String[] columnNames = new String[0];
 	private String[] columnLabels;
 	private String[] columnTypes;
-	private short[] columnSizes;
 	private boolean[] columnSortable;
 	private Transformer[] transformers;
 	private boolean sortable = true;
 	private boolean selectable;
 	private boolean multipleSelectable;
-	private boolean columnLabelsEditable;
 	private String orderColumn;
 	private boolean descending;
 
@@ -75,7 +73,6 @@ public abstract class CommonTable extends AbstractTable
 	private boolean unselectAllItem;
 	private Map inputComponents = new HashMap();
 	private boolean hideCreateFilter;
-	private SearchPanel searchPanel;
 
 	private final Action first = new PageAction("Button.First", 0);
 	private final Action previous = new PageAction("Button.Previous", 1);
@@ -83,7 +80,6 @@ public abstract class CommonTable extends AbstractTable
 	private final Action last = new PageAction("Button.Last", 3);
 	private final Action selectAll = new SelectAllAction("Button.SelectAll", true);
 	private final Action unselectAll = new SelectAllAction("Button.UnselectAll", false);
-	private final List<Action> sortActions = new ArrayList<Action>();
 
 	protected CommonTable(int pageSize)
 	{
@@ -147,8 +143,7 @@ public abstract class CommonTable extends AbstractTable
 
 	public void setFirstPage() throws Exception
 	{
-		page = 0;
-		load();
+		reload();
 	}
 
 	public void setLastPage() throws Exception
@@ -221,10 +216,21 @@ public abstract class CommonTable extends AbstractTable
 	protected Object getDisplayValue(Object object, int i) throws Exception
 	{
 		Object value = reader.getValue(object, columnNames[i]);
-		Transformer t = transformers != null && i < transformers.length ? transformers[i] : null;
+		Transformer t = transformer(i);
 		if (t != null)
 			value = t.transform(value);
 		return format(value, columnTypes != null && i < columnTypes.length ? columnTypes[i] : null);
+	}
+
+	private Transformer transformer(int i)
+	{
+		return transformers != null && i < transformers.length ? transformers[i] : null;
+	}
+
+	/** The label key of column i (its name when it has none). */
+	private String columnLabel(int i)
+	{
+		return columnLabels != null && i < columnLabels.length && columnLabels[i] != null ? columnLabels[i] : columnNames[i];
 	}
 
 	protected static Object format(Object value, String type)
@@ -384,14 +390,14 @@ public abstract class CommonTable extends AbstractTable
 		this.columnLabels = columnLabels;
 	}
 
+	/** The plain host does not let the user rename columns. */
 	public void setColumnLabelsEditable(boolean columnLabelsEditable)
 	{
-		this.columnLabelsEditable = columnLabelsEditable;
 	}
 
+	/** The plain host sizes columns by their content. */
 	public void setColumnSizes(short[] columnSizes)
 	{
-		this.columnSizes = columnSizes;
 	}
 
 	/** "text", "decimal", "number", "boolean", "date" or null per column. */
@@ -496,20 +502,13 @@ public abstract class CommonTable extends AbstractTable
 		this.hideCreateFilter = hide;
 	}
 
-	/** The search panel made last, or null. */
-	public SearchPanel getSearchPanel() throws Exception
-	{
-		return searchPanel;
-	}
-
 	/**
 	 * A search panel: one input per search column (equality; a value with * or % searches with LIKE);
 	 * unless hidden, a filter with a comparison per filter column.
 	 */
 	public SearchPanel createSearchWithFilterPanel(String[] searchNames, String[] searchLabels, String[] filterNames, String[] filterLabels, boolean show)
 	{
-		searchPanel = new SearchPanel(this, searchNames, searchLabels, filterNames, filterLabels);
-		return searchPanel;
+		return new SearchPanel(this, searchNames, searchLabels, filterNames, filterLabels);
 	}
 
 	// ------------------------------------------------------------ export
@@ -524,7 +523,7 @@ public abstract class CommonTable extends AbstractTable
 			for (int i = 0; i < columnNames.length; i++)
 			{
 				Object v = getDisplayValue(o, i);
-				line[i] = v instanceof Image ? ((Image) v).getText() : v instanceof InputComponent ? ((InputComponent) v).getValue() : v instanceof UIObject ? ((UIObject) v).getDisplayLabel() : String.valueOf(v);
+				line[i] = v instanceof UIObject ? cellText((UIObject) v) : String.valueOf(v);
 			}
 			lines.add(line);
 		}
@@ -535,7 +534,7 @@ public abstract class CommonTable extends AbstractTable
 	{
 		String[] h = new String[columnNames.length];
 		for (int i = 0; i < h.length; i++)
-			h[i] = LanguageHelper.getString(columnLabels != null && i < columnLabels.length && columnLabels[i] != null ? columnLabels[i] : columnNames[i]);
+			h[i] = LanguageHelper.getString(columnLabel(i));
 		return h;
 	}
 
@@ -626,15 +625,13 @@ public abstract class CommonTable extends AbstractTable
 		boolean ticks = selectable || multipleSelectable;
 		if (ticks)
 			html.append("<th></th>");
-		sortActions.clear();
 		for (int i = 0; i < columnNames.length; i++)
 		{
-			String label = columnLabels != null && i < columnLabels.length && columnLabels[i] != null ? columnLabels[i] : columnNames[i];
+			String label = columnLabel(i);
 			html.append("<th>");
 			if (sortable && (columnSortable == null || (i < columnSortable.length && columnSortable[i])))
 			{
 				SortAction sort = new SortAction(columnNames[i]);
-				sortActions.add(sort);
 				String mark = columnNames[i].equals(orderColumn) ? (descending ? " v" : " ^") : "";
 				html.link(sort, LanguageHelper.getString(label) + mark);
 			}
@@ -730,7 +727,7 @@ public abstract class CommonTable extends AbstractTable
 		for (int i = 0; i < columnNames.length; i++)
 		{
 			Object v = totals.get(columnNames[i]);
-			Transformer t = transformers != null && i < transformers.length ? transformers[i] : null;
+			Transformer t = transformer(i);
 			if (v != null && t != null)
 				v = t.transform(v);
 			html.append("<td><b>").text(v == null ? "" : String.valueOf(format(v, null))).append("</b></td>");

@@ -16,7 +16,7 @@ public class ContextAction extends Action
 	public static final String ROW_OBJECT = "jBJCTSTjSQL";
 
 	private final Action action;
-	private UIObject contextedUIObject;
+	private final UIObject contextedUIObject;
 
 	public ContextAction(Action action, UIObject contextedUIObject)
 	{
@@ -36,12 +36,6 @@ public class ContextAction extends Action
 	public UIObject getContextedUIObject()
 	{
 		return contextedUIObject;
-	}
-
-	/** The action this entry stands for. */
-	public Action getAction()
-	{
-		return action;
 	}
 
 	@Override

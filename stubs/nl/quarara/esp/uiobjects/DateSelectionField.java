@@ -6,8 +6,4 @@ package nl.quarara.esp.uiobjects;
 public class DateSelectionField extends DateField
 {
 	private static final long serialVersionUID = 1L;
-
-	public DateSelectionField()
-	{
-	}
 }

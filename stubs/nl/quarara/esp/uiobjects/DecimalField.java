@@ -10,13 +10,10 @@ public class DecimalField extends Field
 {
 	private static final long serialVersionUID = 1L;
 
-	private int decimals;
-
 	public DecimalField(String label, int length, int decimals, boolean signed)
 	{
 		super(label, "decimal");
 		setLength(length);
-		this.decimals = decimals;
 	}
 
 	/** A decimal field with a value; length is the display length as text. */
@@ -47,10 +44,5 @@ public class DecimalField extends Field
 	{
 		String v = getValue().trim().replace(',', '.');
 		return v.length() == 0 ? BigDecimal.ZERO : new BigDecimal(v);
-	}
-
-	public int getDecimals()
-	{
-		return decimals;
 	}
 }

@@ -60,11 +60,6 @@ public class Field extends InputComponent
 		this.maxLength = maxLength;
 	}
 
-	public int getMaxLength()
-	{
-		return maxLength;
-	}
-
 	public boolean getReadonly()
 	{
 		return isReadonly();

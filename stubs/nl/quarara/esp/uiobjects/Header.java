@@ -9,23 +9,15 @@ public class Header extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private final String type;
-
+	/** type and helpId choose the look and help of the maker's renderer. */
 	public Header(String key, String type)
 	{
-		this(key, type, null);
+		setLabel(key);
 	}
 
 	public Header(String key, String type, String helpId)
 	{
 		setLabel(key);
-		this.type = type;
-		setHelpId(helpId);
-	}
-
-	public String getType()
-	{
-		return type;
 	}
 
 	@Override

@@ -7,10 +7,8 @@ public class HeaderPanel extends Panel
 {
 	private static final long serialVersionUID = 1L;
 
-	private int width;
-
+	/** Layout only; the plain host ignores it. */
 	public void setWidth(int width)
 	{
-		this.width = width;
 	}
 }

@@ -11,7 +11,6 @@ public class Image extends UIObject
 	private static final long serialVersionUID = 1L;
 
 	private String source;
-	private String alignment;
 
 	public Image(String label)
 	{
@@ -23,14 +22,9 @@ public class Image extends UIObject
 		this.source = source;
 	}
 
-	public String getSource()
-	{
-		return source;
-	}
-
+	/** Layout only; the plain host ignores it. */
 	public void setAlignment(String alignment)
 	{
-		this.alignment = alignment;
 	}
 
 	public void addAction(Action action)

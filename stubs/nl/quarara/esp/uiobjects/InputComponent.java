@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.event.EventListener;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.renderer.Html;
@@ -31,7 +30,6 @@ public abstract class InputComponent extends UIObject
 	private String type = "text";
 	private boolean invalid;
 	private boolean discardLabel;
-	private String backGroundColor;
 	private final List<EventListener> listeners = new ArrayList<EventListener>();
 
 	public String getValue()
@@ -71,11 +69,6 @@ public abstract class InputComponent extends UIObject
 		this.mandatory = mandatory;
 	}
 
-	public boolean isMandatory()
-	{
-		return mandatory;
-	}
-
 	/** "text", "upper", "password", "number", "decimal", "date" or "boolean". */
 	public void setType(String type)
 	{
@@ -107,9 +100,9 @@ public abstract class InputComponent extends UIObject
 		this.discardLabel = discardLabel;
 	}
 
+	/** The plain host shows no colours. */
 	public void setBackGroundColor(String backGroundColor)
 	{
-		this.backGroundColor = backGroundColor;
 	}
 
 	public void addOnChangeListener(EventListener listener)
@@ -117,7 +110,6 @@ public abstract class InputComponent extends UIObject
 		listeners.add(listener);
 	}
 
-	/** Calls the change listeners. */
 	public void fireChange() throws Exception
 	{
 		for (EventListener l : new ArrayList<EventListener>(listeners))
@@ -213,23 +205,9 @@ public abstract class InputComponent extends UIObject
 		html.append("</div>\n");
 	}
 
-	/** Writes the input element itself (or the plain value when read-only). */
+	/** Writes the input element itself; this base writes the plain value, as for a read-only input. */
 	protected void renderInput(Html html)
 	{
-		if (!isEditable())
-		{
-			html.append("<span id=\"").append(getParameterName()).append("\">").text("password".equals(type) ? "" : getValue()).append("</span>");
-			return;
-		}
-		html.hiddenInputMarker(this);
-		String t = "password".equals(type) ? "password" : "text";
-		html.append("<input type=\"").append(t).append("\" id=\"").append(getParameterName()).append("\" name=\"").append(getParameterName())
-				.append("\" value=\"").append(Html.esc("password".equals(type) ? getValue() : getValue())).append("\">");
-	}
-
-	/** Used by the host: the DataObject of the current request, for inputs that need it. */
-	protected DataObject currentDataObject()
-	{
-		return DataObject.current();
+		html.append("<span id=\"").append(getParameterName()).append("\">").text("password".equals(type) ? "" : getValue()).append("</span>");
 	}
 }

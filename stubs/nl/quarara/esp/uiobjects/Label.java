@@ -9,22 +9,18 @@ public class Label extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private String color;
-	private String backgroundColor;
-
 	public Label(String keyOrText)
 	{
 		setLabel(keyOrText);
 	}
 
+	/** The plain host shows no colours. */
 	public void setColor(String color)
 	{
-		this.color = color;
 	}
 
 	public void setBackgroundColor(String backgroundColor)
 	{
-		this.backgroundColor = backgroundColor;
 	}
 
 	@Override

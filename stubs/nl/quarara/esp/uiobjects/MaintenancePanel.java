@@ -13,6 +13,7 @@ import java.util.List;
 
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.helpers.TableHelper;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.renderer.Html;
 import nl.quarara.esp.util.DefaultEditor;
 
@@ -20,13 +21,11 @@ public class MaintenancePanel extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private final Class<?> objectClass;
 	private final String key;
 	private final String pluralKey;
 	private final ODBTable table;
 	private final DefaultEditor editor;
 	private final Action finish;
-	private boolean useWindows;
 	private boolean createEnabled = true;
 	private boolean deleteEnabled = true;
 	private boolean editEnabled = true;
@@ -125,7 +124,6 @@ public class MaintenancePanel extends UIObject
 
 	public MaintenancePanel(Class<?> objectClass, String key, String pluralKey, ODBTable table, DefaultEditor editor, Action finish)
 	{
-		this.objectClass = objectClass;
 		this.key = key;
 		this.pluralKey = pluralKey;
 		this.table = table;
@@ -157,7 +155,7 @@ public class MaintenancePanel extends UIObject
 	private void openWindow(DataObject d, UIObject screen, Action ok, String title)
 	{
 		Window window = new Window();
-		window.setTranslatedLabel(nl.quarara.esp.language.LanguageHelper.getString(key) + " - " + nl.quarara.esp.language.LanguageHelper.getString(title));
+		window.setTranslatedLabel(LanguageHelper.getString(key) + " - " + LanguageHelper.getString(title));
 		window.add(screen);
 		FloatBar bar = new FloatBar();
 		if (ok != null)
@@ -225,9 +223,9 @@ public class MaintenancePanel extends UIObject
 		}
 	}
 
+	/** The editor's screens always open in a window. */
 	public void setUseWindows(boolean useWindows)
 	{
-		this.useWindows = useWindows;
 	}
 
 	public void setCreateEnabled(boolean createEnabled)

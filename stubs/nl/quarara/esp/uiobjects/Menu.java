@@ -9,16 +9,14 @@ public class Menu extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private String icon;
-
 	public Menu(String label)
 	{
 		setLabel(label);
 	}
 
+	/** There are no image files; the plain host shows no icons. */
 	public void setIcon(String icon)
 	{
-		this.icon = icon;
 	}
 
 	public void addMenuItem(Action action)

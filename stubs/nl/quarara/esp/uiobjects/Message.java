@@ -1,6 +1,5 @@
 /*
- * Stand-in for the maker's UI framework (nl.quarara.esp): a message for the user (a key or text; type
- * "confirm" for a confirmation, otherwise an information or error message).
+ * Stand-in for the maker's UI framework (nl.quarara.esp): a message for the user (a key or text).
  */
 package nl.quarara.esp.uiobjects;
 
@@ -10,22 +9,15 @@ public class Message extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private final String type;
-
 	public Message(String keyOrText)
 	{
-		this(keyOrText, null);
+		setLabel(keyOrText);
 	}
 
+	/** The plain host shows every type alike. */
 	public Message(String keyOrText, String type)
 	{
 		setLabel(keyOrText);
-		this.type = type;
-	}
-
-	public String getType()
-	{
-		return type;
 	}
 
 	/** The translated text. */

@@ -16,17 +16,15 @@ public class ODBQueryReferenceField extends ReferenceField
 	private static final long serialVersionUID = 1L;
 
 	/** Most objects a lookup lists. */
-	public static final int MAX_LOOKUP = 100;
+	private static final int MAX_LOOKUP = 100;
 
 	private final Manager manager;
 	private String filter;
 	private String[] tableFields = new String[0];
 	private String[] tableHeaderLabels = new String[0];
 	private short[] tableHeaderSizes = new short[0];
-	private String[] tableKeys;
 	private String valueField;
 	private String descriptionField;
-	private int labelWidth;
 	private boolean selectableOnly;
 
 	public ODBQueryReferenceField(Manager manager)
@@ -38,11 +36,6 @@ public class ODBQueryReferenceField extends ReferenceField
 	public void setFilter(String filter)
 	{
 		this.filter = filter;
-	}
-
-	public String getFilter()
-	{
-		return filter;
 	}
 
 	public void setTableFields(String[] tableFields)
@@ -60,9 +53,9 @@ public class ODBQueryReferenceField extends ReferenceField
 		this.tableHeaderSizes = tableHeaderSizes;
 	}
 
+	/** The lookup needs no keys: it keeps the chosen object itself. */
 	public void setTableKeys(String[] tableKeys)
 	{
-		this.tableKeys = tableKeys;
 	}
 
 	public void setValueField(String valueField)
@@ -75,9 +68,9 @@ public class ODBQueryReferenceField extends ReferenceField
 		this.descriptionField = descriptionField;
 	}
 
+	/** Layout only; the plain host ignores it. */
 	public void setLabelWidth(int labelWidth)
 	{
-		this.labelWidth = labelWidth;
 	}
 
 	/** With true the value can only be chosen through the lookup, not typed. */

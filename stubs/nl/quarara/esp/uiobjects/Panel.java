@@ -9,8 +9,6 @@ public class Panel extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private boolean forceBorder;
-
 	public Panel()
 	{
 	}
@@ -20,9 +18,9 @@ public class Panel extends UIObject
 		setLabel(titleKey);
 	}
 
+	/** Layout only; the plain host ignores it. */
 	public void setForceBorder(boolean forceBorder)
 	{
-		this.forceBorder = forceBorder;
 	}
 
 	@Override

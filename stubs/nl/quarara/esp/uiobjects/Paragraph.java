@@ -9,11 +9,6 @@ public class Paragraph extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	public Paragraph()
-	{
-		this("");
-	}
-
 	public Paragraph(String keyOrText)
 	{
 		setLabel(keyOrText);

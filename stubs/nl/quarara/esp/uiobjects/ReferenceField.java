@@ -19,10 +19,9 @@ public class ReferenceField extends Field
 	private static final long serialVersionUID = 1L;
 
 	/** Rows per lookup page. */
-	public static final int LOOKUP_ROWS = 12;
+	private static final int LOOKUP_ROWS = 12;
 
 	private String description = "";
-	private int descriptionLength;
 	private boolean showDescription = true;
 	private Object selectedObject;
 	private String[] positionFields;
@@ -44,14 +43,9 @@ public class ReferenceField extends Field
 		this.description = description == null ? "" : description;
 	}
 
-	public String getDescription()
-	{
-		return description;
-	}
-
+	/** Layout only; the plain host shows the whole description. */
 	public void setDescriptionLength(int descriptionLength)
 	{
-		this.descriptionLength = descriptionLength;
 	}
 
 	public void showDescription(boolean showDescription)
@@ -64,7 +58,6 @@ public class ReferenceField extends Field
 		return selectedObject;
 	}
 
-	/** Takes the chosen object. */
 	protected void setSelectedObject(Object object) throws Exception
 	{
 		selectedObject = object;
@@ -197,7 +190,6 @@ public class ReferenceField extends Field
 		return all;
 	}
 
-	/** The lookup button. */
 	private class LookupAction extends Action
 	{
 		private static final long serialVersionUID = 1L;

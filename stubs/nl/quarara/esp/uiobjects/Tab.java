@@ -7,16 +7,14 @@ public class Tab extends Panel
 {
 	private static final long serialVersionUID = 1L;
 
-	private String icon;
-
 	public Tab(String label)
 	{
 		super(label);
 	}
 
+	/** There are no image files; the plain host shows no icons. */
 	public Tab setIcon(String icon)
 	{
-		this.icon = icon;
 		return this;
 	}
 

@@ -8,11 +8,9 @@ public class TabbedPanel extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private int width;
-
+	/** Layout only; the plain host ignores it. */
 	public void setWidth(int width)
 	{
-		this.width = width;
 	}
 
 	public void add(Tab tab)

@@ -7,12 +7,9 @@ public class TableHeaderField extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private final int width;
-
+	/** The plain host sizes columns by their content. */
 	public TableHeaderField(String label, int width)
 	{
 		setLabel(label);
-		this.width = width;
 	}
-
 }

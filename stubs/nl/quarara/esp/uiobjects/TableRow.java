@@ -7,8 +7,4 @@ package nl.quarara.esp.uiobjects;
 public class TableRow extends CommonRow
 {
 	private static final long serialVersionUID = 1L;
-
-	public TableRow()
-	{
-	}
 }

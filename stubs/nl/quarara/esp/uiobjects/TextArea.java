@@ -10,7 +10,6 @@ public class TextArea extends Field
 	private static final long serialVersionUID = 1L;
 
 	private int height = 5;
-	private boolean resizable;
 
 	public TextArea()
 	{
@@ -32,9 +31,9 @@ public class TextArea extends Field
 		this.height = height;
 	}
 
+	/** Layout only; the plain host ignores it. */
 	public void setResizable(boolean resizable)
 	{
-		this.resizable = resizable;
 	}
 
 	@Override

@@ -24,10 +24,7 @@ public abstract class UIObject implements Serializable
 	private String label;
 	private String translatedLabel;
 	private String tooltip;
-	private String helpId;
-	private String cssClass;
 	private boolean hidden;
-	private boolean modified;
 	protected final List<UIObject> children = new ArrayList<UIObject>();
 
 	/** Unique id of this object within the JVM; the host names buttons and inputs by it. */
@@ -82,14 +79,14 @@ public abstract class UIObject implements Serializable
 		return tooltip;
 	}
 
+	/** There is no online help in the plain host. */
 	public void setHelpId(String helpId)
 	{
-		this.helpId = helpId;
 	}
 
+	/** The plain host has no styling. */
 	public void setCSSClass(String cssClass)
 	{
-		this.cssClass = cssClass;
 	}
 
 	public void setHidden(boolean hidden)
@@ -102,10 +99,9 @@ public abstract class UIObject implements Serializable
 		return hidden;
 	}
 
-	/** Marks the object as changed, so that it is shown again. */
+	/** The plain host writes the whole screen on every request, so nothing needs marking. */
 	public void setModified()
 	{
-		modified = true;
 	}
 
 	public void addUIObject(UIObject object)

@@ -11,22 +11,18 @@ public class Window extends UIObject
 {
 	private static final long serialVersionUID = 1L;
 
-	private String left;
-	private String bottom;
-
 	public void add(UIObject object)
 	{
 		addUIObject(object);
 	}
 
+	/** Layout only; the plain host shows windows above the screen. */
 	public void setLeft(String left)
 	{
-		this.left = left;
 	}
 
 	public void setBottom(String bottom)
 	{
-		this.bottom = bottom;
 	}
 
 	public void closeWindow(DataObject dataObject)

@@ -1,23 +1,12 @@
 /*
- * Stand-in for the maker's UI framework (nl.quarara.esp): options of a BrowserWindow.
+ * Stand-in for the maker's UI framework (nl.quarara.esp): options of a BrowserWindow; the plain host's
+ * link opens a browser window with the browser's own options.
  */
 package nl.quarara.esp.util;
 
-import java.io.Serializable;
-
-public class BrowserWindowParameters implements Serializable
+public class BrowserWindowParameters
 {
-	private static final long serialVersionUID = 1L;
-
-	private boolean resizable;
-
 	public void setResizable(boolean resizable)
 	{
-		this.resizable = resizable;
-	}
-
-	public boolean isResizable()
-	{
-		return resizable;
 	}
 }

@@ -17,7 +17,6 @@ public class FMSOAINIT_Adapter
 		return "";
 	}
 
-	/** Signs off. */
 	public void afmelden(String operationArea, String administration, String bookYear)
 	{
 	}

@@ -9,9 +9,4 @@ public class JSQLException extends Exception
 	{
 		super(message);
 	}
-
-	public JSQLException(String message, Throwable cause)
-	{
-		super(message, cause);
-	}
 }

@@ -30,23 +30,19 @@ public abstract class AbstractManager implements Manager
 {
 	private final DBData dbd;
 	private final PersistenceMetaData pmd;
-	private final Class<?> boInterface;
 	private final Class<?> dataBeanClass;
 
+	/** boInterface is not needed by the stand-in. */
 	protected AbstractManager(DBData dbd, PersistenceMetaData pmd, Class<?> boInterface, Class<?> dataBeanClass)
 	{
 		this.dbd = dbd;
 		this.pmd = pmd;
-		this.boInterface = boInterface;
 		this.dataBeanClass = dataBeanClass;
 		SqlNames.register(pmd);
 	}
 
 	/** Makes the business object of the current row. */
 	protected abstract Object load(ResultSet rs) throws Exception;
-
-	@Override
-	public abstract Object createObject(Object dataBean) throws Exception;
 
 	public DBData getDBData()
 	{
@@ -56,11 +52,6 @@ public abstract class AbstractManager implements Manager
 	public PersistenceMetaData getPersistenceMetaData()
 	{
 		return pmd;
-	}
-
-	public Class<?> getBusinessObjectInterface()
-	{
-		return boInterface;
 	}
 
 	@Override
@@ -116,22 +107,14 @@ public abstract class AbstractManager implements Manager
 	{
 		ConnectionProvider cp = getConnectionProvider();
 		List<Object> values = new ArrayList<>();
-		String sql = "SELECT * FROM " + table(cp) + " WHERE " + keyCondition(pk, cp, values);
-		DBConnection dbc = cp.getConnection();
-		try (PreparedStatement ps = dbc.getJDBCConnection().prepareStatement(sql))
-		{
-			bind(ps, values);
+		return run("SELECT * FROM " + table(cp) + " WHERE " + keyCondition(pk, cp, values), values, ps -> {
 			try (ResultSet rs = ps.executeQuery())
 			{
 				if (!rs.next())
 					throw new FinderException(getBusinessObjectName() + " not found: " + values);
 				return Jdbc.detachRow(rs);
 			}
-		}
-		finally
-		{
-			cp.returnConnection(dbc);
-		}
+		});
 	}
 
 	public void removeByPrimaryKey(Object pk) throws Exception
@@ -162,13 +145,7 @@ public abstract class AbstractManager implements Manager
 	{
 		ConnectionProvider cp = getConnectionProvider();
 		List<Object> values = new ArrayList<>();
-		String sql = translate(q.getQuery(), cp, q, values);
-		if (Log.debug())
-			Log.debug(sql + " " + values);
-		DBConnection dbc = cp.getConnection();
-		try (PreparedStatement ps = dbc.getJDBCConnection().prepareStatement(sql))
-		{
-			bind(ps, values);
+		return run(translate(q.getQuery(), cp, q, values), values, ps -> {
 			if (q.getMaxObjects() > 0)
 				ps.setMaxRows(q.getMaxObjects());
 			List<Object[]> rows = new ArrayList<>();
@@ -184,18 +161,10 @@ public abstract class AbstractManager implements Manager
 				}
 			}
 			return rows.toArray(new Object[rows.size()][]);
-		}
-		catch (SQLException e)
-		{
-			throw failure(e, sql);
-		}
-		finally
-		{
-			cp.returnConnection(dbc);
-		}
+		});
 	}
 
-	protected ConnectionProvider getConnectionProvider()
+	private ConnectionProvider getConnectionProvider()
 	{
 		return DBPersistenceManager.getConnectionProvider(dbd);
 	}
@@ -253,13 +222,7 @@ public abstract class AbstractManager implements Manager
 
 	private Collection list(String sql, List<Object> values, int max) throws Exception
 	{
-		if (Log.debug())
-			Log.debug(sql + " " + values);
-		ConnectionProvider cp = getConnectionProvider();
-		DBConnection dbc = cp.getConnection();
-		try (PreparedStatement ps = dbc.getJDBCConnection().prepareStatement(sql))
-		{
-			bind(ps, values);
+		return run(sql, values, ps -> {
 			if (max > 0)
 				ps.setMaxRows(max);
 			ArrayListImpl result = new ArrayListImpl();
@@ -269,18 +232,21 @@ public abstract class AbstractManager implements Manager
 					result.add(load(rs));
 			}
 			return result;
-		}
-		catch (SQLException e)
-		{
-			throw failure(e, sql);
-		}
-		finally
-		{
-			cp.returnConnection(dbc);
-		}
+		});
 	}
 
 	private void update(String sql, List<Object> values) throws Exception
+	{
+		run(sql, values, PreparedStatement::executeUpdate);
+	}
+
+	private interface Work<T>
+	{
+		T run(PreparedStatement ps) throws Exception;
+	}
+
+	/** Prepares sql on a pooled connection, binds values and lets work run the statement. */
+	private <T> T run(String sql, List<Object> values, Work<T> work) throws Exception
 	{
 		if (Log.debug())
 			Log.debug(sql + " " + values);
@@ -288,29 +254,19 @@ public abstract class AbstractManager implements Manager
 		DBConnection dbc = cp.getConnection();
 		try (PreparedStatement ps = dbc.getJDBCConnection().prepareStatement(sql))
 		{
-			bind(ps, values);
-			ps.executeUpdate();
+			for (int i = 0; i < values.size(); i++)
+				Jdbc.bind(ps, i + 1, values.get(i));
+			return work.run(ps);
 		}
 		catch (SQLException e)
 		{
-			throw failure(e, sql);
+			SQLException t = Jdbc.translate(e);
+			throw new SQLException(t.getMessage() + " [" + sql + "]", t.getSQLState(), t.getErrorCode(), e);
 		}
 		finally
 		{
 			cp.returnConnection(dbc);
 		}
-	}
-
-	private static SQLException failure(SQLException e, String sql)
-	{
-		SQLException t = Jdbc.translate(e);
-		return new SQLException(t.getMessage() + " [" + sql + "]", t.getSQLState(), t.getErrorCode(), e);
-	}
-
-	private static void bind(PreparedStatement ps, List<Object> values) throws SQLException
-	{
-		for (int i = 0; i < values.size(); i++)
-			Jdbc.bind(ps, i + 1, values.get(i));
 	}
 
 	/** "COL1 = ? AND COL2 = ?" for the key fields; their values go into values. */

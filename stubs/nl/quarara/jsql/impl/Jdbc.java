@@ -13,7 +13,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -56,12 +55,6 @@ public final class Jdbc
 	{
 		return (PreparedStatement) Proxy.newProxyInstance(Jdbc.class.getClassLoader(), new Class<?>[] { PreparedStatement.class },
 				new Forwarder(ps));
-	}
-
-	/** A Statement whose execute methods report a duplicate key as SQL0803. */
-	public static Statement wrap(Statement st)
-	{
-		return (Statement) Proxy.newProxyInstance(Jdbc.class.getClassLoader(), new Class<?>[] { Statement.class }, new Forwarder(st));
 	}
 
 	/** A ResultSet that also finds a column by its quoted name. */

@@ -9,7 +9,7 @@ import nl.quarara.jsql.ExecutableQuery;
 
 public class QueryImpl implements ExecutableQuery
 {
-	protected final AbstractManager manager;
+	private final AbstractManager manager;
 	private String filter;
 	private String ordering;
 	private int maxObjects;

@@ -4,13 +4,16 @@
 // <schema>.<table> and column names from the PersistenceMetaData. "==" becomes "=",
 // "descending"/"ascending" become DESC/ASC. Quoted literals, quoted names, qualified table names
 // (schema.TABLE), qualifiers (A.x) and function names stay as written. A placeholder ":name" with
-// a value in the given parameters becomes "?" and its value is added to the bind values.
+// a value in the given parameters becomes "?" and its value is added to the bind values. A
+// timestamp literal in DB2's form ('2024-6-01-00.00.00.000000') becomes '2024-06-01 00:00:00.000000'.
 package nl.quarara.jsql.impl;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import nl.quarara.jsql.sql.ConnectionProvider;
 import nl.quarara.jsql.sql.PersistenceMetaData;
@@ -19,6 +22,8 @@ public final class SqlNames
 {
 	/** Business-object name to metadata, filled by DBManager and by every manager and import. */
 	private static final Map<String, PersistenceMetaData> REGISTRY = new ConcurrentHashMap<>();
+
+	private static final Pattern DB2_TIMESTAMP = Pattern.compile("'(\\d{4})-(\\d{1,2})-(\\d{1,2})-(\\d{1,2})\\.(\\d{2})\\.(\\d{2})(\\.\\d{1,6})?'");
 
 	private SqlNames()
 	{
@@ -156,7 +161,7 @@ public final class SqlNames
 						j++;
 				}
 				j = Math.min(j + 1, n);
-				tokens.add(new Token(Kind.OTHER, s.substring(i, j)));
+				tokens.add(new Token(Kind.OTHER, timestamp(s.substring(i, j))));
 				i = j;
 			}
 			else if (c == ':' && i + 1 < n && s.charAt(i + 1) == ':')
@@ -212,6 +217,15 @@ public final class SqlNames
 			}
 		}
 		return tokens;
+	}
+
+	private static String timestamp(String literal)
+	{
+		Matcher m = DB2_TIMESTAMP.matcher(literal);
+		if (!m.matches())
+			return literal;
+		return String.format("'%s-%02d-%02d %02d:%s:%s%s'", m.group(1), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)),
+			Integer.parseInt(m.group(4)), m.group(5), m.group(6), m.group(7) == null ? "" : m.group(7));
 	}
 
 	private static char previous(String s, int i)

@@ -12,23 +12,15 @@ public interface PersistenceMetaData
 
 	String getBusinessObjectName();
 
-	boolean isPersistable(Object object);
-
 	boolean definesTable();
 
 	String getTableName(ConnectionProvider provider);
 
-	String getTableName(String objectName, ConnectionProvider provider);
-
 	/** Column name of a business-object field name (e.g. "MatchSourceId"). */
 	String getFieldName(String fieldName, ConnectionProvider provider);
 
-	String getFieldName(String fieldName, String objectName, ConnectionProvider provider);
-
 	/** Column name of a Java field name (e.g. "matchSourceId"). */
 	String getFieldNameForJavaField(String javaFieldName, ConnectionProvider provider);
-
-	String getFieldDescription(String fieldName);
 
 	String getTableDescription();
 
@@ -45,22 +37,6 @@ public interface PersistenceMetaData
 	Map getConstraintDefinitions(ConnectionProvider provider);
 
 	Map getAssociativeTableDefinitions(ConnectionProvider provider);
-
-	String getClassNameConstraint(ConnectionProvider provider);
-
-	String[][] getRelationColomnPairs(String javaFieldName, ConnectionProvider provider);
-
-	String[][] getManyToManyColomnPairs(String javaFieldName, ConnectionProvider provider, String associationTable);
-
-	PersistenceMetaData getRelationPersistenceMetaData(String javaFieldName);
-
-	String getRelationType(String javaFieldName);
-
-	String getRelationMultiplicity(String javaFieldName);
-
-	String getAssociationTableName(String javaFieldName, ConnectionProvider provider);
-
-	boolean isBackwardReference(String javaFieldName);
 
 	Set getJavaVariableNames();
 

@@ -35,10 +35,4 @@ public class ActiveEnvironmentProcess extends ProjectProcess
 	{
 		return "MenuItem.ActiveEnvironment";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "database_gear.png";
-	}
 }

@@ -41,10 +41,4 @@ public class ApplicationProcess extends ProjectProcess
 	{
 		return "MenuItem.Applications";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "application.png";
-	}
 }

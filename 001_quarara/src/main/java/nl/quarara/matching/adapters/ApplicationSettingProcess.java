@@ -42,10 +42,4 @@ public class ApplicationSettingProcess extends ProjectProcess
 	{
 		return "MenuItem.ApplSettings";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "wrench.png";
-	}
 }

@@ -41,10 +41,4 @@ public class CurrencyProcess extends ProjectProcess
 	{
 		return "MenuItem.Currency";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "money.png";
-	}
 }

@@ -17,20 +17,18 @@ import nl.quarara.matching.ui.Describable;
 
 /**
  * Reference field over a given list of id/description pairs. The value is the id; the lookup lists
- * the pairs (with includeId the id column too, else only the descriptions).
+ * the descriptions (every caller leaves the id column out: includeId false).
  */
 public class DescribableReferenceField extends ReferenceField
 {
 	private static final long serialVersionUID = 1L;
 
 	private List<Describable> describables;
-	private boolean includeId;
 
 	public DescribableReferenceField(String label, Collection<Describable> describables, int length, boolean includeId) throws Exception
 	{
 		super(label);
 		this.describables = new ArrayList<Describable>(describables == null ? new ArrayList<Describable>() : describables);
-		this.includeId = includeId;
 		setName(getClass().getName());
 		setLength(length);
 		setDescriptionLength(30);
@@ -56,10 +54,6 @@ public class DescribableReferenceField extends ReferenceField
 	protected TableHeader createTableHeader() throws Exception
 	{
 		TableHeader header = new TableHeader();
-		if (includeId)
-		{
-			header.add(new TableHeaderField("Id", 100));
-		}
 		header.add(new TableHeaderField("Label.description", 300));
 		return header;
 	}
@@ -70,10 +64,6 @@ public class DescribableReferenceField extends ReferenceField
 		Describable describable = (Describable) object;
 		TableRow row = new TableRow();
 		row.setObject(describable);
-		if (includeId)
-		{
-			row.add(new OutputField(describable.getId()));
-		}
 		row.add(new OutputField(describable.getDescription()));
 		return row;
 	}

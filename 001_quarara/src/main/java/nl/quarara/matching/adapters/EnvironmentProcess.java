@@ -33,10 +33,4 @@ public class EnvironmentProcess extends ProjectProcess
 	{
 		return "MenuItem.Environments";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "database_gear.png";
-	}
 }

@@ -34,10 +34,4 @@ public class EventInfoProcess extends ProjectProcess
 	{
 		return "MenuItem.EventInfo";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "database.png";
-	}
 }

@@ -34,10 +34,4 @@ public class ExportSystemFileProcess extends ProjectProcess
 	{
 		return "MenuItem.ExportSystemFile";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "database_upload.png";
-	}
 }

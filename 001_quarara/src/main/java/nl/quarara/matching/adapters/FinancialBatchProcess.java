@@ -33,10 +33,4 @@ public class FinancialBatchProcess extends ProjectProcess
 	{
 		return "MenuItem.FinBatch";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "compress.png";
-	}
 }

@@ -33,10 +33,4 @@ public class ImportSystemFileProcess extends ProjectProcess
 	{
 		return "MenuItem.ImportSystemFile";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "database_download.png";
-	}
 }

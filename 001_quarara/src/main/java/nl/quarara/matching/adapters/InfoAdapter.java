@@ -31,7 +31,6 @@ public class InfoAdapter extends ProjectProcessAwareAdapter
 
 	private ODBTable table;
 	private MaintenancePanel maintenancePanel;
-	private MatchSourceManager manager;
 
 	private Action info = new Action("Label.history").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("info").setIcon("information.png").setDefault(true);
 	private Action refresh = new Action("Button.Refresh").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("reset").setIcon("arrow_refresh.png");
@@ -45,10 +44,7 @@ public class InfoAdapter extends ProjectProcessAwareAdapter
 	public DataObject show(DataObject dataObject) throws Exception
 	{
 		if (!initialized)
-		{
-			manager = MatchSourceManagerFactory.getInstance(dbData);
 			initialize(dataObject);
-		}
 		clearScreen(true, false);
 		dataObject.addUIObject(new Header("MenuItem.History", "screen_name"));
 		dataObject.addUIObject(maintenancePanel);
@@ -57,6 +53,7 @@ public class InfoAdapter extends ProjectProcessAwareAdapter
 
 	private void initialize(DataObject dataObject) throws Exception
 	{
+		MatchSourceManager manager = MatchSourceManagerFactory.getInstance(dbData);
 		MMQuery query = new MMQuery((MMUser) dataObject.getSessionAttribute("MMUser"), manager, dbData);
 		table = new ODBTable(manager, query, 12);
 		table.setName("InfoAdapter");

@@ -41,10 +41,4 @@ public class InfoProcess extends ProjectProcess
 	{
 		return "MenuItem.History";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "information.png";
-	}
 }

@@ -41,10 +41,4 @@ public class JrnAccountProcess extends ProjectProcess
 	{
 		return "MenuItem.JrnAccount";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "tag_green.png";
-	}
 }

@@ -25,7 +25,6 @@ public class MatchDtaHorEditor extends DefaultEditor
 {
 	private static final long serialVersionUID = 1L;
 
-	private MatchSource matchSource;
 	private SourceField[] sourceField;
 	private InputComponent[] input;
 	private MatchDtaHor record;
@@ -33,7 +32,6 @@ public class MatchDtaHorEditor extends DefaultEditor
 	public MatchDtaHorEditor(MatchDtaHorManager manager, MatchSource matchSource, boolean primary) throws Exception
 	{
 		super(manager);
-		this.matchSource = matchSource;
 		this.sourceField = SourceFieldBO.get(matchSource, primary);
 	}
 
@@ -94,10 +92,5 @@ public class MatchDtaHorEditor extends DefaultEditor
 				value[i] = SourceFieldHelper.getStringFor(sourceField[i], input[i]);
 		}
 		return MatchDtaHorHelper.getUpdatedDataBean(record, value);
-	}
-
-	public MatchSource getMatchSource()
-	{
-		return matchSource;
 	}
 }

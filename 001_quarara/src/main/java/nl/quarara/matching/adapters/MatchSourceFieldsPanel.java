@@ -35,7 +35,7 @@ public class MatchSourceFieldsPanel extends Panel
 {
 	private static final long serialVersionUID = 1L;
 
-	public static final int SLOTS = 15;
+	private static final int SLOTS = 15;
 
 	/** Type of the grouping fields for detail matching. */
 	private static final String GROUPING_TYPE = "M";

@@ -115,10 +115,12 @@ public class MatchSourceJournalizePanel extends Panel
 		return group;
 	}
 
+	/**
+	 * Takes the accounts over into the templates; a line without an account is left out of a
+	 * journal, so nothing is checked.
+	 */
 	public MatchSource update(MatchSource matchSource) throws Exception
 	{
-		validate();
-
 		for (AccountRow row : rows)
 		{
 			JrnTemplate template = matchSource.getJrnTemplateFor(row.eventType);
@@ -128,10 +130,5 @@ public class MatchSourceJournalizePanel extends Panel
 			}
 		}
 		return matchSource;
-	}
-
-	public void validate() throws Exception
-	{
-		// nothing: a line without an account is left out of a journal
 	}
 }

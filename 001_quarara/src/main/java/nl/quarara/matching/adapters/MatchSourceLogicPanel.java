@@ -57,12 +57,6 @@ public class MatchSourceLogicPanel extends Panel
 
 	public MatchSource update(MatchSource matchSource) throws Exception
 	{
-		validate();
 		return matchSource;
-	}
-
-	public void validate() throws Exception
-	{
-		// nothing
 	}
 }

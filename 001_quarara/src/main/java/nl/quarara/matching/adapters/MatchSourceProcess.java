@@ -34,10 +34,4 @@ public class MatchSourceProcess extends ProjectProcess
 	{
 		return "MenuItem.MatchSources";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "table_relationship.png";
-	}
 }

@@ -68,13 +68,7 @@ public class MatchSourceUserButtonPanel extends Panel
 
 	public MatchSource update(MatchSource matchSource) throws Exception
 	{
-		validate();
 		return matchSource;
-	}
-
-	public void validate() throws Exception
-	{
-		// nothing
 	}
 
 	/**

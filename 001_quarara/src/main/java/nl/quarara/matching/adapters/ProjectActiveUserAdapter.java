@@ -54,12 +54,6 @@ public class ProjectActiveUserAdapter extends Adapter
 		return dataObject;
 	}
 
-	@Override
-	public String getShortDescription()
-	{
-		return "MenuItem.ActiveUsers";
-	}
-
 	/**
 	 * One active session; a session that has not signed in yet shows an empty user.
 	 */

@@ -3,6 +3,7 @@ package nl.quarara.matching.adapters;
 import nl.quarara.esp.adapter.ESPProcess;
 import nl.quarara.esp.adapter.ProcessAwareAdapter;
 import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.jsql.DBData;
 
 /**
@@ -27,6 +28,18 @@ public abstract class ProjectProcessAwareAdapter extends ProcessAwareAdapter
 	{
 		super(process, dataObject);
 		dbData = (DBData) dataObject.getSessionAttribute(ACTIVE_DBDATA);
+	}
+
+	/**
+	 * Goes back, in this process, to the screen that opened this one: the adapter and method in the
+	 * session attributes SessionAttr_BackAdapter and SessionAttr_BackMethod.
+	 */
+	protected DataObject backToCaller(DataObject dataObject) throws Exception
+	{
+		String adapter = (String) dataObject.getSessionAttribute("SessionAttr_BackAdapter");
+		String method = (String) dataObject.getSessionAttribute("SessionAttr_BackMethod");
+		dataObject.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
+		return dataObject;
 	}
 
 	/** Takes over the session's active environment; a change makes the screen be built anew. */

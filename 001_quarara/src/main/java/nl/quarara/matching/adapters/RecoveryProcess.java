@@ -33,10 +33,4 @@ public class RecoveryProcess extends ProjectProcess
 	{
 		return "MenuItem.Recovery";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "lightning.png";
-	}
 }

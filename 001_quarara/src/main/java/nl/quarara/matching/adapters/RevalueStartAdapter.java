@@ -16,7 +16,6 @@ import nl.quarara.esp.uiobjects.Message;
 import nl.quarara.esp.uiobjects.NumberField;
 import nl.quarara.esp.uiobjects.OutputField;
 import nl.quarara.esp.uiobjects.Panel;
-import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.uiobjects.UserMessageException;
 import nl.quarara.matching.bp.RevalueBP;
 import nl.quarara.matching.db.MatchSource;
@@ -125,9 +124,6 @@ public class RevalueStartAdapter extends ProjectProcessAwareAdapter
 
 	public DataObject back(DataObject dataObject) throws Exception
 	{
-		String adapter = (String) dataObject.getSessionAttribute("SessionAttr_BackAdapter");
-		String method = (String) dataObject.getSessionAttribute("SessionAttr_BackMethod");
-		dataObject.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
-		return dataObject;
+		return backToCaller(dataObject);
 	}
 }

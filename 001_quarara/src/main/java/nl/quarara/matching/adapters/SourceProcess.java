@@ -36,10 +36,4 @@ public class SourceProcess extends ProjectProcess
 	{
 		return "MenuItem.Sources";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "door_in.png";
-	}
 }

@@ -57,14 +57,14 @@ public class SubmittedJobAdapter extends ProjectProcessAwareAdapter
 	public DataObject show(DataObject dataObject) throws Exception
 	{
 		if (!initialized)
-			initialize(dataObject);
+			initialize();
 		clearScreen(true, false);
 		dataObject.addUIObject(new Header("MenuItem.SubmittedJobs", "screen_name"));
 		dataObject.addUIObject(maintenancePanel);
 		return dataObject;
 	}
 
-	private void initialize(DataObject dataObject) throws Exception
+	private void initialize() throws Exception
 	{
 		SubmittedJobManager manager = SubmittedJobManagerFactory.getInstance(dbData);
 		table = new ODBTable(manager, new SubmittedJobDataReader(), 12);

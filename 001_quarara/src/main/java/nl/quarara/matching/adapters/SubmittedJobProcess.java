@@ -33,10 +33,4 @@ public class SubmittedJobProcess extends ProjectProcess
 	{
 		return "MenuItem.SubmittedJobs";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "clock.png";
-	}
 }

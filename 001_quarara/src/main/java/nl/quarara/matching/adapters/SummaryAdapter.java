@@ -8,7 +8,6 @@ import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.FieldGroup;
 import nl.quarara.esp.uiobjects.FloatBar;
 import nl.quarara.esp.uiobjects.OutputField;
-import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.uiobjects.Window;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.db.MatchSource;
@@ -68,9 +67,6 @@ public class SummaryAdapter extends ProjectProcessAwareAdapter
 		if (window != null)
 			window.closeWindow(dataObject);
 		window = null;
-		String adapter = (String) dataObject.getSessionAttribute("SessionAttr_BackAdapter");
-		String method = (String) dataObject.getSessionAttribute("SessionAttr_BackMethod");
-		dataObject.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
-		return dataObject;
+		return backToCaller(dataObject);
 	}
 }

@@ -56,14 +56,14 @@ public class TranslationAdapter extends ProjectProcessAwareAdapter
 	public DataObject show(DataObject dataObject) throws Exception
 	{
 		if (!initialized)
-			initialize(dataObject);
+			initialize();
 		clearScreen(true, false);
 		dataObject.addUIObject(new Header("MenuItem.translations", "screen_name"));
 		dataObject.addUIObject(maintenancePanel);
 		return dataObject;
 	}
 
-	private void initialize(DataObject dataObject) throws Exception
+	private void initialize() throws Exception
 	{
 		TranslationManager manager = TranslationManagerFactory.getInstance(dbData);
 		table = new ODBTable(manager, 12);

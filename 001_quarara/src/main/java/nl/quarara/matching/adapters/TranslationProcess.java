@@ -33,10 +33,4 @@ public class TranslationProcess extends ProjectProcess
 	{
 		return "MenuItem.translations";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "text_replace.png";
-	}
 }

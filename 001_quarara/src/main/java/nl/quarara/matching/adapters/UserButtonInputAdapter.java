@@ -156,9 +156,6 @@ public class UserButtonInputAdapter extends ProjectProcessAwareAdapter
 		if (window != null)
 			window.closeWindow(dataObject);
 		window = null;
-		String adapter = (String) dataObject.getSessionAttribute("SessionAttr_BackAdapter");
-		String method = (String) dataObject.getSessionAttribute("SessionAttr_BackMethod");
-		dataObject.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
-		return dataObject;
+		return backToCaller(dataObject);
 	}
 }

@@ -43,10 +43,4 @@ public class UserGroupProcess extends ProjectProcess
 	{
 		return "MenuItem.UserGroups";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "group.png";
-	}
 }

@@ -47,10 +47,4 @@ public class UserProcess extends ProjectProcess
 	{
 		return "MenuItem.Users";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "user.png";
-	}
 }

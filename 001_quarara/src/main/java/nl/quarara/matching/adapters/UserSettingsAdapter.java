@@ -96,12 +96,6 @@ public class UserSettingsAdapter extends Adapter
 		return show(dataObject);
 	}
 
-	@Override
-	public String getShortDescription()
-	{
-		return "MenuItem.UserSettings";
-	}
-
 	/** The settings context: the library of the active environment. */
 	private static String getContext(DataObject dataObject)
 	{

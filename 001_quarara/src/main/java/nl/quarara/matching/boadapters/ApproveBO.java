@@ -15,14 +15,12 @@ import java.util.Collection;
 import java.util.Iterator;
 
 import nl.quarara.esp.language.LanguageHelper;
-import nl.quarara.esp.servlet.ESPSessionContext;
 import nl.quarara.esp.uiobjects.UserMessageException;
-import nl.quarara.matching.AppDBConfigProperties;
 import nl.quarara.matching.FetchMethodBean;
 import nl.quarara.matching.FetchMethodFISBean;
-import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.script.HostSession;
 import nl.quarara.matching.ui.GeneralHelper;
 
 /**
@@ -51,18 +49,10 @@ public abstract class ApproveBO extends BOAdapter
 		int bedr = Integer.parseInt(((FetchMethodFISBean) fetchMethod).getBedrijf());
 		int vest = Integer.parseInt(((FetchMethodFISBean) fetchMethod).getVestiging());
 
-		LoginHelper loginHelper = (LoginHelper) ESPSessionContext.getSessionAttribute(LoginHelper.LOGINHELPER);
-		boolean doLogout = false;
-		if (loginHelper == null || loginHelper.getAs400() == null)
-		{
-			loginHelper = new LoginHelper(AppDBConfigProperties.getSystem(), AppDBConfigProperties.getUser(), AppDBConfigProperties.getPassword(),
-				matchSource.getDBData().getSchema());
-			loginHelper.login();
-			doLogout = true;
-		}
+		HostSession host = new HostSession(matchSource);
 		try
 		{
-			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), loginHelper);
+			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), host.getLoginHelper());
 			Iterator<MatchDtaHor> iter = records.iterator();
 			while (iter.hasNext())
 			{
@@ -74,15 +64,12 @@ public abstract class ApproveBO extends BOAdapter
 				{
 					throw new UserMessageException(LanguageHelper.getString("approve_invoice_unknown") + ": " + record.getLegacyKey());
 				}
-				approve(loginHelper.getAs400(), bedr, vest, Integer.parseInt(cred), Integer.parseInt(fakn));
+				approve(host.getAs400(), bedr, vest, Integer.parseInt(cred), Integer.parseInt(fakn));
 			}
 		}
 		finally
 		{
-			if (doLogout)
-			{
-				loginHelper.logout();
-			}
+			host.close();
 		}
 	}
 

@@ -4,17 +4,15 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import nl.quarara.esp.servlet.ESPSessionContext;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
-import nl.quarara.matching.AppDBConfigProperties;
 import nl.quarara.matching.FetchMethodBean;
 import nl.quarara.matching.FetchMethodFISBean;
-import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.db.Currency;
 import nl.quarara.matching.db.CurrencyManager;
 import nl.quarara.matching.db.CurrencyManagerFactory;
 import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.script.HostSession;
 import nl.quarara.matching.script.fis.FISHelper;
 import nl.quarara.matching.ui.GeneralHelper;
 
@@ -40,19 +38,11 @@ public abstract class CurrencyBO extends BOAdapter
 		BigDecimal bedr = new BigDecimal(((FetchMethodFISBean) fetchMethod).getBedrijf());
 		BigDecimal vest = new BigDecimal(((FetchMethodFISBean) fetchMethod).getVestiging());
 
-		LoginHelper loginHelper = (LoginHelper) ESPSessionContext.getSessionAttribute(LoginHelper.LOGINHELPER);
-		boolean doLogout = false;
-		if (loginHelper == null || loginHelper.getAs400() == null)
-		{
-			loginHelper = new LoginHelper(AppDBConfigProperties.getSystem(), AppDBConfigProperties.getUser(), AppDBConfigProperties.getPassword(),
-				matchSource.getDBData().getSchema());
-			loginHelper.login();
-			doLogout = true;
-		}
+		HostSession host = new HostSession(matchSource);
 		try
 		{
-			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), loginHelper);
-			FISHelper fisHelper = new FISHelper(loginHelper);
+			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), host.getLoginHelper());
+			FISHelper fisHelper = new FISHelper(host.getLoginHelper());
 			CurrencyManager manager = CurrencyManagerFactory.getInstance(matchSource.getDBData());
 			ExecutableQuery query = QueryFactory.create(manager);
 			Iterator<?> iter = manager.getCollection(query).iterator();
@@ -65,7 +55,8 @@ public abstract class CurrencyBO extends BOAdapter
 				{
 					continue;
 				}
-				// Asked without the amounts of a booking, FIS answers the rate it keeps for the currency, or null.
+				// Asked without the amounts of a booking, FISHelper.getRate has no rate to give (null), so the
+				// currency is left out.
 				BigDecimal rate = fisHelper.getRate(ZERO, ZERO, matchSource.getDecimalsRate(), bedr, vest, new BigDecimal(financialCode), ZERO,
 					new BigDecimal(date.trim()), new BigDecimal(period.trim()));
 				if (rate != null && rate.signum() > 0)
@@ -76,10 +67,7 @@ public abstract class CurrencyBO extends BOAdapter
 		}
 		finally
 		{
-			if (doLogout)
-			{
-				loginHelper.logout();
-			}
+			host.close();
 		}
 		return rates;
 	}

@@ -8,7 +8,6 @@ import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.CollectionTable;
 import nl.quarara.esp.uiobjects.FloatBar;
 import nl.quarara.esp.uiobjects.OutputField;
-import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.uiobjects.Window;
 import nl.quarara.esp.util.Transformer;
 import nl.quarara.matching.adapters.ProjectProcessAwareAdapter;
@@ -66,9 +65,6 @@ public class ChangeAdapter extends ProjectProcessAwareAdapter
 		if (window != null)
 			window.closeWindow(object);
 		window = null;
-		String adapter = (String) object.getSessionAttribute("SessionAttr_BackAdapter");
-		String method = (String) object.getSessionAttribute("SessionAttr_BackMethod");
-		object.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
-		return object;
+		return backToCaller(object);
 	}
 }

@@ -6,7 +6,6 @@ import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.FloatBar;
 import nl.quarara.esp.uiobjects.HeaderPanel;
 import nl.quarara.esp.uiobjects.OutputField;
-import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.esp.uiobjects.Window;
 import nl.quarara.matching.adapters.ProjectProcessAwareAdapter;
 import nl.quarara.matching.boadapters.MatchChgBO;
@@ -95,9 +94,6 @@ public class ChangedDataWindow extends ProjectProcessAwareAdapter
 		if (window != null)
 			window.closeWindow(object);
 		window = null;
-		String adapter = (String) object.getSessionAttribute("SessionAttr_BackAdapter");
-		String method = (String) object.getSessionAttribute("SessionAttr_BackMethod");
-		object.addUIObject(new RedirectAction(adapter, method, getProcess().getProcessId()));
-		return object;
+		return backToCaller(object);
 	}
 }

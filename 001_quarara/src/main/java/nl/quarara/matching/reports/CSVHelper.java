@@ -20,9 +20,9 @@ import nl.quarara.matching.db.MatchSource;
  */
 public abstract class CSVHelper
 {
-	public static final String SEPARATOR = ";";
+	private static final String SEPARATOR = ";";
 
-	public static final String COMPLETE = "csv-c";
+	private static final String COMPLETE = "csv-c";
 
 	private static final String EOL = "\r\n";
 

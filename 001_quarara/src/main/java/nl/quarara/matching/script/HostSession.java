@@ -21,9 +21,10 @@ import nl.quarara.util.AS400Enhanced;
 
 /**
  * The host connection of the classes that reach an ERP system with only a MatchSource in hand
- * (fis.api, fms.api). Like ScriptHelper it takes the LoginHelper of the session, or, when there is
- * none (batch work), signs on with the user of the settings; close() signs that one off again.
- * call runs an ERP program with one parameter laid out in fields, as FISApprove calls FAGAKK.
+ * (fis.api, fms.api, CurrencyBO, ApproveBO). Like ScriptHelper it takes the LoginHelper of the
+ * session, or, when there is none (batch work), signs on with the user of the settings; close()
+ * signs that one off again. call runs an ERP program with one parameter laid out in fields, as
+ * FISApprove calls FAGAKK.
  */
 public class HostSession {
 	private LoginHelper loginHelper = null;
@@ -40,6 +41,10 @@ public class HostSession {
 			loginHelper.login();
 			ownLogin = true;
 		}
+	}
+
+	public LoginHelper getLoginHelper() {
+		return loginHelper;
 	}
 
 	public AS400Enhanced getAs400() {

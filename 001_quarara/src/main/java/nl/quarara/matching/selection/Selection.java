@@ -20,15 +20,16 @@ import nl.quarara.matching.db.MatchSource;
  * (getPanel, then validatePanel takes the entered values over); a submitted job keeps them as text
  * (getSelectionAsString) and hands them back to a new selection when it runs (load). That text is
  * the match source id, "@", then "name=value" pairs separated by ";", with the values URL-encoded,
- * e.g. "3@reportType=pdf;totalize=true".
+ * e.g. "3@reportType=pdf;totalize=true". A selection without parameters (the import and export
+ * jobs) only shows the match source.
  */
 public abstract class Selection implements Serializable
 {
 	private static final long serialVersionUID = 1L;
 
-	protected int matchSourceId;
+	private int matchSourceId;
 
-	protected DBData dbData;
+	private DBData dbData;
 
 	private Panel panel;
 
@@ -64,7 +65,10 @@ public abstract class Selection implements Serializable
 	 * Takes the values entered on the panel over. Throws a UserMessageException, and keeps the
 	 * values it had, when an entered value is not valid.
 	 */
-	public abstract void validatePanel() throws Exception;
+	public void validatePanel() throws Exception
+	{
+		panelRead();
+	}
 
 	public String getSelectionAsString() throws Exception
 	{
@@ -114,14 +118,21 @@ public abstract class Selection implements Serializable
 	/**
 	 * The parameters by name, in the order they are written.
 	 */
-	protected abstract LinkedHashMap<String, String> getParameters() throws Exception;
+	protected LinkedHashMap<String, String> getParameters() throws Exception
+	{
+		return new LinkedHashMap<String, String>();
+	}
 
-	protected abstract void setParameter(String name, String value) throws Exception;
+	protected void setParameter(String name, String value) throws Exception
+	{
+	}
 
 	/**
 	 * Adds the input components of the parameters to the panel's field group.
 	 */
-	protected abstract void addInputs(FieldGroup fieldGroup) throws Exception;
+	protected void addInputs(FieldGroup fieldGroup) throws Exception
+	{
+	}
 
 	/**
 	 * Lets the next getPanel build a new panel.

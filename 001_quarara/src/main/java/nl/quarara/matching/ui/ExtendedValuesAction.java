@@ -14,35 +14,30 @@ import nl.quarara.matching.db.SourceField;
 
 /**
  * Shows the extended values (MatchDtaExt) of a record in a window: one line per "sourceFieldId=value"
- * entry. With showDescriptions each line is labelled with the description of its source field
- * (the id when the field is not known); without, with the id.
+ * entry, labelled with the description of its source field (the id when the field is not known).
+ * Every caller asks for the descriptions (showDescriptions true).
  */
 public class ExtendedValuesAction extends Action
 {
 	private static final long serialVersionUID = 1L;
 
 	private MatchDtaHor matchDtaHor;
-	private boolean showDescriptions;
 
 	public ExtendedValuesAction(MatchDtaHor matchDtaHor, boolean showDescriptions) throws Exception
 	{
 		super("Label.hasExtension");
 		setIcon("add.png");
 		this.matchDtaHor = matchDtaHor;
-		this.showDescriptions = showDescriptions;
 	}
 
 	@Override
 	public boolean execute(DataObject dataObject) throws Exception
 	{
 		HashMap<String, String> descriptions = new HashMap<String, String>();
-		if (showDescriptions)
+		for (Iterator<SourceField> iter = MatchDtaHorHelper.getExtendedSourceFields(matchDtaHor).iterator(); iter.hasNext();)
 		{
-			for (Iterator<SourceField> iter = MatchDtaHorHelper.getExtendedSourceFields(matchDtaHor).iterator(); iter.hasNext();)
-			{
-				SourceField sourceField = iter.next();
-				descriptions.put(sourceField.getId().trim(), sourceField.getDescription());
-			}
+			SourceField sourceField = iter.next();
+			descriptions.put(sourceField.getId().trim(), sourceField.getDescription());
 		}
 		HeaderPanel panel = new HeaderPanel();
 		String[] extendedValues = MatchDtaHorHelper.getExtendedValues(matchDtaHor);

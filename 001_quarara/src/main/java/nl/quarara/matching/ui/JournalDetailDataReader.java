@@ -14,9 +14,9 @@ import nl.quarara.matching.db.MatchSource;
 /**
  * Reader for the journal lines (JournalDetailDataBean) of a match definition. Besides the columns of
  * the line it gives accountDescription (the description of the journal account, in the match
- * definition's environment), amountDebit (the amount of a debit line, account type 1) and
- * amountCredit (the amount of a credit line, account type 2, whose amount is stored negative, shown
- * positive). The other side's amount column of a line is empty.
+ * definition's environment), amountDebit (a positive amount) and amountCredit (a negative amount),
+ * the split JournalBO.getTotalAmountFor makes for the totals of a batch. The other side's amount
+ * column of a line is empty.
  */
 public class JournalDetailDataReader extends CommonObjectDataReader
 {
@@ -47,9 +47,9 @@ public class JournalDetailDataReader extends CommonObjectDataReader
 		if (ACCOUNT_DESCRIPTION.equals(key))
 			return getDescription(bean.getAccountId());
 		if (AMOUNT_DEBIT.equals(key))
-			return bean.getAccountType() == 1 ? bean.getAmount() : null;
+			return bean.getAmount() != null && bean.getAmount().signum() > 0 ? bean.getAmount() : null;
 		if (AMOUNT_CREDIT.equals(key))
-			return bean.getAccountType() == 2 && bean.getAmount() != null ? bean.getAmount().negate() : null;
+			return bean.getAmount() != null && bean.getAmount().signum() < 0 ? bean.getAmount() : null;
 		return super.getValue(object, key);
 	}
 

@@ -23,12 +23,7 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 {
 	private static final long serialVersionUID = 1L;
 
-	public static final String STATE_STRING = SettlementDataReader.STATE_STRING;
-	public static final String ALL_NOTES = SettlementDataReader.ALL_NOTES;
-	public static final String OAP_STATE = SettlementDataReader.OAP_STATE;
-
 	private MatchDtaHor matchDtaPrimary;
-	private MatchSource matchSource;
 	private boolean primary;
 	private MatchKey matchKey;
 	private String key_OLD;
@@ -36,14 +31,8 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 	public MatchDtaHorDataReader(MatchSource matchSource, MatchDtaHor matchDtaPrimary, boolean primary) throws Exception
 	{
 		super(MatchDtaHor.class);
-		this.matchSource = matchSource;
 		this.matchDtaPrimary = matchDtaPrimary;
 		this.primary = primary;
-	}
-
-	public MatchSource getMatchSource()
-	{
-		return matchSource;
 	}
 
 	@Override
@@ -68,7 +57,7 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 				return matchKey.getAmtAcceptedRate();
 			return matchKey.getQuantity();
 		}
-		else if (key.equals(STATE_STRING))
+		else if (key.equals(SettlementDataReader.STATE_STRING))
 		{
 			// The state of the link when the row is matched with the given primary record, else
 			// the state of the row itself.
@@ -77,7 +66,7 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 				return MatchKeyStateEnum.getValue(matchKey.getState() + "");
 			return MatchStateEnum.getValue(matchDtaHor.getState() + "");
 		}
-		else if (key.equals(ALL_NOTES))
+		else if (key.equals(SettlementDataReader.ALL_NOTES))
 		{
 			String notes = primary ? EventBO.getNotes(matchDtaPrimary, matchDtaHor) : EventBO.getNotes(matchDtaHor, null);
 			if (notes.trim().length() == 0)
@@ -88,7 +77,7 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 			img.setTooltip(notes);
 			return img;
 		}
-		else if (key.equals(OAP_STATE))
+		else if (key.equals(SettlementDataReader.OAP_STATE))
 		{
 			return OapHelper.getOapInfoIcon(matchDtaHor);
 		}
@@ -111,11 +100,11 @@ public class MatchDtaHorDataReader extends CommonObjectDataReader
 	@Override
 	public Class<?> getType(String key) throws Exception
 	{
-		if (key.startsWith(STATE_STRING))
+		if (key.startsWith(SettlementDataReader.STATE_STRING))
 			return String.class;
-		if (key.startsWith(ALL_NOTES))
+		if (key.startsWith(SettlementDataReader.ALL_NOTES))
 			return Image.class;
-		if (key.startsWith(OAP_STATE))
+		if (key.startsWith(SettlementDataReader.OAP_STATE))
 			return Image.class;
 		if (key.startsWith("extendedValues"))
 			return Image.class;

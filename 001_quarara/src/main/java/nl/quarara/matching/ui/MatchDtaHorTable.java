@@ -50,7 +50,6 @@ public class MatchDtaHorTable extends ODBTable
     private static String[] keys = new String[] { "matchSourceId", "applicationId", "sourceId", "legacyKey" };
 
     private MatchSource matchSource;
-    private MatchDtaHorQuery query;
     private Source source;
     private String[] filterNames;
     private String[] filterLabels;
@@ -88,10 +87,8 @@ public class MatchDtaHorTable extends ODBTable
             throws Exception {
         super(reader, query, keys, 12);
 
-        // This uses the query parameter, because this.query is not yet set at this point.
         setCounter(query);
 
-        this.query = query;
         this.source = primary ? matchSource.getSourceAObject() : matchSource.getSourceBObject();
         this.matchSource = matchSource;
         this.primary = primary;
@@ -469,8 +466,8 @@ public class MatchDtaHorTable extends ODBTable
         boolean[] columnSort = new boolean[numberOfColumns];
         Transformer[] displayTransformers = new Transformer[numberOfColumns];
         // names, labels, types, sizes, transformers and sort are parallel lists. Every column
-        // above adds exactly one entry to each, in the same order, or the columns misalign or get
-        // throws IndexOutOfBoundsException.
+        // above adds exactly one entry to each, in the same order, or the columns misalign or an
+        // IndexOutOfBoundsException is thrown.
         for (int i = 0; i < numberOfColumns; i++) {
             columnNames[i] = names.get(i);
             columnLabels[i] = labels.get(i);
@@ -530,14 +527,6 @@ public class MatchDtaHorTable extends ODBTable
         // Whether the create-filter action is hidden depends on the current session user.
         hideCreateFilterAction(mmUser.getHideCreateFilter());
         return searchPanel;
-    }
-    
-    /**
-     * The calculator is set only after the query has the columns, so it uses the new set.
-     */
-    public void setColumnsToCalculate(HashMap<String, String> columnsToCalculate) throws Exception{
-        query.setColumnsToCalculate(columnsToCalculate);
-        setCalculator(query);
     }
 
     private boolean showOapState() throws Exception {

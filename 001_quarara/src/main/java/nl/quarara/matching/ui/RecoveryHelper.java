@@ -1,6 +1,5 @@
 package nl.quarara.matching.ui;
 
-import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -10,12 +9,14 @@ import java.util.List;
 
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.uiobjects.UserMessageException;
+import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.ApproveBO;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.bp.ProcessBP;
 import nl.quarara.matching.db.FinancialBatch;
 import nl.quarara.matching.db.MMOutDataBean;
 import nl.quarara.matching.db.MMOutManager;
@@ -68,11 +69,11 @@ public abstract class RecoveryHelper
 			fields.add(bean.getLegacyKey2());
 			for (int i = 1; i <= 30; i++)
 			{
-				fields.add((String) property(bean, valueName(i)).getReadMethod().invoke(bean));
+				fields.add((String) MethodInvoker.invokeGetter(bean, valueName(i)));
 			}
 			for (int i = 0; i < MMOUT_AMOUNTS.length; i++)
 			{
-				BigDecimal amount = (BigDecimal) property(bean, MMOUT_AMOUNTS[i]).getReadMethod().invoke(bean);
+				BigDecimal amount = (BigDecimal) MethodInvoker.invokeGetter(bean, MMOUT_AMOUNTS[i]);
 				fields.add(amount == null ? null : amount.toPlainString());
 			}
 			appendRecord(sb, fields);
@@ -133,8 +134,6 @@ public abstract class RecoveryHelper
 	public static String recover(MMRecovery recovery) throws Exception
 	{
 		MatchSource matchSource = MatchSourceBO.get(recovery.getMatchSourceId(), recovery.getDBData());
-		boolean primary = recovery.getApplicationId().equals(matchSource.getApplicationA())
-			&& recovery.getSourceId().equals(matchSource.getSourceA());
 		String result;
 		switch (recovery.getType())
 		{
@@ -142,7 +141,7 @@ public abstract class RecoveryHelper
 			result = recoverMMOut(matchSource, recovery);
 			break;
 		case RecoveryTypeEnum.XMLOUT:
-			result = recoverXMLOut(matchSource, primary, recovery);
+			result = recoverXMLOut(matchSource, recovery);
 			break;
 		case RecoveryTypeEnum.FINBATCH:
 			result = recoverFinBatch(matchSource, recovery);
@@ -223,12 +222,12 @@ public abstract class RecoveryHelper
 			int x = 2;
 			for (int i = 1; i <= 30; i++)
 			{
-				property(bean, valueName(i)).getWriteMethod().invoke(bean, fields[x++]);
+				MethodInvoker.invokeSetter(bean, valueName(i), fields[x++]);
 			}
 			for (int i = 0; i < MMOUT_AMOUNTS.length; i++)
 			{
 				String amount = fields[x++];
-				property(bean, MMOUT_AMOUNTS[i]).getWriteMethod().invoke(bean, amount == null ? null : new BigDecimal(amount));
+				MethodInvoker.invokeSetter(bean, MMOUT_AMOUNTS[i], amount == null ? null : new BigDecimal(amount));
 			}
 			result.add(bean);
 		}
@@ -247,7 +246,7 @@ public abstract class RecoveryHelper
 		return rows.size() + " " + LanguageHelper.getString("records");
 	}
 
-	private static String recoverXMLOut(MatchSource matchSource, boolean primary, MMRecovery recovery) throws Exception
+	private static String recoverXMLOut(MatchSource matchSource, MMRecovery recovery) throws Exception
 	{
 		String directory = ApplicationSettingBO.getValue(0, recovery.getApplicationId(), "", "XML_OUT", matchSource.getDBData());
 		if (directory.length() == 0 || directory.equals("N") || directory.equals("F"))
@@ -270,9 +269,9 @@ public abstract class RecoveryHelper
 		boolean condensed = ApplicationSettingBO.getValueAsBoolean(matchSource.getMatchSourceId(), matchSource.getApplicationA(),
 			matchSource.getSourceA(), "XML_JRN_CD", matchSource.getDBData());
 		String data = recovery.getData();
-		int marker = data.indexOf("#@#CONDENSED#@#");
+		int marker = data.indexOf(ProcessBP.XML_JRN_SEPARATOR);
 		String detailed = marker < 0 ? data : data.substring(0, marker);
-		String condensedData = marker < 0 ? data : data.substring(marker + "#@#CONDENSED#@#".length());
+		String condensedData = marker < 0 ? data : data.substring(marker + ProcessBP.XML_JRN_SEPARATOR.length());
 		long batchId = 0;
 		int start = data.indexOf("id=\"");
 		if (start >= 0)
@@ -369,11 +368,6 @@ public abstract class RecoveryHelper
 	private static String valueName(int i)
 	{
 		return (i < 10 ? "value0" : "value") + i;
-	}
-
-	private static PropertyDescriptor property(Object bean, String name) throws Exception
-	{
-		return new PropertyDescriptor(name, bean.getClass());
 	}
 
 	private static String pad(String s, int length, boolean right)

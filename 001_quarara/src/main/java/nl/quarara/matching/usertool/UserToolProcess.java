@@ -34,10 +34,4 @@ public class UserToolProcess extends ProjectProcess
 	{
 		return "MenuItem.UserTool";
 	}
-
-	@Override
-	public String getProcessIconUrl()
-	{
-		return "application_edit.png";
-	}
 }

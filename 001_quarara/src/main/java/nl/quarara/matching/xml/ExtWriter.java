@@ -1,6 +1,5 @@
 package nl.quarara.matching.xml;
 
-import java.beans.PropertyDescriptor;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -8,6 +7,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
+import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.matching.boadapters.MMOutBO;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchDtaVerBO;
@@ -182,8 +182,7 @@ public class ExtWriter
 	{
 		for (int i = 0; i < MAX; i++)
 		{
-			String name = (i < 9 ? "value0" : "value") + (i + 1);
-			new PropertyDescriptor(name, MMOutDataBean.class).getWriteMethod().invoke(bean, i < values.length ? values[i] : "");
+			MethodInvoker.invokeSetter(bean, (i < 9 ? "value0" : "value") + (i + 1), i < values.length ? values[i] : "");
 		}
 	}
 }

@@ -1,0 +1,158 @@
+package nl.quarara.matching;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.math.BigDecimal;
+import java.nio.file.Files;
+import java.sql.Timestamp;
+
+import org.junit.Rule;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.boadapters.MatchDtaHorBO;
+import nl.quarara.matching.boadapters.MatchKeyBO;
+import nl.quarara.matching.db.EventManagerFactory;
+import nl.quarara.matching.db.ExternalJob;
+import nl.quarara.matching.db.ExternalJobDataBean;
+import nl.quarara.matching.db.ExternalJobManagerFactory;
+import nl.quarara.matching.db.MMRecoveryDataBean;
+import nl.quarara.matching.db.MMRecoveryManagerFactory;
+import nl.quarara.matching.db.MatchDtaHorDataBean;
+import nl.quarara.matching.db.MatchDtaHorManagerFactory;
+import nl.quarara.matching.db.MatchKeyDataBean;
+import nl.quarara.matching.db.MatchKeyManagerFactory;
+import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.db.MatchSourceManagerFactory;
+import nl.quarara.matching.db.SourceDataBean;
+import nl.quarara.matching.db.SourceManagerFactory;
+
+/**
+ * The external jobs: each ExternalJob row is run through the job dispatch and deleted, also when it
+ * fails. The poll runs every EXT_JOB minutes, so the test runs the rows as one poll does, through
+ * the starter's own step per row. The job run here is the reorganization (type 900): it deletes the
+ * closed records of side A with their linked records, match keys and events, and the recovery data
+ * of an older version, and reports what it deleted.
+ */
+public class ExternalJobStarterTest
+{
+	@ClassRule
+	public static TestDB db = new TestDB();
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void rowsAreRunAndDeletedAFailingOneToo() throws Exception
+	{
+		DBData dbData = db.getDBData();
+		MatchSource matchSource = matchSource();
+		record("A", "A1", 99);
+		record("B", "B1", 99);
+		record("A", "A2", 10);
+		MatchKeyDataBean key = new MatchKeyDataBean();
+		key.setMatchSourceId(1);
+		key.setLegacyKeyA("A1");
+		key.setLegacyKeyB("B1");
+		key.setState(2);
+		MatchKeyManagerFactory.getInstance(dbData).create(key);
+		matchSource.getEventBO().create(MatchDtaHorBO.get(1, "A1", dbData), true, "Checked");
+		recovery("2014.01", "Old MMOut");
+		recovery("2019.01", "New MMOut");
+		File report = new File(folder.getRoot(), "reorganize.txt");
+		// a job of a match definition that does not exist fails
+		externalJob(9, 10, "");
+		externalJob(1, 900, "1@doMatchDta=true;doReportOnly=false;doRecovery=true;fileName=" + report.getPath());
+
+		ExternalJobStarter starter = new ExternalJobStarter();
+		Method start = ExternalJobStarter.class.getDeclaredMethod("start", ExternalJob.class);
+		start.setAccessible(true);
+		for (Object job : ExternalJobManagerFactory.getInstance(dbData).getCollection(null))
+			start.invoke(starter, job);
+
+		assertEquals(0, ExternalJobManagerFactory.getInstance(dbData).getCollection(null).size());
+		assertNull(find("A1"));
+		assertNull(find("B1"));
+		assertNotNull(find("A2"));
+		assertNull(MatchKeyBO.get(1, "A1", "B1", dbData));
+		assertEquals(0, EventManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=1")).size());
+		assertEquals(1, MMRecoveryManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=1")).size());
+		String text = new String(Files.readAllBytes(report.toPath()));
+		assertTrue(text, text.contains("A1") && text.contains("B1") && text.contains("Old MMOut"));
+		assertTrue(text, !text.contains("A2") && !text.contains("New MMOut"));
+	}
+
+	private static Object find(String key) throws Exception
+	{
+		return MatchDtaHorManagerFactory.getInstance(db.getDBData()).getFirstObject(QueryFactory.create("matchSourceId=1 AND legacyKey='" + key + "'"));
+	}
+
+	private static MatchSource matchSource() throws Exception
+	{
+		for (String id : new String[] { "SRCA", "SRCB" })
+		{
+			SourceDataBean bean = new SourceDataBean();
+			bean.setApplicationId("APP");
+			bean.setId(id);
+			bean.setDescriptionSingle(id);
+			bean.setDescriptionMultiple(id);
+			SourceManagerFactory.getInstance(db.getDBData()).create(bean);
+		}
+		MatchSourceDataBean bean = new MatchSourceDataBean();
+		bean.setMatchSourceId(1);
+		bean.setApplicationA("APP");
+		bean.setSourceA("SRCA");
+		bean.setApplicationB("APP");
+		bean.setSourceB("SRCB");
+		bean.setFetchMethod("0");
+		return MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static void record(String side, String key, int state) throws Exception
+	{
+		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
+		bean.setMatchSourceId(1);
+		bean.setApplicationId("APP");
+		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
+		bean.setAB(side);
+		bean.setLegacyKey(key);
+		bean.setCurrency("EUR");
+		bean.setRate(BigDecimal.ONE);
+		bean.setAmtToMatch(BigDecimal.TEN);
+		bean.setAmtToMatchF(BigDecimal.TEN);
+		bean.setState(state);
+		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static void recovery(String version, String description) throws Exception
+	{
+		MMRecoveryDataBean bean = new MMRecoveryDataBean();
+		bean.setMatchSourceId(1);
+		bean.setApplicationId("APP");
+		bean.setSourceId("SRCA");
+		bean.setType(0);
+		bean.setCreationDate(new Timestamp(System.currentTimeMillis()));
+		bean.setDescription(description);
+		bean.setVersion(version);
+		bean.setData("");
+		MMRecoveryManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	private static void externalJob(int matchSourceId, int type, String parameters) throws Exception
+	{
+		ExternalJobDataBean bean = new ExternalJobDataBean();
+		bean.setMatchSourceId(matchSourceId);
+		bean.setType(type);
+		bean.setParameters(parameters);
+		ExternalJobManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+}

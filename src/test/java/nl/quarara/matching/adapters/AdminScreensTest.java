@@ -1,0 +1,273 @@
+package nl.quarara.matching.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.language.LanguageHelper;
+import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.uiobjects.Action;
+import nl.quarara.esp.uiobjects.CommonTable;
+import nl.quarara.esp.uiobjects.InputComponent;
+import nl.quarara.esp.uiobjects.TableRow;
+import nl.quarara.esp.uiobjects.TextArea;
+import nl.quarara.esp.uiobjects.UIObject;
+import nl.quarara.esp.util.MethodInvoker;
+import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.TestDB;
+import nl.quarara.matching.boadapters.ApplicationSettingBO;
+import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.db.ApplicationDataBean;
+import nl.quarara.matching.db.ApplicationManagerFactory;
+import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.db.MMUserDataBean;
+import nl.quarara.matching.db.MMUserManagerFactory;
+import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.db.MatchSourceManagerFactory;
+import nl.quarara.matching.db.ScriptManagerFactory;
+import nl.quarara.matching.db.ScriptPK;
+import nl.quarara.matching.db.SourceDataBean;
+import nl.quarara.matching.db.SourceManagerFactory;
+import nl.quarara.matching.db.TranslationValueManagerFactory;
+
+/**
+ * Maintenance screens of the menu with rules of their own, behind the sign-in (the session gets
+ * what a successful login puts there): applications, translation tables, scripts of a source,
+ * user groups and the export and import of a system file.
+ */
+public class AdminScreensTest
+{
+	@ClassRule
+	public static TestDB db = new TestDB();
+
+	private static MMUser admin;
+
+	@BeforeClass
+	public static void data() throws Exception
+	{
+		DBData dbData = db.getDBData();
+		MMUserDataBean u = new MMUserDataBean();
+		u.setId("TESTER");
+		u.setAdmin(true);
+		admin = MMUserManagerFactory.getInstance(dbData).create(u);
+		for (String id : new String[] { "APP", "OLD" })
+		{
+			ApplicationDataBean bean = new ApplicationDataBean();
+			bean.setId(id);
+			bean.setDescription(id);
+			ApplicationManagerFactory.getInstance(dbData).create(bean);
+		}
+		for (String id : new String[] { "SRCA", "SRCB" })
+		{
+			SourceDataBean bean = new SourceDataBean();
+			bean.setApplicationId("APP");
+			bean.setId(id);
+			bean.setDescriptionSingle(id);
+			bean.setDescriptionMultiple(id);
+			SourceManagerFactory.getInstance(dbData).create(bean);
+		}
+		for (int id = 1; id <= 2; id++)
+		{
+			MatchSourceDataBean bean = new MatchSourceDataBean();
+			bean.setMatchSourceId(id);
+			bean.setApplicationA("APP");
+			bean.setSourceA("SRCA");
+			bean.setApplicationB("APP");
+			bean.setSourceB("SRCB");
+			bean.setDescription("Definition " + id);
+			bean.setFetchMethod("0");
+			MatchSourceManagerFactory.getInstance(dbData).create(bean);
+		}
+	}
+
+	private static ESPHost signedIn(MMUser user, String startPage) throws Exception
+	{
+		ESPHost host = new ESPHost();
+		DataObject d = host.getDataObject();
+		d.setSessionAttribute("MMUser", user);
+		d.setSessionAttribute("User-Id", user.getId());
+		d.setSessionAttribute("ActiveDBData", db.getDBData());
+		host.open(startPage, "show");
+		return host;
+	}
+
+	@Test
+	public void applicationInUseIsKeptAndAnotherIsDeletedWithItsSettings() throws Exception
+	{
+		ApplicationSettingBO.setValue(0, "OLD", "", "XML_OUT", "N", db.getDBData());
+		ESPHost host = signedIn(admin, ApplicationProcess.getStartPage());
+		tick(host, "id", "APP");
+		host.press("Button.Delete");
+		assertEquals(LanguageHelper.getString("delete_not_allowed"), host.getMessages().get(0));
+
+		tick(host, "id", "OLD");
+		host.press("Button.Delete");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals(1, ApplicationManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("")).size());
+		assertEquals("", ApplicationSettingBO.getValue(0, "OLD", "", "XML_OUT", db.getDBData()));
+	}
+
+	@Test
+	public void translationTableGetsItsValuePairsAndIsDeletedWithThem() throws Exception
+	{
+		ESPHost host = signedIn(admin, TranslationProcess.getStartPage());
+		host.press("Button.Create");
+		host.set("Label.tableId", "CURR");
+		host.set("Label.description", "Currencies");
+		host.press("Button.OK");
+		tick(host, "tableId", "CURR");
+		host.press("Label.translationValues");
+		// the Create of the pairs' window, made after that of the tables
+		host.press(last(host, "Button.Create"));
+		host.set("Label.valueFrom", "EURO");
+		host.set("Label.valueTo", "EUR");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals("CURR", ((nl.quarara.matching.db.TranslationValue) TranslationValueManagerFactory.getInstance(db.getDBData())
+			.getFirstObject(QueryFactory.create("valueFrom='EURO'"))).getTableId().trim());
+
+		host.press("Button.Back");
+		tick(host, "tableId", "CURR");
+		host.press("Button.Delete");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals(0, TranslationValueManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("")).size());
+	}
+
+	@Test
+	public void scriptOfASourceIsCreatedAndKeptWhileADefinitionUsesIt() throws Exception
+	{
+		ESPHost host = signedIn(admin, SourceProcess.getStartPage());
+		tick(host, "id", "SRCA");
+		host.press("Label.scripts");
+		host.press(last(host, "Button.Create"));
+		// the inputs of the script window, made after those of the sources' search panel
+		lastInput(host, "Label.id").setValueAsString("FILL");
+		lastInput(host, "Label.type").setValueAsString("F");
+		// the command area has no label
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof TextArea)
+				((TextArea) o).setValueAsString("JAVA:nl.example.Fill");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		ScriptPK key = new ScriptPK();
+		key.setApplicationId("APP");
+		key.setSourceId("SRCA");
+		key.setType("F");
+		key.setId("FILL");
+		assertEquals("JAVA:nl.example.Fill", ScriptManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(key).getCommand().trim());
+
+		MatchSourceBO.get(2, db.getDBData()).setScriptA1In("FILL");
+		tick(host, "id", "FILL");
+		host.press(last(host, "Button.Delete"));
+		assertEquals(LanguageHelper.getString("record_in_use"), host.getMessages().get(0));
+		assertNotNull(ScriptManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(key));
+	}
+
+	@Test
+	public void groupShowsItsUsersOnlyTheMatchDefinitionsItIsAuthorisedFor() throws Exception
+	{
+		ESPHost host = signedIn(admin, UserGroupProcess.getStartPage());
+		host.press("Button.Create");
+		host.set("Label.id", "CLERKS");
+		host.press("Button.OK");
+		tick(host, "id", "CLERKS");
+		host.press("Button.Edit");
+		tick(host, "matchSourceId", 2);
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+
+		MMUserDataBean bean = new MMUserDataBean();
+		bean.setId("JDOE");
+		bean.setUserGroup("CLERKS");
+		MMUser clerk = MMUserManagerFactory.getInstance(db.getDBData()).create(bean);
+		ESPHost clerkHost = signedIn(clerk, MatchProcess.getStartPage());
+		tick(clerkHost, "matchSourceId", 2);
+		try
+		{
+			tick(clerkHost, "matchSourceId", 1);
+			throw new IllegalStateException("definition 1 is shown to a user of a group not authorised for it");
+		}
+		catch (AssertionError expected)
+		{
+		}
+	}
+
+	@Test
+	public void systemFileIsImportedOverExistingDefinitionsOnlyWhenAsked() throws Exception
+	{
+		ESPHost host = signedIn(admin, ExportSystemFileProcess.getStartPage());
+		tick(host, "matchSourceId", 1);
+		host.press("Button.Export");
+		String systemFile = new String(host.press("Button.Download").getBytes(), StandardCharsets.UTF_8);
+		MatchSourceBO.get(1, db.getDBData()).setAutoApprove(true);
+
+		host = signedIn(admin, ImportSystemFileProcess.getStartPage());
+		host.set("Label.systemFile", systemFile);
+		host.press("Button.Import");
+		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		assertTrue(MatchSourceBO.get(1, db.getDBData()).getAutoApprove());
+
+		host.set("Label.systemFile", systemFile);
+		host.set("Label.overWrite", "true");
+		host.press("Button.Import");
+		assertFalse(MatchSourceBO.get(1, db.getDBData()).getAutoApprove());
+	}
+
+	private static InputComponent lastInput(ESPHost host, String label)
+	{
+		InputComponent input = null;
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof InputComponent && label.equals(o.getLabel()) && (input == null || o.getId() > input.getId()))
+				input = (InputComponent) o;
+		return input;
+	}
+
+	private static Action last(ESPHost host, String label)
+	{
+		Action action = null;
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof Action && label.equals(o.getLabel()) && (action == null || o.getId() > action.getId()))
+				action = (Action) o;
+		return action;
+	}
+
+	/**
+	 * Ticks the shown row whose object has this value in this property, and unticks the other
+	 * rows of its table, as a user does.
+	 */
+	private static void tick(ESPHost host, String property, Object value) throws Exception
+	{
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof CommonTable && !o.isHidden())
+				for (Object row : ((CommonTable) o).getRows())
+					if (value.equals(getter(((TableRow) row).getObject(), property)))
+					{
+						for (Object other : ((CommonTable) o).getRows())
+							((TableRow) other).setSelected(other == row);
+						return;
+					}
+		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
+	}
+
+	private static Object getter(Object o, String property)
+	{
+		try
+		{
+			Object value = MethodInvoker.invokeGetter(o, property);
+			return value instanceof String ? ((String) value).trim() : value;
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+}

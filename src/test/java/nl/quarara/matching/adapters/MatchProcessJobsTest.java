@@ -1,0 +1,400 @@
+package nl.quarara.matching.adapters;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.math.BigDecimal;
+
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+
+import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.language.LanguageHelper;
+import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.uiobjects.CommonTable;
+import nl.quarara.esp.uiobjects.TableRow;
+import nl.quarara.esp.uiobjects.UIObject;
+import nl.quarara.esp.util.MethodInvoker;
+import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.TestDB;
+import nl.quarara.matching.boadapters.MatchDtaHorBO;
+import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.boadapters.SettlementKeyBO;
+import nl.quarara.matching.db.CurrencyDataBean;
+import nl.quarara.matching.db.CurrencyManagerFactory;
+import nl.quarara.matching.db.GroupingFieldDataBean;
+import nl.quarara.matching.db.GroupingFieldManagerFactory;
+import nl.quarara.matching.db.JrnTemplateDataBean;
+import nl.quarara.matching.db.JrnTemplateManagerFactory;
+import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.db.MMUserDataBean;
+import nl.quarara.matching.db.MMUserManagerFactory;
+import nl.quarara.matching.db.MatchChg;
+import nl.quarara.matching.db.MatchChgManagerFactory;
+import nl.quarara.matching.db.MatchDtaHor;
+import nl.quarara.matching.db.MatchDtaHorDataBean;
+import nl.quarara.matching.db.MatchDtaHorManagerFactory;
+import nl.quarara.matching.db.MatchDtaTotal;
+import nl.quarara.matching.db.MatchDtaTotalManagerFactory;
+import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.db.MatchFieldDataBean;
+import nl.quarara.matching.db.MatchFieldManagerFactory;
+import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.db.MatchSourceManagerFactory;
+import nl.quarara.matching.db.Script;
+import nl.quarara.matching.db.ScriptDataBean;
+import nl.quarara.matching.db.ScriptManagerFactory;
+import nl.quarara.matching.db.SourceDataBean;
+import nl.quarara.matching.db.SourceFieldDataBean;
+import nl.quarara.matching.db.SourceFieldManagerFactory;
+import nl.quarara.matching.db.SourceManagerFactory;
+import nl.quarara.matching.db.UserButtonDefinitionDataBean;
+import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
+import nl.quarara.matching.script.ScriptClass;
+
+/**
+ * The jobs of the match definitions screen (MatchProcess) behind the sign-in (the session gets
+ * what a successful login puts there): automatic matching with a tolerance entered for it,
+ * detail matching on the totals of groups, the settlement of an invoice with its credit note, a
+ * user button on a record with the record's history, a new creditor of a secondary record, and
+ * the revaluation (whose rates only FIS gives). Each test has a match definition of its own.
+ */
+public class MatchProcessJobsTest
+{
+	@ClassRule
+	public static TestDB db = new TestDB();
+
+	private static MMUser user;
+
+	/** The script class of the user button: keeps the parameter it was given. */
+	public static class Mark extends ScriptClass
+	{
+		static String parameter;
+
+		public Mark(Script script) throws Exception
+		{
+			super(script);
+		}
+
+		public void execute()
+		{
+			parameter = removeQuotes(javaParameters[0]);
+		}
+	}
+
+	@BeforeClass
+	public static void data() throws Exception
+	{
+		DBData dbData = db.getDBData();
+		MMUserDataBean u = new MMUserDataBean();
+		u.setId("TESTER");
+		u.setAdmin(true);
+		user = MMUserManagerFactory.getInstance(dbData).create(u);
+		source("SRCA", "FACTNR");
+		source("SRCB", "FACTNR", "CREDNR");
+		for (int id = 2; id <= 8; id++)
+		{
+			MatchSourceDataBean bean = new MatchSourceDataBean();
+			bean.setMatchSourceId(id);
+			bean.setApplicationA("APP");
+			bean.setSourceA("SRCA");
+			bean.setApplicationB("APP");
+			bean.setSourceB("SRCB");
+			bean.setField01A("FACTNR");
+			bean.setField01B("FACTNR");
+			bean.setField02B("CREDNR");
+			bean.setMatchOnAmount(true);
+			bean.setStdCurrency("EUR");
+			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : "0");
+			bean.setUseDetailMatching(id == 8);
+			MatchSourceManagerFactory.getInstance(dbData).create(bean);
+		}
+		JrnTemplateDataBean template = new JrnTemplateDataBean();
+		template.setMatchSourceId(4);
+		template.setEventType(32);
+		template.setAccountDebit("8000");
+		template.setAccountCredit("8001");
+		JrnTemplateManagerFactory.getInstance(dbData).create(template);
+		MatchFieldDataBean field = new MatchFieldDataBean();
+		field.setMatchSourceId(6);
+		field.setSeqNr(1);
+		field.setSourceFieldA("FACTNR");
+		field.setSourceFieldB("FACTNR");
+		field.setManualMatchComparator("=");
+		MatchFieldManagerFactory.getInstance(dbData).create(field);
+	}
+
+	private static void source(String id, String... fields) throws Exception
+	{
+		SourceDataBean bean = new SourceDataBean();
+		bean.setApplicationId("APP");
+		bean.setId(id);
+		bean.setDescriptionSingle(id);
+		bean.setDescriptionMultiple(id);
+		SourceManagerFactory.getInstance(db.getDBData()).create(bean);
+		for (String f : fields)
+		{
+			SourceFieldDataBean sf = new SourceFieldDataBean();
+			sf.setApplicationId("APP");
+			sf.setSourceId(id);
+			sf.setId(f);
+			sf.setDescription(f);
+			sf.setType("A");
+			sf.setLength(10);
+			SourceFieldManagerFactory.getInstance(db.getDBData()).create(sf);
+		}
+	}
+
+	private static void record(int msId, String side, String key, String value01, String value02, String currency, String rate)
+		throws Exception
+	{
+		record(msId, side, key, value01, value02, currency, rate, "100.00");
+	}
+
+	private static void record(int msId, String side, String key, String value01, String value02, String currency, String rate,
+		String amountF) throws Exception
+	{
+		BigDecimal foreign = new BigDecimal(amountF);
+		BigDecimal amount = foreign.multiply(new BigDecimal(rate));
+		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
+		bean.setMatchSourceId(msId);
+		bean.setApplicationId("APP");
+		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
+		bean.setAB(side);
+		bean.setLegacyKey(key);
+		bean.setValue01(value01);
+		bean.setValue02(value02);
+		bean.setCurrency(currency);
+		bean.setRate(new BigDecimal(rate));
+		bean.setAmtToMatch(amount);
+		bean.setAmtToMatchF(foreign);
+		bean.setAmtMatchable(amount);
+		bean.setAmtMatchableF(foreign);
+		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+	}
+
+	/** A session as a successful login leaves it, on the match definitions of MatchProcess. */
+	private static ESPHost signedIn()
+	{
+		ESPHost host = new ESPHost();
+		DataObject d = host.getDataObject();
+		d.setSessionAttribute("MMUser", user);
+		d.setSessionAttribute("User-Id", "TESTER");
+		d.setSessionAttribute("ActiveDBData", db.getDBData());
+		host.open(MatchProcess.getStartPage(), null);
+		return host;
+	}
+
+	@Test
+	public void automaticMatchingAcceptsTheDifferenceTheToleranceOfTheDefinitionAllows() throws Exception
+	{
+		record(6, "A", "T1", "6001", "", "EUR", "1");
+		record(6, "B", "T2", "6001", "77", "EUR", "1", "97.00");
+		ESPHost host = signedIn();
+		host.open(MatchSourceProcess.getStartPage(), "show");
+		tick(host, "matchSourceId", 6);
+		host.press("Label.tolerances");
+		host.press("Button.Create");
+		host.set("Label.sourceFieldA", "*DEFAULT");
+		host.set("Label.value", "0");
+		host.set("Label.currency", "EUR");
+		host.set("Label.comparator1", "$");
+		host.set("Label.toleranceAmountPos1", "5");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+
+		host = signedIn();
+		tick(host, "matchSourceId", 6);
+		host.press("Label.AutMatching");
+		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		MatchDtaHor primary = MatchDtaHorBO.get(6, "T1", db.getDBData());
+		assertEquals(0, new BigDecimal("3").compareTo(primary.getAmtAcceptedF()));
+		assertEquals(0, primary.getAmtMatchableF().signum());
+	}
+
+	@Test
+	public void invoiceSettledWithItsCreditNoteIsApprovedWithIt() throws Exception
+	{
+		record(7, "A", "INV", "7001", "", "EUR", "1", "100.00");
+		record(7, "A", "CRN", "7002", "", "EUR", "1", "-100.00");
+		ESPHost host = signedIn();
+		tick(host, "matchSourceId", 7);
+		host.press("Label.ManMatching");
+		tick(host, "legacyKey", "INV");
+		host.press("Label.Settle");
+
+		tick(host, "legacyKey", "CRN");
+		host.press("Label.Settle");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertTrue(SettlementKeyBO.isSettled(7, "INV", db.getDBData()));
+		assertEquals(0, MatchDtaHorBO.get(7, "INV", db.getDBData()).getAmtMatchableF().signum());
+		assertEquals(0, MatchDtaHorBO.get(7, "CRN", db.getDBData()).getAmtMatchableF().signum());
+
+		host.press("Button.Approve");
+		assertEquals(host.getMessages().toString(), 50, MatchDtaHorBO.get(7, "INV", db.getDBData()).getState());
+		assertEquals(50, MatchDtaHorBO.get(7, "CRN", db.getDBData()).getState());
+	}
+
+	@Test
+	public void detailMatchingShowsTheTotalsOfTheGroupsAndTheMembersOfTheChosenOne() throws Exception
+	{
+		GroupingFieldDataBean grouping = new GroupingFieldDataBean();
+		grouping.setMatchSourceId(8);
+		grouping.setApplicationId("APP");
+		grouping.setSourceId("SRCA");
+		grouping.setSourceFieldId("FACTNR");
+		grouping.setType("M");
+		GroupingFieldManagerFactory.getInstance(db.getDBData()).create(grouping);
+		MatchSource matchSource = MatchSourceBO.get(8, db.getDBData());
+		for (String[] r : new String[][] { { "D1", "G", "60.00" }, { "D2", "G", "40.00" }, { "D3", "H", "5.00" } })
+		{
+			record(8, "A", r[0], "8001", "", "EUR", "1", r[2]);
+			MatchDtaHor member = MatchDtaHorBO.get(8, r[0], db.getDBData());
+			member.setGroupKey(r[1]);
+			// as the import does: the total of the group, to be calculated
+			member.getMatchDtaTotal(matchSource);
+		}
+		ESPHost host = signedIn();
+		tick(host, "matchSourceId", 8);
+		host.press("Label.ManMatching");
+		host.press("Button.Refresh");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		MatchDtaTotal total = (MatchDtaTotal) MatchDtaTotalManagerFactory.getInstance(db.getDBData()).getFirstObject(
+			QueryFactory.create("matchSourceId=8 AND groupKey='G'"));
+		assertEquals(0, new BigDecimal("100").compareTo(total.getAmtToMatchF()));
+
+		tick(host, "groupKey", "G");
+		host.press("Label.details");
+		tick(host, "legacyKey", "D2");
+		try
+		{
+			tick(host, "legacyKey", "D3");
+			throw new IllegalStateException("a record of another group is shown");
+		}
+		catch (AssertionError expected)
+		{
+		}
+	}
+
+	@Test
+	public void userButtonAsksItsParameterRunsItsScriptAndIsInTheHistory() throws Exception
+	{
+		record(2, "A", "U1", "2001", "", "EUR", "1");
+		ScriptDataBean script = new ScriptDataBean();
+		script.setApplicationId("APP");
+		script.setSourceId("SRCA");
+		script.setType("B");
+		script.setId("MARK");
+		script.setCommand("INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}'");
+		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
+		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
+		button.setMatchSourceId(2);
+		button.setLabel("Mark");
+		button.setScriptId("MARK");
+		button.setUsage(1);
+		UserButtonDefinitionManagerFactory.getInstance(db.getDBData()).create(button);
+		ESPHost host = signedIn();
+		tick(host, "matchSourceId", 2);
+		host.press("Label.ManMatching");
+
+		tick(host, "legacyKey", "U1");
+		host.press("Mark");
+		host.set("Label.note", "checked twice");
+		host.press("Button.OK");
+		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		assertEquals("checked twice", Mark.parameter);
+
+		tick(host, "legacyKey", "U1");
+		host.press("Label.history");
+		tick(host, "processNote", LanguageHelper.getString("Label.userButton") + ": Mark");
+	}
+
+	@Test
+	public void newCreditorOfASecondaryRecordIsLoggedBeforeItIsStored() throws Exception
+	{
+		record(3, "B", "C1", "3001", "77", "EUR", "1");
+		ESPHost host = signedIn();
+		tick(host, "matchSourceId", 3);
+		host.press("Label.editSecundary");
+		tick(host, "legacyKey", "C1");
+		host.press("Button.Edit");
+		input(host, "value02").setValueAsString("88");
+		host.press("Button.OK");
+		host.press("Button.OK");
+
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals("88", MatchDtaHorBO.get(3, "C1", db.getDBData()).getValue02().trim());
+		MatchChg change = (MatchChg) MatchChgManagerFactory.getInstance(db.getDBData()).getFirstObject(QueryFactory.create("matchSourceId=3"));
+		assertEquals("77", change.getCreditor().trim());
+		assertEquals("TESTER", change.getUser().trim());
+	}
+
+	@Test
+	public void revaluationNeedsItsAccountsAndRestatesNothingWithoutRates() throws Exception
+	{
+		record(4, "A", "R1", "4001", "", "USD", "1.1");
+		CurrencyDataBean usd = new CurrencyDataBean();
+		usd.setIsoCode("USD");
+		usd.setDescription("US dollar");
+		usd.setDecimals(2);
+		usd.setCurrencyF("2");
+		CurrencyManagerFactory.getInstance(db.getDBData()).create(usd);
+		ESPHost host = signedIn();
+		tick(host, "matchSourceId", 5);
+		host.press("Label.Revalue");
+		assertEquals(LanguageHelper.getString("cannot_be_revalued_no_accounts_on_matchdefinition"), host.getMessages().get(0));
+
+		tick(host, "matchSourceId", 4);
+		host.press("Label.Revalue");
+		host.set("Label.side", "1");
+		host.press("Label.Revalue");
+
+		// FIS, the only source of rates, gives none here: the run ends and nothing is restated
+		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		MatchDtaHor record = MatchDtaHorBO.get(4, "R1", db.getDBData());
+		assertEquals(0, new BigDecimal("1.1").compareTo(record.getRate()));
+		assertEquals(0, new BigDecimal("110").compareTo(record.getAmtToMatch()));
+		assertEquals(0, new BigDecimal("100").compareTo(record.getAmtToMatchF()));
+		assertEquals(0, MatchSourceManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(4).getState());
+	}
+
+	private static nl.quarara.esp.uiobjects.InputComponent input(ESPHost host, String name)
+	{
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof nl.quarara.esp.uiobjects.InputComponent && name.equals(o.getName()))
+				return (nl.quarara.esp.uiobjects.InputComponent) o;
+		throw new AssertionError("no input " + name + " on the screen");
+	}
+
+	private static Object getter(Object o, String property)
+	{
+		try
+		{
+			return MethodInvoker.invokeGetter(o, property);
+		}
+		catch (Exception e)
+		{
+			return null;
+		}
+	}
+
+	/**
+	 * Ticks the shown row whose object has this value in this property, and unticks the other
+	 * rows of its table, as a user does.
+	 */
+	private static void tick(ESPHost host, String property, Object value) throws Exception
+	{
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof CommonTable && !o.isHidden())
+				for (Object row : ((CommonTable) o).getRows())
+					if (value.equals(getter(((TableRow) row).getObject(), property)))
+					{
+						for (Object other : ((CommonTable) o).getRows())
+							((TableRow) other).setSelected(other == row);
+						return;
+					}
+		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
+	}
+}
