@@ -8,7 +8,7 @@ import javax.servlet.http.HttpServletRequest;
 import nl.quarara.util.NameValuePair;
 
 /**
- * Constants of MultiMatching: line and file separators, decimal constants, the stored value of a
+ * Constants of the application: line and file separators, decimal constants, the stored value of a
  * missing run time, the context name of the web application, and the menu options a user group can be
  * given. A menu option's name is the key stored in UserGroupAut.autMenu ("NAME=true##"; the names of
  * the menu headings end in "$$$"), its value the label key of the menu item.

@@ -7,7 +7,7 @@ import nl.quarara.matching.db.Environment;
 import nl.quarara.matching.db.EnvironmentManagerFactory;
 
 /**
- * Maintenance of the environments: the MultiMatching data libraries (schemas) a user can work in.
+ * Maintenance of the environments: the matching data libraries (schemas) a user can work in.
  * The environments are kept in the general library, whatever environment is active.
  */
 public class EnvironmentAdapter extends MaintenanceAdapter

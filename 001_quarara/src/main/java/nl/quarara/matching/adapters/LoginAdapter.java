@@ -25,8 +25,8 @@ import nl.quarara.matching.ui.MenuBarHelper;
 /**
  * The sign-in screen, the start page of a session. A user signs in to the IBM i system of the
  * settings (through LoginHelper, with the HTTP session's id and the library of the settings). Then
- * the licence of MultiMatching is checked; without a valid licence the sign-in is refused with the
- * message of the check. A signed-in user is a MultiMatching user (MMUser); the session gets the
+ * the licence of the application is checked; without a valid licence the sign-in is refused with the
+ * message of the check. A signed-in user is a user of the application (MMUser); the session gets the
  * user, the sign-in, the active environment (the user's default environment, else the general
  * library), the menu bar, and the main process (MatchProcess) starts. newLogin ends the sign-in of
  * the session and shows this screen again.

@@ -5,7 +5,7 @@ import nl.quarara.esp.adapter.ESPProcess;
 import nl.quarara.esp.dataobject.DataObject;
 
 /**
- * Base of the processes of MultiMatching. A subclass registers its adapters in its constructor and
+ * Base of the processes of the application. A subclass registers its adapters in its constructor and
  * names its start page through getStartPage(). Every adapter the framework takes from a process to
  * call it first takes over the session's active environment ("ActiveDBData"), so its dbData always
  * follows the environment chosen last.

@@ -7,7 +7,7 @@ import nl.quarara.esp.uiobjects.RedirectAction;
 import nl.quarara.jsql.DBData;
 
 /**
- * Base of the adapters of a MultiMatching process. Besides what the framework gives (initialized,
+ * Base of the adapters of a process of the application. Besides what the framework gives (initialized,
  * finish, back, reset, invokedExternally, the process attributes) it holds dbData, the data of the
  * session's active environment (session attribute "ActiveDBData"). dbData is read when the adapter
  * is made and again before each call the framework makes through its process (ProjectProcess), so

@@ -15,7 +15,7 @@ import nl.quarara.vegas.meta.AttributeMeta;
 
 /**
  * Editor of the users excluded from one match field (match definition and sequence number) when
- * matching by hand: a new exclusion names a MultiMatching user.
+ * matching by hand: a new exclusion names a user of the application.
  */
 public class UserExclusionEditor extends DefaultEditor
 {
@@ -39,7 +39,7 @@ public class UserExclusionEditor extends DefaultEditor
 	}
 
 	/**
-	 * The user must be a MultiMatching user; an exclusion that exists already is refused.
+	 * The user must be a user of the application; an exclusion that exists already is refused.
 	 */
 	@Override
 	public Object getCreatedObject(UIObject createScreen) throws Exception

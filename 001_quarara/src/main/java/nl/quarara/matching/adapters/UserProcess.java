@@ -7,7 +7,7 @@ import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserManagerFactory;
 
 /**
- * Maintenance of the users of MultiMatching (menu Maintenance, Users).
+ * Maintenance of the users of the application (menu Maintenance, Users).
  */
 public class UserProcess extends ProjectProcess
 {

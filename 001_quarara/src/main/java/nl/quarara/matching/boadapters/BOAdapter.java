@@ -12,7 +12,7 @@ public abstract class BOAdapter
 	protected static final BigDecimal ZERO = BigDecimal.ZERO;
 
 	/**
-	 * Returns the database data of application "mm" whose schema is the given MultiMatching data
+	 * Returns the database data of application "mm" whose schema is the given matching data
 	 * library, as an environment names it. Surrounding blanks of the library are dropped.
 	 */
 	public static DBData getDBData(String mmDtaLib) throws Exception
