@@ -523,13 +523,14 @@ public class ESPHost implements java.io.Serializable
 		return texts;
 	}
 
-	/** The shown input with this label key (or shown label text), or null. */
+	/** The shown input with this label key (or shown label text), the first made when several are shown, or null. */
 	public InputComponent field(String label)
 	{
+		InputComponent field = null;
 		for (UIObject o : dataObject.getState().registry.values())
-			if (o instanceof InputComponent && matches(o, label))
-				return (InputComponent) o;
-		return null;
+			if (o instanceof InputComponent && matches(o, label) && (field == null || o.getId() < field.getId()))
+				field = (InputComponent) o;
+		return field;
 	}
 
 	/** Types a value into the shown input with this label, for the next press. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.sql.Timestamp;
 
@@ -31,10 +30,6 @@ import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchKeyDataBean;
 import nl.quarara.matching.db.MatchKeyManagerFactory;
 import nl.quarara.matching.db.MatchSource;
-import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * The external jobs: each ExternalJob row is run through the job dispatch and deleted, also when it
@@ -55,7 +50,8 @@ public class ExternalJobStarterTest
 	public void rowsAreRunAndDeletedAFailingOneToo() throws Exception
 	{
 		DBData dbData = db.getDBData();
-		MatchSource matchSource = matchSource();
+		db.sources();
+		MatchSource matchSource = db.create(TestDB.definition(1));
 		record("A", "A1", 99);
 		record("B", "B1", 99);
 		record("A", "A2", 10);
@@ -96,41 +92,11 @@ public class ExternalJobStarterTest
 		return MatchDtaHorManagerFactory.getInstance(db.getDBData()).getFirstObject(QueryFactory.create("matchSourceId=1 AND legacyKey='" + key + "'"));
 	}
 
-	private static MatchSource matchSource() throws Exception
-	{
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(db.getDBData()).create(bean);
-		}
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(1);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
-		bean.setFetchMethod("0");
-		return MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
-	}
-
 	private static void record(String side, String key, int state) throws Exception
 	{
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(1);
-		bean.setApplicationId("APP");
-		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
-		bean.setAB(side);
-		bean.setLegacyKey(key);
-		bean.setCurrency("EUR");
-		bean.setRate(BigDecimal.ONE);
-		bean.setAmtToMatch(BigDecimal.TEN);
-		bean.setAmtToMatchF(BigDecimal.TEN);
+		MatchDtaHorDataBean bean = TestDB.record(1, side, key, "10");
 		bean.setState(state);
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+		db.create(bean);
 	}
 
 	private static void recovery(String version, String description) throws Exception

@@ -1,8 +1,11 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.row;
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -11,19 +14,15 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.esp.uiobjects.Action;
-import nl.quarara.esp.uiobjects.CommonTable;
 import nl.quarara.esp.uiobjects.InputComponent;
-import nl.quarara.esp.uiobjects.TableRow;
 import nl.quarara.esp.uiobjects.TextArea;
 import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
-import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.ApplicationDataBean;
@@ -32,11 +31,8 @@ import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserDataBean;
 import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
 import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.ScriptPK;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 import nl.quarara.matching.db.TranslationValueManagerFactory;
 
 /**
@@ -54,50 +50,26 @@ public class AdminScreensTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		admin = MMUserManagerFactory.getInstance(dbData).create(u);
+		admin = db.admin();
 		for (String id : new String[] { "APP", "OLD" })
 		{
 			ApplicationDataBean bean = new ApplicationDataBean();
 			bean.setId(id);
 			bean.setDescription(id);
-			ApplicationManagerFactory.getInstance(dbData).create(bean);
+			ApplicationManagerFactory.getInstance(db.getDBData()).create(bean);
 		}
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(dbData).create(bean);
-		}
+		db.sources();
 		for (int id = 1; id <= 2; id++)
 		{
-			MatchSourceDataBean bean = new MatchSourceDataBean();
-			bean.setMatchSourceId(id);
-			bean.setApplicationA("APP");
-			bean.setSourceA("SRCA");
-			bean.setApplicationB("APP");
-			bean.setSourceB("SRCB");
+			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setDescription("Definition " + id);
-			bean.setFetchMethod("0");
-			MatchSourceManagerFactory.getInstance(dbData).create(bean);
+			db.create(bean);
 		}
 	}
 
 	private static ESPHost signedIn(MMUser user, String startPage) throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", user.getId());
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(startPage, "show");
-		return host;
+		return TestSession.signedIn(user, db.getDBData(), startPage, "show");
 	}
 
 	@Test
@@ -177,7 +149,8 @@ public class AdminScreensTest
 	{
 		ESPHost host = signedIn(admin, UserGroupProcess.getStartPage());
 		host.press("Button.Create");
-		host.set("Label.id", "CLERKS");
+		// the input of the group window, made after that of the groups' search panel
+		lastInput(host, "Label.id").setValueAsString("CLERKS");
 		host.press("Button.OK");
 		tick(host, "id", "CLERKS");
 		host.press("Button.Edit");
@@ -191,14 +164,7 @@ public class AdminScreensTest
 		MMUser clerk = MMUserManagerFactory.getInstance(db.getDBData()).create(bean);
 		ESPHost clerkHost = signedIn(clerk, MatchProcess.getStartPage());
 		tick(clerkHost, "matchSourceId", 2);
-		try
-		{
-			tick(clerkHost, "matchSourceId", 1);
-			throw new IllegalStateException("definition 1 is shown to a user of a group not authorised for it");
-		}
-		catch (AssertionError expected)
-		{
-		}
+		assertNull("definition 1 is shown to a user of a group not authorised for it", row(clerkHost, "matchSourceId", 1));
 	}
 
 	@Test
@@ -238,36 +204,5 @@ public class AdminScreensTest
 			if (o instanceof Action && label.equals(o.getLabel()) && (action == null || o.getId() > action.getId()))
 				action = (Action) o;
 		return action;
-	}
-
-	/**
-	 * Ticks the shown row whose object has this value in this property, and unticks the other
-	 * rows of its table, as a user does.
-	 */
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(getter(((TableRow) row).getObject(), property)))
-					{
-						for (Object other : ((CommonTable) o).getRows())
-							((TableRow) other).setSelected(other == row);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			Object value = MethodInvoker.invokeGetter(o, property);
-			return value instanceof String ? ((String) value).trim() : value;
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

@@ -1,34 +1,24 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.row;
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertNull;
-
-import java.math.BigDecimal;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.esp.uiobjects.Action;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
 import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.DBData;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
-import nl.quarara.matching.db.MatchDtaHorDataBean;
-import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * The inquiry screens of the menu behind the sign-in (the session gets what a successful login
@@ -46,68 +36,23 @@ public class InquiryScreensTest
 	public static void data() throws Exception
 	{
 		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(dbData).create(bean);
-		}
+		user = db.admin();
+		db.sources();
 		for (int id = 1; id <= 2; id++)
 		{
-			MatchSourceDataBean bean = new MatchSourceDataBean();
-			bean.setMatchSourceId(id);
-			bean.setApplicationA("APP");
-			bean.setSourceA("SRCA");
-			bean.setApplicationB("APP");
-			bean.setSourceB("SRCB");
+			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setStdCurrency("EUR");
-			bean.setFetchMethod("0");
-			MatchSourceManagerFactory.getInstance(dbData).create(bean);
-			record(id, "A", "A" + id);
-			record(id, "B", "B" + id);
+			db.create(bean);
+			db.create(TestDB.record(id, "A", "A" + id, "10"));
+			db.create(TestDB.record(id, "B", "B" + id, "10"));
 			MatchSourceBO.get(id, dbData).getEventBO().create(MatchDtaHorBO.get(id, "A" + id, dbData), true, "Note " + id);
 		}
-	}
-
-	private static void record(int msId, String side, String key) throws Exception
-	{
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(msId);
-		bean.setApplicationId("APP");
-		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
-		bean.setAB(side);
-		bean.setLegacyKey(key);
-		bean.setCurrency("EUR");
-		bean.setRate(BigDecimal.ONE);
-		bean.setAmtToMatch(BigDecimal.TEN);
-		bean.setAmtToMatchF(BigDecimal.TEN);
-		bean.setAmtMatchable(BigDecimal.TEN);
-		bean.setAmtMatchableF(BigDecimal.TEN);
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
-	}
-
-	private static ESPHost signedIn(String startPage)
-	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(startPage, "show");
-		return host;
 	}
 
 	@Test
 	public void historyShowsTheRecordsWithoutAnythingToChange() throws Exception
 	{
-		ESPHost host = signedIn(InfoProcess.getStartPage());
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), InfoProcess.getStartPage(), "show");
 		tick(host, "matchSourceId", 1);
 		host.press("Label.history");
 		tick(host, "legacyKey", "A1");
@@ -122,20 +67,13 @@ public class InquiryScreensTest
 	@Test
 	public void eventInquiryShowsTheEventsOfTheChosenDefinitionOnly() throws Exception
 	{
-		ESPHost host = signedIn(EventInfoProcess.getStartPage());
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), EventInfoProcess.getStartPage(), "show");
 		tick(host, "matchSourceId", 1);
 		host.press("Label.events");
 
 		String note = LanguageHelper.getString("Label.userButton") + ": Note ";
 		tick(host, "processNote", note + 1);
-		try
-		{
-			tick(host, "processNote", note + 2);
-			throw new IllegalStateException("an event of another match definition is shown");
-		}
-		catch (AssertionError expected)
-		{
-		}
+		assertNull("an event of another match definition is shown", row(host, "processNote", note + 2));
 	}
 
 	/** The shown action with this label, or null. */
@@ -145,30 +83,5 @@ public class InquiryScreensTest
 			if (o instanceof Action && label.equals(o.getLabel()) && !o.isHidden())
 				return (Action) o;
 		return null;
-	}
-
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(getter(((TableRow) row).getObject(), property)))
-					{
-						((TableRow) row).setSelected(true);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			return MethodInvoker.invokeGetter(o, property);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

@@ -1,6 +1,10 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.input;
+import static nl.quarara.matching.TestSession.row;
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
@@ -9,16 +13,12 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.boadapters.SettlementKeyBO;
@@ -29,13 +29,10 @@ import nl.quarara.matching.db.GroupingFieldManagerFactory;
 import nl.quarara.matching.db.JrnTemplateDataBean;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchChg;
 import nl.quarara.matching.db.MatchChgManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchDtaHorDataBean;
-import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchDtaTotal;
 import nl.quarara.matching.db.MatchDtaTotalManagerFactory;
 import nl.quarara.matching.db.MatchSource;
@@ -46,10 +43,6 @@ import nl.quarara.matching.db.MatchSourceManagerFactory;
 import nl.quarara.matching.db.Script;
 import nl.quarara.matching.db.ScriptDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceFieldDataBean;
-import nl.quarara.matching.db.SourceFieldManagerFactory;
-import nl.quarara.matching.db.SourceManagerFactory;
 import nl.quarara.matching.db.UserButtonDefinitionDataBean;
 import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
 import nl.quarara.matching.script.ScriptClass;
@@ -88,20 +81,14 @@ public class MatchProcessJobsTest
 	public static void data() throws Exception
 	{
 		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		source("SRCA", "FACTNR");
-		source("SRCB", "FACTNR", "CREDNR");
+		user = db.admin();
+		db.sources();
+		db.sourceField("SRCA", "FACTNR");
+		db.sourceField("SRCB", "FACTNR");
+		db.sourceField("SRCB", "CREDNR");
 		for (int id = 2; id <= 8; id++)
 		{
-			MatchSourceDataBean bean = new MatchSourceDataBean();
-			bean.setMatchSourceId(id);
-			bean.setApplicationA("APP");
-			bean.setSourceA("SRCA");
-			bean.setApplicationB("APP");
-			bean.setSourceB("SRCB");
+			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setField01A("FACTNR");
 			bean.setField01B("FACTNR");
 			bean.setField02B("CREDNR");
@@ -109,7 +96,7 @@ public class MatchProcessJobsTest
 			bean.setStdCurrency("EUR");
 			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : "0");
 			bean.setUseDetailMatching(id == 8);
-			MatchSourceManagerFactory.getInstance(dbData).create(bean);
+			db.create(bean);
 		}
 		JrnTemplateDataBean template = new JrnTemplateDataBean();
 		template.setMatchSourceId(4);
@@ -126,27 +113,6 @@ public class MatchProcessJobsTest
 		MatchFieldManagerFactory.getInstance(dbData).create(field);
 	}
 
-	private static void source(String id, String... fields) throws Exception
-	{
-		SourceDataBean bean = new SourceDataBean();
-		bean.setApplicationId("APP");
-		bean.setId(id);
-		bean.setDescriptionSingle(id);
-		bean.setDescriptionMultiple(id);
-		SourceManagerFactory.getInstance(db.getDBData()).create(bean);
-		for (String f : fields)
-		{
-			SourceFieldDataBean sf = new SourceFieldDataBean();
-			sf.setApplicationId("APP");
-			sf.setSourceId(id);
-			sf.setId(f);
-			sf.setDescription(f);
-			sf.setType("A");
-			sf.setLength(10);
-			SourceFieldManagerFactory.getInstance(db.getDBData()).create(sf);
-		}
-	}
-
 	private static void record(int msId, String side, String key, String value01, String value02, String currency, String rate)
 		throws Exception
 	{
@@ -156,35 +122,21 @@ public class MatchProcessJobsTest
 	private static void record(int msId, String side, String key, String value01, String value02, String currency, String rate,
 		String amountF) throws Exception
 	{
-		BigDecimal foreign = new BigDecimal(amountF);
-		BigDecimal amount = foreign.multiply(new BigDecimal(rate));
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(msId);
-		bean.setApplicationId("APP");
-		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
-		bean.setAB(side);
-		bean.setLegacyKey(key);
+		BigDecimal amount = new BigDecimal(amountF).multiply(new BigDecimal(rate));
+		MatchDtaHorDataBean bean = TestDB.record(msId, side, key, amountF);
 		bean.setValue01(value01);
 		bean.setValue02(value02);
 		bean.setCurrency(currency);
 		bean.setRate(new BigDecimal(rate));
 		bean.setAmtToMatch(amount);
-		bean.setAmtToMatchF(foreign);
 		bean.setAmtMatchable(amount);
-		bean.setAmtMatchableF(foreign);
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+		db.create(bean);
 	}
 
 	/** A session as a successful login leaves it, on the match definitions of MatchProcess. */
-	private static ESPHost signedIn()
+	private static ESPHost signedIn() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(MatchProcess.getStartPage(), null);
-		return host;
+		return TestSession.signedIn(user, db.getDBData(), MatchProcess.getStartPage(), null);
 	}
 
 	@Test
@@ -268,14 +220,7 @@ public class MatchProcessJobsTest
 		tick(host, "groupKey", "G");
 		host.press("Label.details");
 		tick(host, "legacyKey", "D2");
-		try
-		{
-			tick(host, "legacyKey", "D3");
-			throw new IllegalStateException("a record of another group is shown");
-		}
-		catch (AssertionError expected)
-		{
-		}
+		assertNull("a record of another group is shown", row(host, "legacyKey", "D3"));
 	}
 
 	@Test
@@ -358,43 +303,5 @@ public class MatchProcessJobsTest
 		assertEquals(0, new BigDecimal("110").compareTo(record.getAmtToMatch()));
 		assertEquals(0, new BigDecimal("100").compareTo(record.getAmtToMatchF()));
 		assertEquals(0, MatchSourceManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(4).getState());
-	}
-
-	private static nl.quarara.esp.uiobjects.InputComponent input(ESPHost host, String name)
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof nl.quarara.esp.uiobjects.InputComponent && name.equals(o.getName()))
-				return (nl.quarara.esp.uiobjects.InputComponent) o;
-		throw new AssertionError("no input " + name + " on the screen");
-	}
-
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			return MethodInvoker.invokeGetter(o, property);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
-	}
-
-	/**
-	 * Ticks the shown row whose object has this value in this property, and unticks the other
-	 * rows of its table, as a user does.
-	 */
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(getter(((TableRow) row).getObject(), property)))
-					{
-						for (Object other : ((CommonTable) o).getRows())
-							((TableRow) other).setSelected(other == row);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
 	}
 }

@@ -1,36 +1,26 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.firstInput;
+import static nl.quarara.matching.TestSession.input;
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.InputComponent;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.jsql.DBData;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.JrnTemplatePK;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
 import nl.quarara.matching.db.ScriptDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceFieldDataBean;
-import nl.quarara.matching.db.SourceFieldManagerFactory;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * The match definition screen driven through the host's in-process dispatch, behind the sign-in
@@ -47,57 +37,26 @@ public class MatchSourceEditorTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(dbData).create(bean);
-		}
-		for (String id : new String[] { "F1", "F2" })
-		{
-			SourceFieldDataBean bean = new SourceFieldDataBean();
-			bean.setApplicationId("APP");
-			bean.setSourceId("SRCA");
-			bean.setId(id);
-			bean.setType("A");
-			bean.setLength(10);
-			SourceFieldManagerFactory.getInstance(dbData).create(bean);
-		}
+		user = db.admin();
+		db.sources();
+		db.sourceField("SRCA", "F1");
+		db.sourceField("SRCA", "F2");
 		ScriptDataBean script = new ScriptDataBean();
 		script.setApplicationId("APP");
 		script.setSourceId("SRCA");
 		script.setType("F");
 		script.setId("FILL1");
-		ScriptManagerFactory.getInstance(dbData).create(script);
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(3);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
+		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
+		MatchSourceDataBean bean = TestDB.definition(3);
 		bean.setField01A("F1");
-		bean.setFetchMethod("0");
-		MatchSourceManagerFactory.getInstance(dbData).create(bean);
+		db.create(bean);
 	}
 
 	@Test
 	public void editStoresTheInputsOfTheTabs() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(MatchSourceProcess.getStartPage(), "show");
-		tickMatchSource(host, 3);
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), MatchSourceProcess.getStartPage(), "show");
+		tick(host, "matchSourceId", 3);
 		host.press("Button.Edit");
 
 		host.set("Label.description", "Invoices");
@@ -106,7 +65,8 @@ public class MatchSourceEditorTest
 		input(host, "field02A").setValueAsString("F2");
 		input(host, "grouping01A").setValueAsString("true");
 		input(host, "0.accountDebit").setValueAsString("1000");
-		host.set("Label.scriptIn1", "FILL1");
+		// the script fields of side A, made before those of side B
+		firstInput(host, "Label.scriptIn1").setValueAsString("FILL1");
 		host.press("Button.OK");
 
 		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
@@ -121,26 +81,5 @@ public class MatchSourceEditorTest
 		key.setEventType(0);
 		assertEquals("1000", JrnTemplateManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(key).getAccountDebit());
 		assertEquals("FILL1", matchSource.getScriptA1In());
-	}
-
-	private static InputComponent input(ESPHost host, String name)
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof InputComponent && name.equals(o.getName()))
-				return (InputComponent) o;
-		throw new AssertionError("no input " + name + " on the screen");
-	}
-
-	private static void tickMatchSource(ESPHost host, int id) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable)
-				for (Object row : ((CommonTable) o).getRows())
-					if (((TableRow) row).getObject() instanceof MatchSource && ((MatchSource) ((TableRow) row).getObject()).getMatchSourceId() == id)
-					{
-						((TableRow) row).setSelected(true);
-						return;
-					}
-		throw new AssertionError("no match source " + id + " on the screen; " + host.getMessages());
 	}
 }

@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,14 +11,9 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
-import nl.quarara.jsql.DBData;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchKeyBO;
 import nl.quarara.matching.db.JournalDetailOverride;
@@ -26,16 +22,9 @@ import nl.quarara.matching.db.JournalDetailOverridePK;
 import nl.quarara.matching.db.JrnTemplateDataBean;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
-import nl.quarara.matching.db.MatchDtaHorDataBean;
-import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchKey;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * The matching screens driven through the host's in-process dispatch, behind the sign-in (whose
@@ -53,64 +42,26 @@ public class MatchingScreensTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		source("SRCA");
-		source("SRCB");
+		user = db.admin();
+		db.sources();
 		matchSource(1, "Invoices 1");
-		record(1, "A", "A1", "100.00");
-		record(1, "B", "B1", "100.00");
+		db.create(TestDB.record(1, "A", "A1", "100.00"));
+		db.create(TestDB.record(1, "B", "B1", "100.00"));
 		matchSource(2, "Invoices 2");
-		record(2, "A", "W1", "25.00");
+		db.create(TestDB.record(2, "A", "W1", "25.00"));
 		JrnTemplateDataBean template = new JrnTemplateDataBean();
 		template.setMatchSourceId(2);
 		template.setEventType(18);
 		template.setAccountDebit("4800");
 		template.setAccountCredit("1600");
-		JrnTemplateManagerFactory.getInstance(dbData).create(template);
-	}
-
-	private static void source(String id) throws Exception
-	{
-		SourceDataBean bean = new SourceDataBean();
-		bean.setApplicationId("APP");
-		bean.setId(id);
-		bean.setDescriptionSingle(id);
-		bean.setDescriptionMultiple(id);
-		SourceManagerFactory.getInstance(db.getDBData()).create(bean);
+		JrnTemplateManagerFactory.getInstance(db.getDBData()).create(template);
 	}
 
 	private static void matchSource(int id, String description) throws Exception
 	{
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(id);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
+		MatchSourceDataBean bean = TestDB.definition(id);
 		bean.setDescription(description);
-		bean.setFetchMethod("0");
-		MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
-	}
-
-	private static void record(int msId, String side, String key, String amount) throws Exception
-	{
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(msId);
-		bean.setApplicationId("APP");
-		bean.setSourceId(side.equals("A") ? "SRCA" : "SRCB");
-		bean.setAB(side);
-		bean.setLegacyKey(key);
-		bean.setCurrency("EUR");
-		bean.setRate(BigDecimal.ONE);
-		bean.setAmtToMatch(new BigDecimal(amount));
-		bean.setAmtToMatchF(new BigDecimal(amount));
-		bean.setAmtMatchable(new BigDecimal(amount));
-		bean.setAmtMatchableF(new BigDecimal(amount));
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+		db.create(bean);
 	}
 
 	private static MatchDtaHor get(int msId, String key) throws Exception
@@ -118,47 +69,22 @@ public class MatchingScreensTest
 		return MatchDtaHorBO.get(msId, key, db.getDBData());
 	}
 
-	/** A session as a successful login leaves it, on the match source list of MatchProcess. */
-	private static ESPHost signedIn()
-	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(MatchProcess.getStartPage(), null);
-		return host;
-	}
-
-	/** Ticks the shown row whose object has this value in this property, as a user does. */
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(MethodInvoker.invokeGetter(((TableRow) row).getObject(), property)))
-					{
-						((TableRow) row).setSelected(true);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
 	/** From the match source list to the matching screen of a primary record. */
-	private static void toMatching(ESPHost host, int msId, String primaryKey) throws Exception
+	private static ESPHost toMatching(int msId, String primaryKey) throws Exception
 	{
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), MatchProcess.getStartPage(), null);
 		tick(host, "matchSourceId", msId);
 		host.press("Label.ManMatching");
 		tick(host, "legacyKey", primaryKey);
 		host.press("Label.ManMatching");
 		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		return host;
 	}
 
 	@Test
 	public void matchApproveAndDisapprove() throws Exception
 	{
-		ESPHost host = signedIn();
-		toMatching(host, 1, "A1");
+		ESPHost host = toMatching(1, "A1");
 		// an unmatched record starts with its proposed secondary records
 		tick(host, "legacyKey", "B1");
 		host.press("Button.Match");
@@ -183,8 +109,7 @@ public class MatchingScreensTest
 	@Test
 	public void writeOffOnAnotherAccount() throws Exception
 	{
-		ESPHost host = signedIn();
-		toMatching(host, 2, "W1");
+		ESPHost host = toMatching(2, "W1");
 		host.press("Button.WriteOff");
 		assertEquals("4800", host.field("Label.accountId").getValue());
 		host.set("Label.accountId", "4999");

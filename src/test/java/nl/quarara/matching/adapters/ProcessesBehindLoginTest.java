@@ -1,5 +1,7 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.input;
+import static nl.quarara.matching.TestSession.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
@@ -9,22 +11,16 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.db.Currency;
 import nl.quarara.matching.db.CurrencyManagerFactory;
-import nl.quarara.matching.db.Environment;
 import nl.quarara.matching.db.EnvironmentDataBean;
 import nl.quarara.matching.db.EnvironmentManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 
 /**
  * Processes of the menu driven through the host's in-process dispatch, behind the sign-in (whose
@@ -41,10 +37,7 @@ public class ProcessesBehindLoginTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		MMUserDataBean bean = new MMUserDataBean();
-		bean.setId("TESTER");
-		bean.setAdmin(true);
-		user = MMUserManagerFactory.getInstance().create(bean);
+		user = db.admin();
 		// libraries of other environments (the test's own schema is the general library)
 		environment("T_ELSE1");
 		environment("T_ELSE2");
@@ -59,13 +52,10 @@ public class ProcessesBehindLoginTest
 	}
 
 	/** A session as a successful login leaves it, but without the active environment. */
-	private static ESPHost signedIn()
+	private static ESPHost signedIn() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
+		ESPHost host = TestSession.signedIn(user, null);
+		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
 		return host;
 	}
 
@@ -76,9 +66,10 @@ public class ProcessesBehindLoginTest
 		host.getDataObject().setSessionAttribute("ActiveDBData", db.getDBData());
 		host.open(CurrencyProcess.getStartPage(), "show");
 		host.press("Button.Create");
-		host.set("Label.iso-code", "usd");
-		host.set("Label.description", "US dollar");
-		host.set("Label.decimals", "2");
+		// the inputs of the window, not those of the search panel with the same labels
+		input(host, "isoCode").setValueAsString("usd");
+		input(host, "description").setValueAsString("US dollar");
+		input(host, "decimals").setValueAsString("2");
 		host.press("Button.OK");
 
 		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
@@ -93,21 +84,11 @@ public class ProcessesBehindLoginTest
 		ESPHost host = signedIn();
 		// without an active environment the main process asks for one first
 		host.open(MatchProcess.getStartPage(), null);
-		assertNotNull("the environments are listed", find(host, "T_ELSE2"));
+		assertNotNull("the environments are listed", row(host, "MMDtaLib", "T_ELSE2"));
 		host.press("Label.generalLibrary");
 
 		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
 		assertSame(db.getDBData(), host.getDataObject().getSessionAttribute("ActiveDBData"));
 		assertTrue("the match definitions are shown", host.getHtml().contains(LanguageHelper.getString("Title.MatchSources")));
-	}
-
-	private static TableRow find(ESPHost host, String library) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable)
-				for (Object row : ((CommonTable) o).getRows())
-					if (library.equals(((Environment) ((TableRow) row).getObject()).getMMDtaLib()))
-						return (TableRow) row;
-		return null;
 	}
 }

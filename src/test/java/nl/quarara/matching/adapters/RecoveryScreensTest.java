@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -19,15 +20,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.FinancialBatchBO;
 import nl.quarara.matching.db.JournalDataBean;
@@ -40,13 +37,7 @@ import nl.quarara.matching.db.MMOutManagerFactory;
 import nl.quarara.matching.db.MMRecovery;
 import nl.quarara.matching.db.MMRecoveryManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSource;
-import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 import nl.quarara.matching.ui.RecoveryHelper;
 
 /**
@@ -68,38 +59,14 @@ public class RecoveryScreensTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(db.getDBData()).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(db.getDBData()).create(bean);
-		}
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(1);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
-		bean.setFetchMethod("0");
-		matchSource = MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
+		user = db.admin();
+		db.sources();
+		matchSource = db.create(TestDB.definition(1));
 	}
 
-	private static ESPHost signedIn(String startPage)
+	private static ESPHost signedIn(String startPage) throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(startPage, "show");
-		return host;
+		return TestSession.signedIn(user, db.getDBData(), startPage, "show");
 	}
 
 	@Test
@@ -212,31 +179,5 @@ public class RecoveryScreensTest
 		bean.setValue01(value01);
 		bean.setAmtMatched(amount);
 		return bean;
-	}
-
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(getter(((TableRow) row).getObject(), property)))
-					{
-						((TableRow) row).setSelected(true);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
-	/** The value of the property of a row's object; null when the object has no such property. */
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			return MethodInvoker.invokeGetter(o, property);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

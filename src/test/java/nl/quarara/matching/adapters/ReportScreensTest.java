@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,26 +17,15 @@ import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import nl.quarara.esp.dataobject.BinaryObject;
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.db.EventDataBean;
 import nl.quarara.matching.db.EventManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchDtaHorDataBean;
-import nl.quarara.matching.db.MatchDtaHorManagerFactory;
-import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceManagerFactory;
 import nl.quarara.matching.db.SubmittedJob;
 import nl.quarara.matching.selection.PeriodReportSelection;
 import nl.quarara.quartz.SubmittedJobHelper;
@@ -59,29 +49,12 @@ public class ReportScreensTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(db.getDBData()).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(db.getDBData()).create(bean);
-		}
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(1);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
+		user = db.admin();
+		db.sources();
+		MatchSourceDataBean bean = TestDB.definition(1);
 		bean.setStdCurrency("EUR");
 		bean.setFetchMethod("1/PGMLIB/DTALIB/1/1/2024");
-		MatchSource matchSource = MatchSourceManagerFactory.getInstance(db.getDBData()).create(bean);
-		matchSource.setReportFolder(folder.getRoot().getPath());
+		db.create(bean).setReportFolder(folder.getRoot().getPath());
 	}
 
 	/** A record of side A created at this time, closed at processed (null: still open). */
@@ -92,32 +65,16 @@ public class ReportScreensTest
 
 	private static void record(String side, String key, String amount, String created, String processed) throws Exception
 	{
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(1);
-		bean.setApplicationId("APP");
-		bean.setSourceId("SRC" + side);
-		bean.setAB(side);
-		bean.setLegacyKey(key);
-		bean.setCurrency("EUR");
-		bean.setRate(BigDecimal.ONE);
-		bean.setAmtToMatch(new BigDecimal(amount));
-		bean.setAmtToMatchF(new BigDecimal(amount));
-		bean.setAmtMatchable(new BigDecimal(amount));
-		bean.setAmtMatchableF(new BigDecimal(amount));
+		MatchDtaHorDataBean bean = TestDB.record(1, side, key, amount);
 		bean.setCreationTime(Timestamp.valueOf(created));
 		bean.setProcessTime(processed == null ? null : Timestamp.valueOf(processed));
 		bean.setState(processed == null ? 0 : 99);
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
+		db.create(bean);
 	}
 
-	private static ESPHost toPrintScreen()
+	private static ESPHost toPrintScreen() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(MatchProcess.getStartPage(), null);
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), MatchProcess.getStartPage(), null);
 		tick(host, "matchSourceId", 1);
 		host.press("Label.Print");
 		return host;
@@ -220,38 +177,5 @@ public class ReportScreensTest
 		assertEquals(12, selection.getBookPeriod());
 		assertEquals(false, selection.getPrimary());
 		SubmittedJobHelper.deleteJob(job);
-	}
-
-	private static void tick(ESPHost host, String property, Object value)
-	{
-		try
-		{
-			for (UIObject o : host.getDataObject().getState().registry.values())
-				if (o instanceof CommonTable && !o.isHidden())
-					for (Object row : ((CommonTable) o).getRows())
-						if (value.equals(getter(((TableRow) row).getObject(), property)))
-						{
-							((TableRow) row).setSelected(true);
-							return;
-						}
-		}
-		catch (Exception e)
-		{
-			throw new AssertionError(e);
-		}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
-	/** The value of the property of a row's object; null when the object has no such property. */
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			return MethodInvoker.invokeGetter(o, property);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

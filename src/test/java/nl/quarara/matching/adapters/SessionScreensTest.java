@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,19 +15,14 @@ import org.junit.Test;
 
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.CommonTable;
-import nl.quarara.esp.uiobjects.TableRow;
-import nl.quarara.esp.uiobjects.UIObject;
-import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.sql.ConnectionProvider;
 import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.BOAdapter;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 
 /**
  * Screens of the session behind the sign-in (the session gets what a successful login puts
@@ -42,21 +38,14 @@ public class SessionScreensTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setDescription("Test user");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(db.getDBData()).create(u);
+		user = db.admin();
+		user.setDescription("Test user");
 	}
 
-	private static ESPHost signedIn()
+	private static ESPHost signedIn() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		d.setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
+		ESPHost host = TestSession.signedIn(user, db.getDBData());
+		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
 		return host;
 	}
 
@@ -118,31 +107,5 @@ public class SessionScreensTest
 		assertNull(d.getSessionAttribute(LoginHelper.LOGINHELPER));
 		assertNull(d.getSessionAttribute("ActiveDBData"));
 		assertNotNull("the sign-in screen", host.field("Label.Password"));
-	}
-
-	private static void tick(ESPHost host, String property, Object value) throws Exception
-	{
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof CommonTable && !o.isHidden())
-				for (Object row : ((CommonTable) o).getRows())
-					if (value.equals(getter(((TableRow) row).getObject(), property)))
-					{
-						((TableRow) row).setSelected(true);
-						return;
-					}
-		throw new AssertionError("no row with " + property + " " + value + " on the screen; " + host.getMessages());
-	}
-
-	/** The value of the property of a row's object; null when the object has no such property. */
-	private static Object getter(Object o, String property)
-	{
-		try
-		{
-			return MethodInvoker.invokeGetter(o, property);
-		}
-		catch (Exception e)
-		{
-			return null;
-		}
 	}
 }

@@ -7,20 +7,12 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.jsql.DBData;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceFieldDataBean;
-import nl.quarara.matching.db.SourceFieldManagerFactory;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * A user tool run from the menu's process through the host's in-process dispatch, behind the
@@ -37,51 +29,19 @@ public class UserToolInvokeAdapterTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(dbData).create(bean);
-		}
-		for (String id : new String[] { "F1", "F2" })
-		{
-			SourceFieldDataBean bean = new SourceFieldDataBean();
-			bean.setApplicationId("APP");
-			bean.setSourceId("SRCA");
-			bean.setId(id);
-			bean.setDescription("Field " + id);
-			bean.setType("A");
-			bean.setLength(10);
-			SourceFieldManagerFactory.getInstance(dbData).create(bean);
-		}
-		MatchSourceDataBean bean = new MatchSourceDataBean();
-		bean.setMatchSourceId(7);
-		bean.setApplicationA("APP");
-		bean.setSourceA("SRCA");
-		bean.setApplicationB("APP");
-		bean.setSourceB("SRCB");
+		user = db.admin();
+		db.sources();
+		db.sourceField("SRCA", "F1");
+		db.sourceField("SRCA", "F2");
+		MatchSourceDataBean bean = TestDB.definition(7);
 		bean.setField01A("F1");
-		MatchSourceManagerFactory.getInstance(dbData).create(bean);
+		db.create(bean);
 	}
 
 	@Test
 	public void mm0001RefusesAFieldNumberInUseThenAddsTheField() throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(UserToolProcess.getStartPage(), "show");
-
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), UserToolProcess.getStartPage(), "show");
 		host.set("Label.program", "mm0001");
 		host.press("Button.Select");
 		host.set("Label.MatchSource", "7");

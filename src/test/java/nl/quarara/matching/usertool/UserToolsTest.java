@@ -13,11 +13,11 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.TestDB;
+import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.FinancialBatchBO;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
@@ -34,19 +34,11 @@ import nl.quarara.matching.db.JrnTemplateDataBean;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
 import nl.quarara.matching.db.MMRecoveryManagerFactory;
 import nl.quarara.matching.db.MMUser;
-import nl.quarara.matching.db.MMUserDataBean;
-import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchDtaHorDataBean;
-import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchDtaTotal;
 import nl.quarara.matching.db.MatchDtaTotalManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
-import nl.quarara.matching.db.SourceDataBean;
-import nl.quarara.matching.db.SourceFieldDataBean;
-import nl.quarara.matching.db.SourceFieldManagerFactory;
-import nl.quarara.matching.db.SourceManagerFactory;
 
 /**
  * The user tools MM0002, MM0003, MM0005, MM0006 and EWS001, run from the menu's process behind the sign-in (the
@@ -66,82 +58,34 @@ public class UserToolsTest
 	@BeforeClass
 	public static void data() throws Exception
 	{
-		DBData dbData = db.getDBData();
-		MMUserDataBean u = new MMUserDataBean();
-		u.setId("TESTER");
-		u.setAdmin(true);
-		user = MMUserManagerFactory.getInstance(dbData).create(u);
-		for (String id : new String[] { "SRCA", "SRCB" })
-		{
-			SourceDataBean bean = new SourceDataBean();
-			bean.setApplicationId("APP");
-			bean.setId(id);
-			bean.setDescriptionSingle(id);
-			bean.setDescriptionMultiple(id);
-			SourceManagerFactory.getInstance(dbData).create(bean);
-		}
-		for (String id : new String[] { "F1", "F2" })
-		{
-			SourceFieldDataBean bean = new SourceFieldDataBean();
-			bean.setApplicationId("APP");
-			bean.setSourceId("SRCA");
-			bean.setId(id);
-			bean.setDescription(id);
-			bean.setType("A");
-			bean.setLength(10);
-			SourceFieldManagerFactory.getInstance(dbData).create(bean);
-		}
+		user = db.admin();
+		db.sources();
+		db.sourceField("SRCA", "F1");
+		db.sourceField("SRCA", "F2");
 		for (int id = 2; id <= 6; id++)
 		{
-			MatchSourceDataBean bean = new MatchSourceDataBean();
-			bean.setMatchSourceId(id);
-			bean.setApplicationA("APP");
-			bean.setSourceA("SRCA");
-			bean.setApplicationB("APP");
-			bean.setSourceB("SRCB");
+			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setField01A("F1");
 			bean.setField02A("F2");
 			bean.setStdCurrency("EUR");
 			bean.setUseDetailMatching(id == 3);
-			bean.setFetchMethod("0");
-			MatchSourceManagerFactory.getInstance(dbData).create(bean);
+			db.create(bean);
 		}
-		ApplicationSettingBO.setValue(0, "APP", "", "XML_JRN", folder.getRoot().getPath(), dbData);
+		ApplicationSettingBO.setValue(0, "APP", "", "XML_JRN", folder.getRoot().getPath(), db.getDBData());
 	}
 
 	private static MatchDtaHorDataBean record(int msId, String key, String amount)
 	{
-		MatchDtaHorDataBean bean = new MatchDtaHorDataBean();
-		bean.setMatchSourceId(msId);
-		bean.setApplicationId("APP");
-		bean.setSourceId("SRCA");
-		bean.setAB("A");
-		bean.setLegacyKey(key);
+		MatchDtaHorDataBean bean = TestDB.record(msId, "A", key, amount);
 		bean.setValue01("x");
 		bean.setValue02("y");
-		bean.setCurrency("EUR");
-		bean.setRate(BigDecimal.ONE);
-		bean.setAmtToMatch(new BigDecimal(amount));
-		bean.setAmtToMatchF(new BigDecimal(amount));
-		bean.setAmtMatchable(new BigDecimal(amount));
-		bean.setAmtMatchableF(new BigDecimal(amount));
 		return bean;
 	}
 
-	private static void create(MatchDtaHorDataBean bean) throws Exception
-	{
-		MatchDtaHorManagerFactory.getInstance(db.getDBData()).create(bean);
-	}
-
 	/** The user tool screen with this program chosen. */
-	private static ESPHost tool(String program)
+	private static ESPHost tool(String program) throws Exception
 	{
-		ESPHost host = new ESPHost();
-		DataObject d = host.getDataObject();
-		d.setSessionAttribute("MMUser", user);
-		d.setSessionAttribute("User-Id", "TESTER");
-		d.setSessionAttribute("ActiveDBData", db.getDBData());
-		host.open(UserToolProcess.getStartPage(), "show");
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), UserToolProcess.getStartPage(), "show");
 		host.set("Label.program", program);
 		host.press("Button.Select");
 		return host;
@@ -156,7 +100,7 @@ public class UserToolsTest
 	@Test
 	public void mm0002TakesAFieldOutOfTheDefinitionAndItsRecords() throws Exception
 	{
-		create(record(2, "R2", "10"));
+		db.create(record(2, "R2", "10"));
 		ESPHost host = tool("MM0002");
 		host.set("Label.MatchSource", "2");
 		host.press("Button.Refresh");
@@ -183,7 +127,7 @@ public class UserToolsTest
 		{
 			MatchDtaHorDataBean bean = record(3, key, key.equals("G1") ? "10.00" : "15.50");
 			bean.setGroupKey("x");
-			create(bean);
+			db.create(bean);
 		}
 		execute(tool("MM0003"), new MM0003());
 
@@ -196,7 +140,7 @@ public class UserToolsTest
 	{
 		MatchDtaHorDataBean bean = record(5, "R5", "10");
 		bean.setAB("");
-		create(bean);
+		db.create(bean);
 		execute(tool("MM0005"), new MM0005());
 
 		assertEquals("A", MatchDtaHorBO.get(5, "R5", db.getDBData()).getAB());
@@ -209,7 +153,7 @@ public class UserToolsTest
 		// MM0006: a processed batch whose file is made again
 		MatchDtaHorDataBean processed = record(6, "P6", "25");
 		processed.setJournal1(1);
-		create(processed);
+		db.create(processed);
 		journal(1, 7, 2);
 		JournalDetailDataBean detail = new JournalDetailDataBean();
 		detail.setMatchSourceId(6);
@@ -238,7 +182,7 @@ public class UserToolsTest
 		closed.setState(99);
 		closed.setJournal2(2);
 		closed.setJournal2State(1);
-		create(closed);
+		db.create(closed);
 		journal(2, 0, 1);
 		host = tool("EWS001");
 		host.set("Label.MatchSource", "6");
