@@ -82,7 +82,8 @@ public class DBConnectionPool implements ConnectionProvider
 		{
 			throw new SQLException("JDBC driver not found: " + driver, e);
 		}
-		Connection c = DriverManager.getConnection(DBConfigProperties.getURL(), DBConfigProperties.getUser(), DBConfigProperties.getPassword());
+		// an IBM i user profile does not depend on case: it connects as the (lower-case) PostgreSQL role
+		Connection c = DriverManager.getConnection(DBConfigProperties.getURL(), DBConfigProperties.getUser().toLowerCase(Locale.ROOT), DBConfigProperties.getPassword());
 		c.setAutoCommit(true);
 		// unqualified names resolve in the schema first, as the library list did
 		c.setSchema(schema.toLowerCase(Locale.ROOT));

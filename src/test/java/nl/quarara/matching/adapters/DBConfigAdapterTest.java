@@ -8,17 +8,24 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.quartz.impl.StdSchedulerFactory;
 
 import nl.quarara.esp.dataobject.BinaryObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.sql.ConnectionProvider;
+import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.matching.AppDBConfigProperties;
+import nl.quarara.matching.db.ProjectDBManager;
 import nl.quarara.matching.session.StartStopServlet;
 
 /**
@@ -70,27 +77,49 @@ public class DBConfigAdapterTest
 		return p;
 	}
 
+	/** The saved settings reach the database as the (upper-case) user of the screen and run the rest of the start. */
 	@Test
-	public void saveSignsInAndStoresTheSettings() throws Exception
+	public void saveSignsInStoresTheSettingsAndStarts() throws Exception
 	{
+		String library = "MT" + ProcessHandle.current().pid();
 		ESPHost host = startScreen();
 		host.set("Label.System", "localhost");
-		host.set("Label.User", "tester");
+		host.set("Label.User", "postgres");
 		host.set("Label.Password", "secret");
-		host.set("Label.Library", "mmtest");
-		host.press("Button.OK");
+		host.set("Label.Library", library);
+		ConnectionProvider cp = DBPersistenceManager.getConnectionProvider(DBData.getDBData("mm", library));
+		DBConnection connection = cp.getConnection();
+		try
+		{
+			host.press("Button.OK");
 
-		assertTrue(host.getMessages().toString(), host.getMessages().get(0).startsWith(LanguageHelper.getString("config_is_saved") + ": "));
-		assertTrue(StartStopServlet.isSettingsValid());
-		assertEquals("TESTER", stored().getProperty("jsql.user"));
-		assertEquals("secret", stored().getProperty("jsql.password"));
-		assertEquals("MMTEST", stored().getProperty("jsql.schema"));
+			assertTrue(host.getMessages().toString(), host.getMessages().get(0).startsWith(LanguageHelper.getString("config_is_saved") + ": "));
+			assertTrue(StartStopServlet.isSettingsValid());
+			assertEquals("POSTGRES", stored().getProperty("jsql.user"));
+			assertEquals("secret", stored().getProperty("jsql.password"));
+			assertEquals(library, stored().getProperty("jsql.schema"));
+			ResultSet rs = connection.getJDBCConnection().getMetaData().getTables(null, library.toLowerCase(), "%", new String[] { "TABLE" });
+			int tables = 0;
+			while (rs.next())
+				tables++;
+			assertEquals("43 tables, AUTOID, JSQLDBVER and JSQLUSRST", 46, tables);
+			ProjectDBManager manager = new ProjectDBManager();
+			assertFalse("data version in place", manager.run(DBData.getDefaultDBData("mm")));
+			assertEquals("2019.01", manager.getCurrentDataBaseVersion());
+			assertTrue(new StdSchedulerFactory().getScheduler().isStarted());
+		}
+		finally
+		{
+			new StartStopServlet().destroy();
+			connection.executeUpdate("DROP SCHEMA IF EXISTS " + library + " CASCADE");
+			cp.returnConnection(connection);
+		}
 
 		BinaryObject file = host.press("Button.Download");
 		assertEquals("jsql_config.properties", file.getFileName());
 		Properties downloaded = new Properties();
 		downloaded.load(new java.io.ByteArrayInputStream(file.getBytes()));
-		assertEquals("MMTEST", downloaded.getProperty("jsql.schema"));
+		assertEquals(library, downloaded.getProperty("jsql.schema"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class StartStopServlet extends HttpServlet
 
 	private static volatile boolean settingsValid = false;
 	private static String logRoot;
-	private final ExternalJobStarter externalJobStarter = new ExternalJobStarter();
+	private static final ExternalJobStarter externalJobStarter = new ExternalJobStarter();
 
 	@Override
 	public void init() throws ServletException
@@ -35,6 +35,15 @@ public class StartStopServlet extends HttpServlet
 		logRoot = root != null && root.trim().length() > 0 ? root.trim() : Log.getConfiguredLogRoot();
 		Log.setLogRoot(logRoot);
 		Log.info("Start: database " + AppDBConfigProperties.getURL() + ", schema " + getLibrary() + ", user " + getDatabaseUser());
+		start();
+	}
+
+	/**
+	 * The start with the current settings: the database part, then the scheduler and the polling. When
+	 * the database cannot be prepared the settings count as not valid and the rest is not started.
+	 */
+	private static void start()
+	{
 		try
 		{
 			startDatabase(DBData.getDefaultDBData(APPLICATION));
@@ -112,10 +121,16 @@ public class StartStopServlet extends HttpServlet
 		return AppDBConfigProperties.getSchema();
 	}
 
-	/** Marks the database settings as valid (after they were saved) or not. */
+	/**
+	 * Marks the database settings as valid (after they were saved) or not. Saved settings marked valid
+	 * while the start had not got past its database part run the start with them.
+	 */
 	public static void settingsValid(boolean valid)
 	{
-		settingsValid = valid;
+		if (valid && !settingsValid)
+			start();
+		else
+			settingsValid = valid;
 	}
 
 	/** False until the database was reached with the settings; the host then starts on the settings screen. */
