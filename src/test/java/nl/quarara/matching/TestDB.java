@@ -126,6 +126,12 @@ public class TestDB extends ExternalResource
 	/** The sources SRCA and SRCB of the application APP. */
 	public void sources() throws Exception
 	{
+		sources(dbData);
+	}
+
+	/** The sources SRCA and SRCB of the application APP in the data of another environment. */
+	public static void sources(DBData dbData) throws Exception
+	{
 		for (String id : new String[] { "SRCA", "SRCB" })
 		{
 			SourceDataBean bean = new SourceDataBean();

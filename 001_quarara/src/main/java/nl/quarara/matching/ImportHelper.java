@@ -727,6 +727,7 @@ public class ImportHelper {
 			tolerancePK.setMatchSourceId(toleranceBean.getMatchSourceId());
 			tolerancePK.setSourceFieldA(toleranceBean.getSourceFieldA());
 			tolerancePK.setValue(toleranceBean.getValue());
+			tolerancePK.setCurrency(toleranceBean.getCurrency());
 			
 			tolerance = toleranceMgr.findByPrimaryKey(tolerancePK);
 			if (overWrite) {

@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -33,6 +35,10 @@ import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.ScriptPK;
+import nl.quarara.matching.db.Tolerance;
+import nl.quarara.matching.db.ToleranceDataBean;
+import nl.quarara.matching.db.ToleranceManagerFactory;
+import nl.quarara.matching.db.TolerancePK;
 import nl.quarara.matching.db.TranslationValueManagerFactory;
 
 /**
@@ -170,22 +176,36 @@ public class AdminScreensTest
 	@Test
 	public void systemFileIsImportedOverExistingDefinitionsOnlyWhenAsked() throws Exception
 	{
+		ToleranceDataBean bean = new ToleranceDataBean();
+		bean.setMatchSourceId(1);
+		bean.setSourceFieldA("AMT");
+		bean.setValue("X");
+		bean.setToleranceAmountPos1(new BigDecimal("5"));
+		Tolerance tolerance = ToleranceManagerFactory.getInstance(db.getDBData()).create(bean);
 		ESPHost host = signedIn(admin, ExportSystemFileProcess.getStartPage());
 		tick(host, "matchSourceId", 1);
 		host.press("Button.Export");
 		String systemFile = new String(host.press("Button.Download").getBytes(), StandardCharsets.UTF_8);
 		MatchSourceBO.get(1, db.getDBData()).setAutoApprove(true);
+		tolerance.setToleranceAmountPos1(new BigDecimal("7"));
 
 		host = signedIn(admin, ImportSystemFileProcess.getStartPage());
 		host.set("Label.systemFile", systemFile);
 		host.press("Button.Import");
-		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		assertEquals(Arrays.asList(LanguageHelper.getString("processing_finished")), host.getMessages());
 		assertTrue(MatchSourceBO.get(1, db.getDBData()).getAutoApprove());
 
 		host.set("Label.systemFile", systemFile);
 		host.set("Label.overWrite", "true");
 		host.press("Button.Import");
+		assertEquals(Arrays.asList(LanguageHelper.getString("processing_finished")), host.getMessages());
 		assertFalse(MatchSourceBO.get(1, db.getDBData()).getAutoApprove());
+		TolerancePK key = new TolerancePK();
+		key.setMatchSourceId(1);
+		key.setSourceFieldA("AMT");
+		key.setValue("X");
+		key.setCurrency("");
+		assertEquals(0, new BigDecimal("5").compareTo(ToleranceManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(key).getToleranceAmountPos1()));
 	}
 
 	private static InputComponent lastInput(ESPHost host, String label)

@@ -26,6 +26,7 @@ import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.MMRecovery;
 import nl.quarara.matching.db.MMRecoveryManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
+import nl.quarara.matching.db.MatchDtaHorManagerFactory;
 import nl.quarara.matching.db.MatchKey;
 import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.enums.RecoveryTypeEnum;
@@ -161,7 +162,7 @@ public class ReorganizeBP {
 		query = QueryFactory.create(MatchDtaHor.class,sb.toString());
 		query.setOrdering("legacyKey");
 		query.setCacheable(true);
-		Iterator<?> iter = query.getCollection().iterator();
+		Iterator<?> iter = MatchDtaHorManagerFactory.getInstance(dbData).getCollection(query).iterator();
 		MatchDtaHor primaryRecord;
 		while (iter.hasNext()) {
 			primaryRecord = (MatchDtaHor) iter.next();
