@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -16,7 +17,10 @@ import org.junit.Test;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.jsql.DBData;
+import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.QueryFactory;
+import nl.quarara.jsql.sql.ConnectionProvider;
+import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
@@ -24,10 +28,12 @@ import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.boadapters.SettlementKeyBO;
 import nl.quarara.matching.db.CurrencyDataBean;
 import nl.quarara.matching.db.CurrencyManagerFactory;
+import nl.quarara.matching.db.EventManagerFactory;
 import nl.quarara.matching.db.GroupingFieldDataBean;
 import nl.quarara.matching.db.GroupingFieldManagerFactory;
 import nl.quarara.matching.db.JrnTemplateDataBean;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
+import nl.quarara.matching.db.JournalManagerFactory;
 import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MatchChg;
 import nl.quarara.matching.db.MatchChgManagerFactory;
@@ -39,7 +45,6 @@ import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.MatchFieldDataBean;
 import nl.quarara.matching.db.MatchFieldManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
-import nl.quarara.matching.db.MatchSourceManagerFactory;
 import nl.quarara.matching.db.Script;
 import nl.quarara.matching.db.ScriptDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
@@ -52,7 +57,7 @@ import nl.quarara.matching.script.ScriptClass;
  * what a successful login puts there): automatic matching with a tolerance entered for it,
  * detail matching on the totals of groups, the settlement of an invoice with its credit note, a
  * user button on a record with the record's history, a new creditor of a secondary record, and
- * the revaluation (whose rates only FIS gives). Each test has a match definition of its own.
+ * the revaluation at the rates FIS keeps. Each test has a match definition of its own.
  */
 public class MatchProcessJobsTest
 {
@@ -94,7 +99,7 @@ public class MatchProcessJobsTest
 			bean.setField02B("CREDNR");
 			bean.setMatchOnAmount(true);
 			bean.setStdCurrency("EUR");
-			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : "0");
+			bean.setFetchMethod(id == 4 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : "0");
 			bean.setUseDetailMatching(id == 8);
 			db.create(bean);
 		}
@@ -277,15 +282,38 @@ public class MatchProcessJobsTest
 	}
 
 	@Test
-	public void revaluationNeedsItsAccountsAndRestatesNothingWithoutRates() throws Exception
+	public void revaluationRestatesTheCurrenciesAtTheRatesOfFisAndIsThenPending() throws Exception
 	{
-		record(4, "A", "R1", "4001", "", "USD", "1.1");
-		CurrencyDataBean usd = new CurrencyDataBean();
-		usd.setIsoCode("USD");
-		usd.setDescription("US dollar");
-		usd.setDecimals(2);
-		usd.setCurrencyF("2");
-		CurrencyManagerFactory.getInstance(db.getDBData()).create(usd);
+		for (String[] c : new String[][] { { "USD", "2", "1.1" }, { "GBP", "3", "1.15" }, { "CHF", "4", "0.95" } })
+		{
+			record(4, "A", c[0], "4001", "", c[0], c[2]);
+			CurrencyDataBean bean = new CurrencyDataBean();
+			bean.setIsoCode(c[0]);
+			bean.setDescription(c[0]);
+			bean.setDecimals(2);
+			bean.setCurrencyF(c[1]);
+			CurrencyManagerFactory.getInstance(db.getDBData()).create(bean);
+		}
+		// the FIS data library of definition 4 is the test schema: the rates of USD and GBP on 15-03-2024, period 3 of 2024
+		ConnectionProvider cp = DBPersistenceManager.getConnectionProvider(db.getDBData());
+		DBConnection c = cp.getConnection();
+		try
+		{
+			c.executeUpdate("CREATE TABLE " + db.getSchema() + ".KOERS (KRBEDR DECIMAL(3), KRVEST DECIMAL(3), KRVALK DECIMAL(3),"
+				+ " KRDATUM DECIMAL(6), KRPERI DECIMAL(4), KRKOERS DECIMAL(11, 6))");
+			PreparedStatement ps = c.getJDBCConnection().prepareStatement("INSERT INTO " + db.getSchema() + ".KOERS VALUES (?, ?, ?, ?, ?, ?)");
+			for (String[] r : new String[][] { { "1", "1", "2", "150324", "324", "1.25" }, { "1", "1", "3", "150324", "324", "1.2" } })
+			{
+				for (int i = 0; i < r.length; i++)
+					ps.setBigDecimal(i + 1, new BigDecimal(r[i]));
+				ps.executeUpdate();
+			}
+			ps.close();
+		}
+		finally
+		{
+			cp.returnConnection(c);
+		}
 		ESPHost host = signedIn();
 		tick(host, "matchSourceId", 5);
 		host.press("Label.Revalue");
@@ -294,14 +322,31 @@ public class MatchProcessJobsTest
 		tick(host, "matchSourceId", 4);
 		host.press("Label.Revalue");
 		host.set("Label.side", "1");
+		host.set("Label.revalueDate", "15-03-2024");
+		host.set("Label.bookPeriod", "3");
+		host.set("Label.bookYear", "2024");
 		host.press("Label.Revalue");
-
-		// FIS, the only source of rates, gives none here: the run ends and nothing is restated
 		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
-		MatchDtaHor record = MatchDtaHorBO.get(4, "R1", db.getDBData());
-		assertEquals(0, new BigDecimal("1.1").compareTo(record.getRate()));
-		assertEquals(0, new BigDecimal("110").compareTo(record.getAmtToMatch()));
-		assertEquals(0, new BigDecimal("100").compareTo(record.getAmtToMatchF()));
-		assertEquals(0, MatchSourceManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(4).getState());
+		// the new rate, and the difference on 100 to match
+		for (String[] r : new String[][] { { "USD", "1.25", "15" }, { "GBP", "1.2", "5" } })
+		{
+			MatchDtaHor record = MatchDtaHorBO.get(4, r[0], db.getDBData());
+			assertEquals(r[0], 0, new BigDecimal(r[1]).compareTo(record.getRate()));
+			assertEquals(0, new BigDecimal(r[1]).movePointRight(2).compareTo(record.getAmtToMatch()));
+			assertEquals(0, new BigDecimal(r[2]).compareTo(record.getAmountReValue()));
+			assertEquals(1, record.getJournal3State());
+			assertEquals(1, JournalManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("matchSourceId=4 AND id="
+				+ record.getJournal3())).size());
+			assertEquals(1, EventManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("matchSourceId=4 AND type=32 AND journal3="
+				+ record.getJournal3())).size());
+		}
+		MatchDtaHor chf = MatchDtaHorBO.get(4, "CHF", db.getDBData());
+		assertEquals(0, new BigDecimal("0.95").compareTo(chf.getRate()));
+		assertEquals(0, new BigDecimal("95").compareTo(chf.getAmtToMatch()));
+		assertEquals(0, chf.getJournal3State());
+
+		tick(host, "matchSourceId", 4);
+		host.press("Label.Revalue");
+		assertEquals(LanguageHelper.getString("revalue_pending"), host.getMessages().get(0));
 	}
 }

@@ -4,6 +4,7 @@ import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.Iterator;
 
+import nl.quarara.esp.servlet.ESPSessionContext;
 import nl.quarara.jsql.ExecutableQuery;
 import nl.quarara.jsql.QueryFactory;
 import nl.quarara.matching.FetchMethodBean;
@@ -42,7 +43,7 @@ public abstract class CurrencyBO extends BOAdapter
 		try
 		{
 			GeneralHelper.loginToFinancials(matchSource.getFetchMethod(), host.getLoginHelper());
-			FISHelper fisHelper = new FISHelper(host.getLoginHelper());
+			String fisLib = (String) ESPSessionContext.getSessionAttribute(GeneralHelper.FIN_DTALIB);
 			CurrencyManager manager = CurrencyManagerFactory.getInstance(matchSource.getDBData());
 			ExecutableQuery query = QueryFactory.create(manager);
 			Iterator<?> iter = manager.getCollection(query).iterator();
@@ -55,10 +56,8 @@ public abstract class CurrencyBO extends BOAdapter
 				{
 					continue;
 				}
-				// Asked without the amounts of a booking, FISHelper.getRate has no rate to give (null), so the
-				// currency is left out.
-				BigDecimal rate = fisHelper.getRate(ZERO, ZERO, matchSource.getDecimalsRate(), bedr, vest, new BigDecimal(financialCode), ZERO,
-					new BigDecimal(date.trim()), new BigDecimal(period.trim()));
+				BigDecimal rate = FISHelper.getRate(matchSource.getDBData(), fisLib, bedr, vest, new BigDecimal(financialCode), new BigDecimal(date.trim()),
+					new BigDecimal(period.trim()));
 				if (rate != null && rate.signum() > 0)
 				{
 					rates.put(isoCode, rate);

@@ -28,8 +28,8 @@ import nl.quarara.util.NameValuePair;
 /**
  * Wraps the FIS work done through the AS400 connection of the LoginHelper: the sign-on (the FIS
  * libraries on the library list), the lookups of dimensions, debtors and creditors through the FIS
- * programs FCALDIM and FCALDC (as FisDimension and FisDebCred read them), and the FIS currency
- * table DCIE.
+ * programs FCALDIM and FCALDC (as FisDimension and FisDebCred read them), the FIS currency
+ * table DCIE and the rates of table KOERS.
  */
 public class FISHelper implements Serializable {
 	private static final long serialVersionUID = -2184569187203145471L;
@@ -90,6 +90,39 @@ public class FISHelper implements Serializable {
 			return null;
 		}
 		return amtStd.divide(amtForeign, rateDec, RoundingMode.HALF_UP);
+	}
+
+	/**
+	 * The rate FIS keeps for currency valuta (its FIS code, as DCIE's IEVALK) of a company and branch on
+	 * a book date (ddMMyy) and in a period (PPYY), from the table KOERS of the FIS data library fisLib;
+	 * null when it keeps none.
+	 */
+	public static BigDecimal getRate(DBData dbData, String fisLib, BigDecimal bedr, BigDecimal vest, BigDecimal valuta, BigDecimal date,
+			BigDecimal period) throws Exception {
+		BigDecimal rate = null;
+		ConnectionProvider provider = AppDBPersistenceManager.getConnectionProvider(dbData);
+		DBConnection connection = provider.getConnection();
+		try {
+			PreparedStatement ps = connection.getJDBCConnection().prepareStatement("SELECT KRKOERS FROM " + fisLib.trim() + ".KOERS"
+					+ " WHERE KRBEDR = ? AND KRVEST = ? AND KRVALK = ? AND KRDATUM = ? AND KRPERI = ?");
+			try {
+				ps.setBigDecimal(1, bedr);
+				ps.setBigDecimal(2, vest);
+				ps.setBigDecimal(3, valuta);
+				ps.setBigDecimal(4, date);
+				ps.setBigDecimal(5, period);
+				ResultSet rs = ps.executeQuery();
+				if (rs.next()) {
+					rate = rs.getBigDecimal(1);
+				}
+				rs.close();
+			} finally {
+				ps.close();
+			}
+		} finally {
+			provider.returnConnection(connection);
+		}
+		return rate;
 	}
 
 	/**
