@@ -91,9 +91,10 @@ public class StartStopServlet extends HttpServlet
 		return AppDBConfigProperties.getSystem();
 	}
 
+	/** The database user of the settings as an IBM i user profile: upper case, as MMUser ids are. */
 	public static String getDatabaseUser()
 	{
-		return AppDBConfigProperties.getUser();
+		return AppDBConfigProperties.getUser().toUpperCase();
 	}
 
 	public static String getDatabasePassword()
