@@ -44,6 +44,14 @@ public abstract class ESPProcess implements Serializable
 		adapters.put(adapter.getClass().getName(), adapter);
 	}
 
+	/** Marks its adapters as started from outside (ProcessAwareAdapter.invokedExternally). */
+	public void setInvokedExternally()
+	{
+		for (Adapter adapter : adapters.values())
+			if (adapter instanceof ProcessAwareAdapter)
+				((ProcessAwareAdapter) adapter).invokedExternally = true;
+	}
+
 	public Adapter getAdapter(String adapterPage)
 	{
 		return adapters.get(adapterPage);

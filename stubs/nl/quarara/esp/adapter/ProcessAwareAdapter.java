@@ -8,7 +8,8 @@
  *   false and calls show(d).
  * - protected Action finish: ends this process (method "finish"); protected Action back: shows this
  *   adapter again (method "show"). Both are ready when the subclass's field initializers run.
- * - protected boolean invokedExternally: set by whoever starts the adapter from outside (default false).
+ * - protected boolean invokedExternally: set by the host for the processes of a session that an outside
+ *   caller started (ESPHost.openExternally); default false.
  * - getProcessAdapterPageName(adapterPage): "processPage:adapterPage", the name of an adapter of this
  *   process for Action.setAdapter and RedirectAction (usable in field initializers).
  * - setProcessAttribute(key, value): nothing reads process attributes back (the program keeps what it

@@ -24,8 +24,13 @@
  *
  * In-process API (tests): new ESPHost(); open(adapterName, method); field(labelKey), set(labelKey,
  * value); press(labelKey or action) (confirms a confirmation message); getMessages(); getHtml();
- * getDataObject().
- * open and press return the file of the request, as handle does.
+ * getDataObject(); openExternally(adapterName, method): open for an outside caller (the processes the
+ * session makes from then on have their adapters invokedExternally).
+ * open, openExternally and press return the file of the request, as handle does.
+ *
+ * The entry of an outside caller (ESPServlet, a request with the entry cookie): enter(value) puts the
+ * cookie's value in the session attribute of ExternalAdapter.COOKIE_VALUE and calls LoginAdapter's
+ * method external for the outside caller.
  */
 package nl.quarara.esp.servlet;
 
@@ -71,12 +76,16 @@ public class ESPHost implements java.io.Serializable
 	private static final String DBCONFIG_ADAPTER = "nl.quarara.matching.adapters.DBConfigAdapter";
 	private static final String START_STOP_SERVLET = "nl.quarara.matching.session.StartStopServlet";
 	private static final int MAX_REDIRECTS = 20;
+	/** The session attribute the entry of an outside caller puts the value of its cookie in. */
+	private static final String ENTRY_VALUE = "#@#MM_COOKIE_VALUE#@#";
 
 	private final DataObject dataObject;
 	/** Action pressed but waiting for its confirmation. */
 	private Action pendingConfirmation;
 	/** Values set through set(..) for the next press(..). */
 	private final Map<InputComponent, String> typed = new LinkedHashMap<InputComponent, String>();
+	/** Whether an outside caller started this session. */
+	private boolean external;
 
 	public ESPHost()
 	{
@@ -148,6 +157,20 @@ public class ESPHost implements java.io.Serializable
 	public synchronized BinaryObject open(String adapterName, String method)
 	{
 		return request(() -> navigate(adapterName, method, -1));
+	}
+
+	/** The entry of an outside caller with the value of its cookie; see the class comment. */
+	public synchronized BinaryObject enter(String value)
+	{
+		dataObject.setSessionAttribute(ENTRY_VALUE, value);
+		return openExternally(LOGIN_ADAPTER, "external");
+	}
+
+	/** Calls an adapter's method for an outside caller; see the class comment. */
+	public synchronized BinaryObject openExternally(String adapterName, String method)
+	{
+		external = true;
+		return open(adapterName, method);
 	}
 
 	private interface Step
@@ -399,6 +422,8 @@ public class ESPHost implements java.io.Serializable
 			throw unwrap(e);
 		}
 		p.setStartAdapter(startAdapter);
+		if (external)
+			p.setInvokedExternally();
 		s.processes.add(p);
 		s.currentProcess = p;
 		TaskBarAction entry = new TaskBarAction(page + ":" + p.getProcessId(), p.getShortDescription(), p.getProcessId());

@@ -4,12 +4,16 @@
  * with the screen as plain HTML (forms, fields, buttons, tables with links; no styling, no scripts) or
  * with the file an action gave. A new session starts at ESPHost.getStartPage(). Only the root path
  * is served (other paths, e.g. /favicon.ico, are not found).
+ *
+ * A request without an action that carries the cookie MMEXTERNAL (the program's own name) is the entry
+ * of an outside caller: it goes to ESPHost.enter with the cookie's value.
  */
 package nl.quarara.esp.servlet;
 
 import java.io.IOException;
 
 import javax.servlet.ServletException;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -26,6 +30,7 @@ public class ESPServlet extends HttpServlet
 	private static final long serialVersionUID = 1L;
 
 	private static final String HOST = "nl.quarara.esp.host";
+	private static final String ENTRY_COOKIE = "MMEXTERNAL";
 
 	/** Keeps the host in the HTTP session and drops the user from ActiveUsers when the session ends. */
 	private static class SessionHost implements HttpSessionBindingListener, java.io.Serializable
@@ -78,6 +83,11 @@ public class ESPServlet extends HttpServlet
 			}
 		}
 		HttpDataObject d = (HttpDataObject) sh.host.getDataObject();
+		String entry = null;
+		if (request.getParameter("_a") == null && request.getCookies() != null)
+			for (Cookie cookie : request.getCookies())
+				if (ENTRY_COOKIE.equals(cookie.getName()))
+					entry = cookie.getValue();
 		BinaryObject file;
 		synchronized (sh.host)
 		{
@@ -86,7 +96,7 @@ public class ESPServlet extends HttpServlet
 				d.setLocale(request.getLocale());
 			try
 			{
-				file = sh.host.handle(request.getParameterMap());
+				file = entry != null ? sh.host.enter(entry) : sh.host.handle(request.getParameterMap());
 			}
 			finally
 			{

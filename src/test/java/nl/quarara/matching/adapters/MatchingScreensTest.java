@@ -6,11 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import nl.quarara.esp.adapter.ESPProcess;
+import nl.quarara.esp.dataobject.DataObject;
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
@@ -22,15 +26,19 @@ import nl.quarara.matching.db.JournalDetailOverridePK;
 import nl.quarara.matching.db.JrnTemplateDataBean;
 import nl.quarara.matching.db.JrnTemplateManagerFactory;
 import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.db.MMUserDataBean;
+import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchKey;
 import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.session.StartStopServlet;
 
 /**
  * The matching screens driven through the host's in-process dispatch, behind the sign-in (whose
  * licence check always refuses here): the session gets what a successful login puts there and
  * MatchProcess is started directly. A user picks a match source and a primary record, matches a
  * secondary record, approves and disapproves; and writes off a primary record on another account.
+ * An outside caller opens a record named by its cookie for information and logs off when done.
  */
 public class MatchingScreensTest
 {
@@ -126,5 +134,29 @@ public class MatchingScreensTest
 		pk.setJournalDetailType(0);
 		JournalDetailOverride override = JournalDetailOverrideManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(pk);
 		assertEquals("4999", override.getAccountId().trim());
+	}
+
+	@Test
+	public void externalEntry() throws Exception
+	{
+		MMUserDataBean bean = new MMUserDataBean();
+		bean.setId(StartStopServlet.getDatabaseUser());
+		bean.setAdmin(true);
+		ESPHost host = TestSession.signedIn(MMUserManagerFactory.getInstance(db.getDBData()).create(bean), db.getDBData());
+		DataObject d = host.getDataObject();
+		String entry = ESPProcess.getProcessAdapterName(MatchProcess.PAGE, ExternalAdapter.PAGE);
+		// A1 is a record of definition 1 only
+		d.setSessionAttribute(ExternalAdapter.COOKIE_VALUE, "x/2/A1");
+		host.openExternally(entry, "show");
+		assertEquals(Arrays.asList(LanguageHelper.getString("wrong_parameter") + ": x/2/A1"), host.getMessages());
+
+		d.setSessionAttribute(ExternalAdapter.COOKIE_VALUE, "x/1/A1");
+		host.openExternally(entry, "show");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals(get(1, "A1"), d.getSessionAttribute("SessionAttr_PrimaryRecord"));
+		assertEquals(Boolean.FALSE, d.getSessionAttribute("Workmode"));
+
+		host.open(MatchProcess.getStartPage(), null);
+		assertTrue(d.getState().ended);
 	}
 }

@@ -2,6 +2,7 @@ package nl.quarara.matching.adapters;
 
 import nl.quarara.api.util.LicenseChecker;
 import nl.quarara.esp.adapter.Adapter;
+import nl.quarara.esp.adapter.ESPProcess;
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.dataobject.HttpDataObject;
 import nl.quarara.esp.session.ActiveUsers;
@@ -20,6 +21,7 @@ import nl.quarara.matching.ProjectLicenseChecker;
 import nl.quarara.matching.boadapters.BOAdapter;
 import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserManagerFactory;
+import nl.quarara.matching.session.StartStopServlet;
 import nl.quarara.matching.ui.MenuBarHelper;
 
 /**
@@ -85,11 +87,34 @@ public class LoginAdapter extends Adapter
 	 */
 	public DataObject login(DataObject dataObject) throws Exception
 	{
-		if (ActiveUsers.isAllLoginsBlocked())
-			throw new UserMessageException("logins_blocked");
 		String userId = user.getValue().trim().toUpperCase();
 		String pwd = password.getValue();
 		password.setValueAsString("");
+		LoginHelper loginHelper = signIn(dataObject, userId, pwd);
+		clearScreen(true, true);
+		setMenuBar(dataObject, MenuBarHelper.getMenuBar(loginHelper, dataObject));
+		showTaskBar(true);
+		dataObject.addUIObject(new RedirectAction(MatchProcess.getStartPage(), "show"));
+		return dataObject;
+	}
+
+	/**
+	 * The entry of an outside caller (the host puts the value of its cookie in
+	 * ExternalAdapter.COOKIE_VALUE): signs in as the database user of the settings, as login does, and
+	 * opens the record the cookie names (ExternalAdapter).
+	 */
+	public DataObject external(DataObject dataObject) throws Exception
+	{
+		signIn(dataObject, StartStopServlet.getDatabaseUser(), StartStopServlet.getDatabasePassword());
+		dataObject.addUIObject(new RedirectAction(ESPProcess.getProcessAdapterName(MatchProcess.PAGE, ExternalAdapter.PAGE), "show"));
+		return dataObject;
+	}
+
+	/** The sign-in with its licence check; the session gets the user, the sign-in and the active environment. */
+	private LoginHelper signIn(DataObject dataObject, String userId, String pwd) throws Exception
+	{
+		if (ActiveUsers.isAllLoginsBlocked())
+			throw new UserMessageException("logins_blocked");
 
 		// a new sign-in replaces the one the session may still have
 		LogoutAdapter.signOff(dataObject, this);
@@ -135,12 +160,7 @@ public class LoginAdapter extends Adapter
 		if (result.getMessage() != null && result.getMessage().trim().length() > 0)
 			dataObject.setSessionAttribute(MatchAdapter.MESSAGE, new Message(result.getMessage()));
 		ActiveUsers.addUser(dataObject);
-
-		clearScreen(true, true);
-		setMenuBar(dataObject, MenuBarHelper.getMenuBar(loginHelper, dataObject));
-		showTaskBar(true);
-		dataObject.addUIObject(new RedirectAction(MatchProcess.getStartPage(), "show"));
-		return dataObject;
+		return loginHelper;
 	}
 
 	/**

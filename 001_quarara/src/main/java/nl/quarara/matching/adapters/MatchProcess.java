@@ -74,6 +74,9 @@ public class MatchProcess extends ProjectProcess {
 		addAdapter(new CurrencyCodeWindow(this, dataObject));
 		addAdapter(new ChangedDataWindow(this, dataObject));
 
+		//ingang van buitenaf (cookie)
+		addAdapter(new ExternalAdapter(this, dataObject));
+
 		//bewaar het id van het hoofdproces in de sessie
 		dataObject.setSessionAttribute("MainEspProcessId", getESPProcessId());
 	}
