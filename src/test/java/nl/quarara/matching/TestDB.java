@@ -196,7 +196,8 @@ public class TestDB extends ExternalResource
 		execute("DROP SCHEMA IF EXISTS " + schema + " CASCADE");
 	}
 
-	private void execute(String sql) throws Exception
+	/** Runs a statement on the test's database, e.g. one that creates a table of an ERP library. */
+	public void execute(String sql) throws Exception
 	{
 		ConnectionProvider cp = DBPersistenceManager.getConnectionProvider(dbData);
 		DBConnection c = cp.getConnection();

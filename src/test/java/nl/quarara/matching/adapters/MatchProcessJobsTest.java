@@ -17,6 +17,7 @@ import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
@@ -46,6 +47,8 @@ import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.UserButtonDefinitionDataBean;
 import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
 import nl.quarara.matching.script.ScriptClass;
+import nl.quarara.matching.script.fms.FMSApprove;
+import nl.quarara.matching.script.fms.FMSRoute;
 
 /**
  * The jobs of the match definitions screen (MatchProcess) behind the sign-in (the session gets
@@ -86,7 +89,7 @@ public class MatchProcessJobsTest
 		db.sourceField("SRCA", "FACTNR");
 		db.sourceField("SRCB", "FACTNR");
 		db.sourceField("SRCB", "CREDNR");
-		for (int id = 2; id <= 8; id++)
+		for (int id = 2; id <= 10; id++)
 		{
 			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setField01A("FACTNR");
@@ -94,7 +97,7 @@ public class MatchProcessJobsTest
 			bean.setField02B("CREDNR");
 			bean.setMatchOnAmount(true);
 			bean.setStdCurrency("EUR");
-			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : "0");
+			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : id == 9 ? "2/AREA/ADM/2024" : id == 10 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : "0");
 			bean.setUseDetailMatching(id == 8);
 			db.create(bean);
 		}
@@ -103,6 +106,9 @@ public class MatchProcessJobsTest
 		template.setEventType(32);
 		template.setAccountDebit("8000");
 		template.setAccountCredit("8001");
+		JrnTemplateManagerFactory.getInstance(dbData).create(template);
+		template.setMatchSourceId(9);
+		template.setEventType(18);
 		JrnTemplateManagerFactory.getInstance(dbData).create(template);
 		MatchFieldDataBean field = new MatchFieldDataBean();
 		field.setMatchSourceId(6);
@@ -227,33 +233,72 @@ public class MatchProcessJobsTest
 	public void userButtonAsksItsParameterRunsItsScriptAndIsInTheHistory() throws Exception
 	{
 		record(2, "A", "U1", "2001", "", "EUR", "1");
-		ScriptDataBean script = new ScriptDataBean();
-		script.setApplicationId("APP");
-		script.setSourceId("SRCA");
-		script.setType("B");
-		script.setId("MARK");
-		script.setCommand("INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}'");
-		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
-		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
-		button.setMatchSourceId(2);
-		button.setLabel("Mark");
-		button.setScriptId("MARK");
-		button.setUsage(1);
-		UserButtonDefinitionManagerFactory.getInstance(db.getDBData()).create(button);
-		ESPHost host = signedIn();
-		tick(host, "matchSourceId", 2);
-		host.press("Label.ManMatching");
-
-		tick(host, "legacyKey", "U1");
-		host.press("Mark");
+		ESPHost host = button(2, "B", "Mark", "INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}';UPDATE " + db.getSchema()
+			+ ".MATCHDTAH SET VAL03='{@1}' WHERE LEGACYKEY='{#LEGACYKEY}'", "U1");
 		host.set("Label.note", "checked twice");
 		host.press("Button.OK");
 		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
 		assertEquals("checked twice", Mark.parameter);
+		assertEquals("checked twice", MatchDtaHorBO.get(2, "U1", db.getDBData()).getValue03().trim());
 
 		tick(host, "legacyKey", "U1");
 		host.press("Label.history");
 		tick(host, "processNote", LanguageHelper.getString("Label.userButton") + ": Mark");
+	}
+
+	@Test
+	public void fmsApproveOfAUserButtonWritesOffTheDifferenceOfItsRecord() throws Exception
+	{
+		record(9, "A", "F1", "9001", "", "EUR", "1", "25.00");
+		ESPHost host = button(9, "B", "Approve", "JAVA:" + FMSApprove.class.getName() + " 'ADM' 1 2 '' '' '' '' '' '' ''", "F1");
+		assertEquals(host.getMessages().toString(), LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		MatchDtaHor record = MatchDtaHorBO.get(9, "F1", db.getDBData());
+		assertEquals(0, new BigDecimal("25").compareTo(record.getAmtWrittenOffF()));
+		assertEquals(0, record.getAmtMatchableF().signum());
+	}
+
+	@Test
+	public void fmsRouteOfAUserButtonReadsTheRoutesOfTheDataLibraryOfTheSignOn() throws Exception
+	{
+		record(10, "A", "O1", "1001", "", "EUR", "1");
+		db.execute("CREATE TABLE " + db.getSchema() + ".FOHMREP (HMAACD CHAR(3), HMINCE CHAR(10), HMRNNA CHAR(30))");
+		db.execute("INSERT INTO " + db.getSchema() + ".FOHMREP VALUES ('ADM', 'R7', 'Route 7')");
+		button(10, "S", "ROUTES", "JAVA:" + FMSRoute.class.getName() + " 'ADM'", null);
+		ESPHost host = button(10, "B", "Route", "INPUT(Label.route,ROUTES);JAVA:" + Mark.class.getName() + " '{@1}'", "O1");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		host.set("Label.route", "R7");
+		host.press("Button.OK");
+		assertEquals("R7", Mark.parameter);
+	}
+
+	/**
+	 * A script of side A of this type (B: a user button on a record, pressed in manual matching on
+	 * the record with this key, in a session as a login leaves it).
+	 */
+	private static ESPHost button(int msId, String type, String id, String command, String key) throws Exception
+	{
+		ScriptDataBean script = new ScriptDataBean();
+		script.setApplicationId("APP");
+		script.setSourceId("SRCA");
+		script.setType(type);
+		script.setId(id);
+		script.setCommand(command);
+		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
+		if (key == null)
+			return null;
+		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
+		button.setMatchSourceId(msId);
+		button.setLabel(id);
+		button.setScriptId(id);
+		button.setUsage(1);
+		UserButtonDefinitionManagerFactory.getInstance(db.getDBData()).create(button);
+		ESPHost host = signedIn();
+		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
+		tick(host, "matchSourceId", msId);
+		host.press("Label.ManMatching");
+		tick(host, "legacyKey", key);
+		host.press(id);
+		return host;
 	}
 
 	@Test

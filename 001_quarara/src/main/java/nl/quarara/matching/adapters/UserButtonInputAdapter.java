@@ -21,6 +21,7 @@ import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.Script;
 import nl.quarara.matching.enums.ScriptTypeEnum;
 import nl.quarara.matching.script.ScriptHelper;
+import nl.quarara.matching.ui.GeneralHelper;
 import nl.quarara.matching.ui.UserButton;
 
 /**
@@ -73,6 +74,7 @@ public class UserButtonInputAdapter extends ProjectProcessAwareAdapter
 		script = button.getScript();
 		if (script == null)
 			throw new UserMessageException("key_not_found");
+		GeneralHelper.loginToFinancials(button.getMatchSource());
 		createInputs(button.getMatchSource());
 		if (inputs.isEmpty())
 			return run(dataObject, new String[0]);

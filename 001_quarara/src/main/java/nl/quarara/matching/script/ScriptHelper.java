@@ -253,7 +253,7 @@ public class ScriptHelper {
 	}
 
 	public static void executeUserButton(MatchSource matchSource, Script script, String[] uiParameters) throws Exception {
-		executeCommands(matchSource, script, uiParameters, null);
+		executeCommands(matchSource, script, uiParameters, (MatchDtaHor) ESPSessionContext.getSessionAttribute(RECORD_TO_PROCESS));
 	}
 
 	public static Collection<Describable> executeOutputScript(MatchSource matchSource, Script script) throws Exception {
