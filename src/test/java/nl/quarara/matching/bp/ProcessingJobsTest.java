@@ -28,9 +28,11 @@ import nl.quarara.matching.ImportHelper;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.adapters.ExportPanel;
 import nl.quarara.matching.adapters.ImportPanel;
+import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchKeyBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.boadapters.ScriptBO;
 import nl.quarara.matching.boadapters.SourceFieldBO;
 import nl.quarara.matching.db.MMInDataBean;
 import nl.quarara.matching.db.MMInManagerFactory;
@@ -57,6 +59,8 @@ import nl.quarara.matching.db.Statistics;
 import nl.quarara.matching.db.StatisticsManagerFactory;
 import nl.quarara.matching.language.UserContext;
 import nl.quarara.matching.script.ScriptClass;
+import nl.quarara.matching.script.ace.AceGoedOntv;
+import nl.quarara.matching.script.fis.FisInkFact_xml;
 import nl.quarara.matching.selection.MarkDateReportSelection;
 
 /**
@@ -211,6 +215,59 @@ public class ProcessingJobsTest
 		SourceField[] orderFields = SourceFieldBO.getSourceFields(MatchSourceBO.get(4, dbData), false);
 		assertEquals(1, orderFields.length);
 		assertTrue(orderFields[0].getReturnValue());
+	}
+
+	@Test
+	public void matchingJobReadsTheAmountsOfTheXmlOfFisInvoicesAndGoodsReceived() throws Exception
+	{
+		DBData dbData = db.getDBData();
+		MatchSource matchSource = define(5, "0");
+		String lib = db.getSchema();
+		erp("FAGPFC (FCBDR DECIMAL, FCVST DECIMAL, FCCRED DECIMAL, FCSTN DECIMAL, FCFCDT DECIMAL, FCKDCD DECIMAL)", "1, 1, 77, 5001, 10124, 2");
+		erp("FABBH (BBPNR DECIMAL, BBDNR DECIMAL, BBSTN1 DECIMAL, BBSTN2 DECIMAL, BBSTN3 DECIMAL, BBOMS CHAR(30), BBDCID CHAR(30), BBANT DECIMAL,"
+			+ " BBBED DECIMAL, BBSTN DECIMAL, BBDAT DECIMAL, BBDATE CHAR(1), BBKVVD DECIMAL, BBDOKN DECIMAL, BBBDR DECIMAL, BBVST DECIMAL,"
+			+ " BBRNR DECIMAL, BBTOBJ CHAR(1))", "400, 0, 0, 0, 0, 'Paper', '', 1, -123.45, 9, 10124, '1', 0, 5001, 1, 1, 77, '1'");
+		erp("DCAPSS (SSZK1 CHAR(30), SSRWPL DECIMAL, SSADR1 CHAR(30), SSADR2 CHAR(30), SSADR3 CHAR(30), SSADR4 CHAR(30), SSADR5 CHAR(30),"
+			+ " SSBEDR DECIMAL, SSVEST DECIMAL, SSKDCD DECIMAL, SSNR DECIMAL)", null);
+		erp("MIGPIB (IBBSTN DECIMAL, IBBEDR DECIMAL, IBVEST DECIMAL, IBCRED DECIMAL, IBFAKN DECIMAL)", null);
+		erp("MIGLGO01 (GOBEDR DECIMAL, GOVEST DECIMAL, GOCRED DECIMAL, GOBSTN DECIMAL, GOBSTR DECIMAL, GOVLGG DECIMAL, GOBSDT DECIMAL,"
+			+ " GOABST DECIMAL, GOAONT DECIMAL, GOPSIM DECIMAL, GONETP DECIMAL)", "1, 1, 77, 6001, 1, 1, 10124, 2, 2, 0, 0");
+		erp("MIGLGE01 (GEBEDR DECIMAL, GEVEST DECIMAL, GECRED DECIMAL, GEBSTN DECIMAL, GEBSTR DECIMAL, GEVLGG DECIMAL, GEAMSY DECIMAL,"
+			+ " GEAMTR DECIMAL, GEPRDC CHAR(10), GEDESC CHAR(30), GEUNIT CHAR(3), GEPCUR CHAR(3), GEGDSM DECIMAL)",
+			"1, 1, 77, 6001, 1, 1, 80.50, 80.50, 'P1', 'Paper', 'PCS', 'EUR', 0");
+		String[][] sides = { { "APA", "INV5", "TOTBEDRAG", FisInkFact_xml.class.getName() + " '" + lib + "' 1 1" },
+			{ "APB", "ORD5", "AMSY", AceGoedOntv.class.getName() + " '" + lib + "' 1" } };
+		for (String[] side : sides)
+		{
+			ApplicationSettingBO.setValue(0, side[0], "", "XML_IN", folder.newFile().getPath(), dbData);
+			ScriptBO.get(side[0], side[1], "FILL", "F", dbData).setCommand("JAVA:" + side[3]);
+			sourceField(side[0], side[1], side[2], false);
+			SourceField amount = (SourceField) SourceFieldBO.get(side[0], side[1], side[2], dbData)[0];
+			amount.setType("M");
+			amount.setDecimals(2);
+		}
+
+		try
+		{
+			new MatchBP(matchSource, true).match();
+		}
+		finally
+		{
+			// the setting is of the applications, which the other tests share
+			for (String[] side : sides)
+				ApplicationSettingBO.setValue(0, side[0], "", "XML_IN", "", dbData);
+		}
+
+		assertEquals(0, new BigDecimal("123.45").compareTo(MatchDtaHorBO.get(5, "APA", "INV5", "1/1/77/5001", dbData).getAmtToMatchF()));
+		assertEquals(0, new BigDecimal("80.50").compareTo(MatchDtaHorBO.get(5, "APB", "ORD5", "1/1/77/6001/1", dbData).getAmtToMatchF()));
+	}
+
+	/** A table of the ERP library (here the test's schema) with one row, or none. */
+	private void erp(String table, String row) throws Exception
+	{
+		db.execute("CREATE TABLE " + db.getSchema() + "." + table);
+		if (row != null)
+			db.execute("INSERT INTO " + db.getSchema() + "." + table.substring(0, table.indexOf(' ')) + " VALUES (" + row + ")");
 	}
 
 	/**

@@ -14,10 +14,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import nl.quarara.esp.uiobjects.UserMessageException;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.MMInBO;
+import nl.quarara.matching.boadapters.SourceFieldBO;
 import nl.quarara.matching.db.MMInDataBean;
 import nl.quarara.matching.db.MMInManager;
 import nl.quarara.matching.db.MMInManagerFactory;
 import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.db.SourceField;
+import nl.quarara.matching.enums.FieldTypeEnum;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -35,9 +38,11 @@ import org.w3c.dom.NodeList;
  * fields of a nested element "detail" with attribute seqNr n get n after their name (KPL of
  * detail 2 becomes KPL2). Fields named after an MMIn column (amtToMatch, amtToMatchF, currency,
  * documentId, price, quantity, rate, extendedValues; in any case) fill that column, amounts as
- * plain decimals; so do attributes of the entity with those names. All other fields become the
- * record's values, laid out by a "#DEFINE_FIELDNAMES" record that names them in the order they
- * first occur in the file, 30 to an MMIn row.
+ * plain decimals; so do attributes of the entity with those names. Without amtToMatch, the first
+ * field of the entity itself that the source defines as money (type M, digits with the field's
+ * decimals, as the fill scripts write them) gives it. All other fields become the record's
+ * values, laid out by a "#DEFINE_FIELDNAMES" record that names them in the order they first occur
+ * in the file, 30 to an MMIn row.
  */
 public class XmlReader
 {
@@ -128,7 +133,7 @@ public class XmlReader
 	/**
 	 * Collects the fields of an entity or detail element; suffix is the detail's number.
 	 */
-	private void readFields(Element parent, String suffix, Map<String, String> fields)
+	private void readFields(Element parent, String suffix, Map<String, String> fields) throws Exception
 	{
 		NodeList children = parent.getChildNodes();
 		for (int i = 0; i < children.getLength(); i++)
@@ -146,6 +151,23 @@ public class XmlReader
 			}
 			String name = child.hasAttribute("name") ? child.getAttribute("name") : child.getTagName();
 			fields.put(name.trim() + suffix, child.getTextContent().trim());
+			if (suffix.length() == 0 && !fields.containsKey("amtToMatch"))
+			{
+				money(name.trim(), child.getTextContent().trim(), fields);
+			}
+		}
+	}
+
+	/**
+	 * A money field (type M) of the source holds its amount as digits with the field's decimals:
+	 * the first one of the entity itself (not of a detail) gives amtToMatch.
+	 */
+	private void money(String name, String value, Map<String, String> fields) throws Exception
+	{
+		SourceField sourceField = (SourceField) SourceFieldBO.get(applicationId, sourceId, name, matchSource.getDBData())[0];
+		if (sourceField != null && sourceField.getType().equals(FieldTypeEnum.MONEY))
+		{
+			fields.put("amtToMatch", new BigDecimal(value).movePointLeft(sourceField.getDecimals()).toPlainString());
 		}
 	}
 
