@@ -54,8 +54,10 @@ import nl.quarara.matching.script.fms.FMSRoute;
  * The jobs of the match definitions screen (MatchProcess) behind the sign-in (the session gets
  * what a successful login puts there): automatic matching with a tolerance entered for it,
  * detail matching on the totals of groups, the settlement of an invoice with its credit note, a
- * user button on a record with the record's history, a new creditor of a secondary record, and
- * the revaluation (whose rates only FIS gives). Each test has a match definition of its own.
+ * user button on a record with the record's history, FMSApprove and FMSRoute run by user buttons
+ * (signed on to the financials of the definition, whose ERP tables are in the test's schema), a
+ * new creditor of a secondary record, and the revaluation (whose rates only FIS gives). Each test
+ * has a match definition of its own.
  */
 public class MatchProcessJobsTest
 {
@@ -97,7 +99,8 @@ public class MatchProcessJobsTest
 			bean.setField02B("CREDNR");
 			bean.setMatchOnAmount(true);
 			bean.setStdCurrency("EUR");
-			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024" : id == 9 ? "2/AREA/ADM/2024" : id == 10 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : "0");
+			bean.setFetchMethod(id == 4 ? "1/PGMLIB/DTALIB/1/1/2024"
+				: id == 9 ? "2/AREA/ADM/2024" : id == 10 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : "0");
 			bean.setUseDetailMatching(id == 8);
 			db.create(bean);
 		}
