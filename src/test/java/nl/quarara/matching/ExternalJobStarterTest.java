@@ -16,10 +16,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import nl.quarara.jsql.DBData;
-import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.QueryFactory;
-import nl.quarara.jsql.sql.ConnectionProvider;
-import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchKeyBO;
 import nl.quarara.matching.db.EventManagerFactory;
@@ -106,10 +103,7 @@ public class ExternalJobStarterTest
 		}
 		finally
 		{
-			ConnectionProvider cp = DBPersistenceManager.getConnectionProvider(two);
-			DBConnection c = cp.getConnection();
-			c.executeUpdate("DROP SCHEMA " + two.getSchema() + " CASCADE");
-			cp.returnConnection(c);
+			db.execute("DROP SCHEMA " + two.getSchema() + " CASCADE");
 		}
 	}
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -17,10 +16,8 @@ import org.junit.Test;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.jsql.DBData;
-import nl.quarara.jsql.DBPersistenceManager;
 import nl.quarara.jsql.QueryFactory;
-import nl.quarara.jsql.sql.ConnectionProvider;
-import nl.quarara.jsql.sql.DBConnection;
+import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
@@ -51,13 +48,17 @@ import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.UserButtonDefinitionDataBean;
 import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
 import nl.quarara.matching.script.ScriptClass;
+import nl.quarara.matching.script.fms.FMSApprove;
+import nl.quarara.matching.script.fms.FMSRoute;
 
 /**
  * The jobs of the match definitions screen (MatchProcess) behind the sign-in (the session gets
  * what a successful login puts there): automatic matching with a tolerance entered for it,
  * detail matching on the totals of groups, the settlement of an invoice with its credit note, a
- * user button on a record with the record's history, a new creditor of a secondary record, and
- * the revaluation at the rates FIS keeps. Each test has a match definition of its own.
+ * user button on a record with the record's history, FMSApprove and FMSRoute run by user buttons
+ * (signed on to the financials of the definition, whose ERP tables are in the test's schema), a
+ * new creditor of a secondary record, and the revaluation at the rates FIS keeps. Each test has a
+ * match definition of its own.
  */
 public class MatchProcessJobsTest
 {
@@ -91,7 +92,7 @@ public class MatchProcessJobsTest
 		db.sourceField("SRCA", "FACTNR");
 		db.sourceField("SRCB", "FACTNR");
 		db.sourceField("SRCB", "CREDNR");
-		for (int id = 2; id <= 8; id++)
+		for (int id = 2; id <= 10; id++)
 		{
 			MatchSourceDataBean bean = TestDB.definition(id);
 			bean.setField01A("FACTNR");
@@ -99,7 +100,7 @@ public class MatchProcessJobsTest
 			bean.setField02B("CREDNR");
 			bean.setMatchOnAmount(true);
 			bean.setStdCurrency("EUR");
-			bean.setFetchMethod(id == 4 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : "0");
+			bean.setFetchMethod(id == 4 || id == 10 ? "1/PGMLIB/" + db.getSchema() + "/1/1/2024" : id == 9 ? "2/AREA/ADM/2024" : "0");
 			bean.setUseDetailMatching(id == 8);
 			db.create(bean);
 		}
@@ -108,6 +109,9 @@ public class MatchProcessJobsTest
 		template.setEventType(32);
 		template.setAccountDebit("8000");
 		template.setAccountCredit("8001");
+		JrnTemplateManagerFactory.getInstance(dbData).create(template);
+		template.setMatchSourceId(9);
+		template.setEventType(18);
 		JrnTemplateManagerFactory.getInstance(dbData).create(template);
 		MatchFieldDataBean field = new MatchFieldDataBean();
 		field.setMatchSourceId(6);
@@ -232,33 +236,72 @@ public class MatchProcessJobsTest
 	public void userButtonAsksItsParameterRunsItsScriptAndIsInTheHistory() throws Exception
 	{
 		record(2, "A", "U1", "2001", "", "EUR", "1");
-		ScriptDataBean script = new ScriptDataBean();
-		script.setApplicationId("APP");
-		script.setSourceId("SRCA");
-		script.setType("B");
-		script.setId("MARK");
-		script.setCommand("INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}'");
-		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
-		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
-		button.setMatchSourceId(2);
-		button.setLabel("Mark");
-		button.setScriptId("MARK");
-		button.setUsage(1);
-		UserButtonDefinitionManagerFactory.getInstance(db.getDBData()).create(button);
-		ESPHost host = signedIn();
-		tick(host, "matchSourceId", 2);
-		host.press("Label.ManMatching");
-
-		tick(host, "legacyKey", "U1");
-		host.press("Mark");
+		ESPHost host = button(2, "B", "Mark", "INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}';UPDATE " + db.getSchema()
+			+ ".MATCHDTAH SET VAL03='{@1}' WHERE LEGACYKEY='{#LEGACYKEY}'", "U1");
 		host.set("Label.note", "checked twice");
 		host.press("Button.OK");
 		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
 		assertEquals("checked twice", Mark.parameter);
+		assertEquals("checked twice", MatchDtaHorBO.get(2, "U1", db.getDBData()).getValue03().trim());
 
 		tick(host, "legacyKey", "U1");
 		host.press("Label.history");
 		tick(host, "processNote", LanguageHelper.getString("Label.userButton") + ": Mark");
+	}
+
+	@Test
+	public void fmsApproveOfAUserButtonWritesOffTheDifferenceOfItsRecord() throws Exception
+	{
+		record(9, "A", "F1", "9001", "", "EUR", "1", "25.00");
+		ESPHost host = button(9, "B", "Approve", "JAVA:" + FMSApprove.class.getName() + " 'ADM' 1 2 '' '' '' '' '' '' ''", "F1");
+		assertEquals(host.getMessages().toString(), LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
+		MatchDtaHor record = MatchDtaHorBO.get(9, "F1", db.getDBData());
+		assertEquals(0, new BigDecimal("25").compareTo(record.getAmtWrittenOffF()));
+		assertEquals(0, record.getAmtMatchableF().signum());
+	}
+
+	@Test
+	public void fmsRouteOfAUserButtonReadsTheRoutesOfTheDataLibraryOfTheSignOn() throws Exception
+	{
+		record(10, "A", "O1", "1001", "", "EUR", "1");
+		db.execute("CREATE TABLE " + db.getSchema() + ".FOHMREP (HMAACD CHAR(3), HMINCE CHAR(10), HMRNNA CHAR(30))");
+		db.execute("INSERT INTO " + db.getSchema() + ".FOHMREP VALUES ('ADM', 'R7', 'Route 7')");
+		button(10, "S", "ROUTES", "JAVA:" + FMSRoute.class.getName() + " 'ADM'", null);
+		ESPHost host = button(10, "B", "Route", "INPUT(Label.route,ROUTES);JAVA:" + Mark.class.getName() + " '{@1}'", "O1");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		host.set("Label.route", "R7");
+		host.press("Button.OK");
+		assertEquals("R7", Mark.parameter);
+	}
+
+	/**
+	 * A script of side A of this type (B: a user button on a record, pressed in manual matching on
+	 * the record with this key, in a session as a login leaves it).
+	 */
+	private static ESPHost button(int msId, String type, String id, String command, String key) throws Exception
+	{
+		ScriptDataBean script = new ScriptDataBean();
+		script.setApplicationId("APP");
+		script.setSourceId("SRCA");
+		script.setType(type);
+		script.setId(id);
+		script.setCommand(command);
+		ScriptManagerFactory.getInstance(db.getDBData()).create(script);
+		if (key == null)
+			return null;
+		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
+		button.setMatchSourceId(msId);
+		button.setLabel(id);
+		button.setScriptId(id);
+		button.setUsage(1);
+		UserButtonDefinitionManagerFactory.getInstance(db.getDBData()).create(button);
+		ESPHost host = signedIn();
+		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", "TESTER", "secret", db.getSchema()));
+		tick(host, "matchSourceId", msId);
+		host.press("Label.ManMatching");
+		tick(host, "legacyKey", key);
+		host.press(id);
+		return host;
 	}
 
 	@Test
@@ -295,25 +338,9 @@ public class MatchProcessJobsTest
 			CurrencyManagerFactory.getInstance(db.getDBData()).create(bean);
 		}
 		// the FIS data library of definition 4 is the test schema: the rates of USD and GBP on 15-03-2024, period 3 of 2024
-		ConnectionProvider cp = DBPersistenceManager.getConnectionProvider(db.getDBData());
-		DBConnection c = cp.getConnection();
-		try
-		{
-			c.executeUpdate("CREATE TABLE " + db.getSchema() + ".KOERS (KRBEDR DECIMAL(3), KRVEST DECIMAL(3), KRVALK DECIMAL(3),"
-				+ " KRDATUM DECIMAL(6), KRPERI DECIMAL(4), KRKOERS DECIMAL(11, 6))");
-			PreparedStatement ps = c.getJDBCConnection().prepareStatement("INSERT INTO " + db.getSchema() + ".KOERS VALUES (?, ?, ?, ?, ?, ?)");
-			for (String[] r : new String[][] { { "1", "1", "2", "150324", "324", "1.25" }, { "1", "1", "3", "150324", "324", "1.2" } })
-			{
-				for (int i = 0; i < r.length; i++)
-					ps.setBigDecimal(i + 1, new BigDecimal(r[i]));
-				ps.executeUpdate();
-			}
-			ps.close();
-		}
-		finally
-		{
-			cp.returnConnection(c);
-		}
+		db.execute("CREATE TABLE " + db.getSchema() + ".KOERS (KRBEDR DECIMAL(3), KRVEST DECIMAL(3), KRVALK DECIMAL(3),"
+			+ " KRDATUM DECIMAL(6), KRPERI DECIMAL(4), KRKOERS DECIMAL(11, 6))");
+		db.execute("INSERT INTO " + db.getSchema() + ".KOERS VALUES (1, 1, 2, 150324, 324, 1.25), (1, 1, 3, 150324, 324, 1.2)");
 		ESPHost host = signedIn();
 		tick(host, "matchSourceId", 5);
 		host.press("Label.Revalue");
