@@ -12,6 +12,7 @@ import nl.quarara.esp.uiobjects.TableRow;
 import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.esp.util.MethodInvoker;
 import nl.quarara.jsql.DBData;
+import nl.quarara.matching.adapters.MatchProcess;
 import nl.quarara.matching.db.MMUser;
 
 /** A user's session in the in-process host (ESPHost) behind the sign-in, and what a user does on its screens. */
@@ -36,6 +37,18 @@ public class TestSession
 	{
 		ESPHost host = signedIn(user, dbData);
 		host.open(page, method);
+		return host;
+	}
+
+	/**
+	 * A session as a login leaves it, before an environment is active: the user's first screen, whose
+	 * choice of the environment gives the session the user's menu bar.
+	 */
+	public static ESPHost withMenu(MMUser user) throws Exception
+	{
+		ESPHost host = signedIn(user, null);
+		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", user.getId(), "secret", null));
+		host.open(MatchProcess.getStartPage(), null);
 		return host;
 	}
 
