@@ -9,6 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
@@ -29,16 +32,19 @@ import nl.quarara.matching.db.ApplicationDataBean;
 import nl.quarara.matching.db.ApplicationManagerFactory;
 import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserDataBean;
+import nl.quarara.matching.db.MMUserGroupDataBean;
+import nl.quarara.matching.db.MMUserGroupManagerFactory;
 import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.ScriptPK;
 import nl.quarara.matching.db.TranslationValueManagerFactory;
+import nl.quarara.matching.db.UserGroupAutManagerFactory;
 
 /**
  * Maintenance screens of the menu with rules of their own, behind the sign-in (the session gets
  * what a successful login puts there): applications, translation tables, scripts of a source,
- * user groups and the export and import of a system file.
+ * user groups, the export and import of a system file and the properties files.
  */
 public class AdminScreensTest
 {
@@ -186,6 +192,40 @@ public class AdminScreensTest
 		host.set("Label.overWrite", "true");
 		host.press("Button.Import");
 		assertFalse(MatchSourceBO.get(1, db.getDBData()).getAutoApprove());
+	}
+
+	@Test
+	public void propertiesAreSavedAndDownloadedFromTheMenuOfAnAdministratorOnly() throws Exception
+	{
+		Path file = Paths.get(getClass().getClassLoader().getResource("DocumentViewer.properties").toURI());
+		byte[] original = Files.readAllBytes(file);
+		try
+		{
+			ESPHost host = TestSession.withMenu(admin);
+			host.press("MenuItem.Properties");
+			host.press((Action) row(host, "name", "userName").getActions(false).iterator().next());
+			host.set("Label.Value", "Clerk");
+			host.press("Button.OK");
+			assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+			assertTrue(new String(Files.readAllBytes(file), StandardCharsets.ISO_8859_1).contains("\nuserName=Clerk\n"));
+			assertTrue(new String(host.press("Button.Download").getBytes(), StandardCharsets.ISO_8859_1).contains("\nuserName=Clerk\n"));
+		}
+		finally
+		{
+			Files.write(file, original);
+		}
+
+		// a user whose group has the Admin menu
+		MMUserGroupDataBean group = new MMUserGroupDataBean();
+		group.setId("AUDIT");
+		MMUserGroupManagerFactory.getInstance(db.getDBData()).create(group);
+		UserGroupAutManagerFactory.getInstance(db.getDBData()).findOrCreate("AUDIT").setAutMenu("MNU_OPT_ADM_$$$=true##MNU_OPT_ADM_AUS=true");
+		MMUserDataBean bean = new MMUserDataBean();
+		bean.setId("AUDITOR");
+		bean.setUserGroup("AUDIT");
+		ESPHost auditor = TestSession.withMenu(MMUserManagerFactory.getInstance(db.getDBData()).create(bean));
+		assertNotNull(last(auditor, "MenuItem.ActiveUsers"));
+		assertNull(last(auditor, "MenuItem.Properties"));
 	}
 
 	private static InputComponent lastInput(ESPHost host, String label)

@@ -27,6 +27,7 @@ import nl.quarara.matching.adapters.LoginAdapter;
 import nl.quarara.matching.adapters.LogoutAdapter;
 import nl.quarara.matching.adapters.MatchSourceProcess;
 import nl.quarara.matching.adapters.ProjectActiveUserAdapter;
+import nl.quarara.matching.adapters.PropertyAdapter;
 import nl.quarara.matching.adapters.RecoveryProcess;
 import nl.quarara.matching.adapters.SourceProcess;
 import nl.quarara.matching.adapters.SubmittedJobProcess;
@@ -259,6 +260,9 @@ public abstract class MenuBarHelper
             // with Admin menu rights never sees it.
             if (isAdmin)
                 menu.addMenuItem(new Action("MenuItem.Environments").setAdapter(EnvironmentProcess.getStartPage()).setMethod("show").setIcon("database_gear.png"));
+
+            if (isAdmin)
+                menu.addMenuItem(new Action("MenuItem.Properties", PropertyAdapter.class, "show").setIcon("page_white_gear.png"));
         }
 
         if (showMsc$$$)
