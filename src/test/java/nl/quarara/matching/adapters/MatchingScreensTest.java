@@ -2,6 +2,7 @@ package nl.quarara.matching.adapters;
 
 import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 
+import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
@@ -30,7 +32,8 @@ import nl.quarara.matching.db.MatchSourceDataBean;
  * The matching screens driven through the host's in-process dispatch, behind the sign-in (whose
  * licence check always refuses here): the session gets what a successful login puts there and
  * MatchProcess is started directly. A user picks a match source and a primary record, matches a
- * secondary record, approves and disapproves; and writes off a primary record on another account.
+ * secondary record, approves and disapproves; writes off a primary record on another account; and
+ * sees the open totals of both sides of a match source.
  */
 public class MatchingScreensTest
 {
@@ -55,6 +58,9 @@ public class MatchingScreensTest
 		template.setAccountDebit("4800");
 		template.setAccountCredit("1600");
 		JrnTemplateManagerFactory.getInstance(db.getDBData()).create(template);
+		matchSource(3, "Invoices 3");
+		db.create(TestDB.record(3, "A", "S1", "150.00"));
+		db.create(TestDB.record(3, "B", "S2", "97.00"));
 	}
 
 	private static void matchSource(int id, String description) throws Exception
@@ -104,6 +110,22 @@ public class MatchingScreensTest
 		host.press("Button.Disapprove");
 		assertEquals(host.getMessages().toString(), 10, get(1, "A1").getState());
 		assertEquals(0, MatchKeyBO.get(1, "A1", "B1", db.getDBData()).getState());
+	}
+
+	@Test
+	public void summaryShowsTheOpenTotalsOfEachSide() throws Exception
+	{
+		ESPHost host = TestSession.signedIn(user, db.getDBData(), MatchProcess.getStartPage(), null);
+		host.press("Label.summary");
+		assertEquals(LanguageHelper.getString("NothingSelected"), host.getMessages().get(0));
+		tick(host, "matchSourceId", 3);
+		host.press("Label.summary");
+		// both sides are sources of one application
+		for (String total : new String[] { "150.00", "97.00", "53.00" })
+			assertTrue(host.getHtml(), host.getHtml().contains(">" + total + " EUR<"));
+		host.press("Button.OK");
+		assertFalse(host.getHtml().contains("53.00 EUR"));
+		assertNotNull(TestSession.row(host, "matchSourceId", 3));
 	}
 
 	@Test

@@ -71,6 +71,7 @@ public class MatchAdapter extends ProjectProcessAwareAdapter {
 	private Action execute = new Action("Label.AutMatching").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("execute");
 	private Action print = new Action("Label.Print").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("print");
 	private Action revalue = new Action("Label.Revalue").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("revalue");
+	private Action summary = new Action("Label.summary").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("summary");
 	private Action reports = new Action("Label.Reports").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("reports");
 	private Action stats = new Action("Label.Statistics").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("statisticsForm");
 	private Action refresh = new Action("Button.Refresh").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("reset");
@@ -159,6 +160,7 @@ public class MatchAdapter extends ProjectProcessAwareAdapter {
         match.setHidden(!showMatch);
         revalue.setIcon("money_euro.png");
         revalue.setHidden(!showRevalue);
+        summary.setIcon("sum.png");
         execute.setIcon("control_play_blue.png");
         // execute and process run their work within this request. They therefore validate the
         // input and ask for confirmation first.
@@ -238,6 +240,7 @@ public class MatchAdapter extends ProjectProcessAwareAdapter {
         maintenancePanel.addActionForMainButtonBar(execute);
         maintenancePanel.addActionForMainButtonBar(process);
         maintenancePanel.addActionForMainButtonBar(revalue);
+        maintenancePanel.addActionForMainButtonBar(summary);
         maintenancePanel.addActionForMainButtonBar(print);
         maintenancePanel.addActionForMainButtonBar(reports);
         maintenancePanel.addActionForMainButtonBar(stats);

@@ -1924,9 +1924,12 @@ public abstract class MatchDtaHorBO extends BOAdapter
 			sb.append(sqlLiteral(p_matchSource.getApplicationB()));
 		}
 		
-		sb.append("' AND state < 99");
+		sb.append("' AND sourceId = :sourceId AND state < 99");
 		
 		FreeQuery freeQuery = QueryFactory.createFreeQuery((MatchDtaHorManager_Impl) MatchDtaHorManagerFactory.getInstance(p_matchSource.getDBData()), sb.toString());
+		HashMap<String, String> parameters = new HashMap<String, String>();
+		parameters.put("sourceId", p_primary ? p_matchSource.getSourceA() : p_matchSource.getSourceB());
+		freeQuery.setParameters(parameters);
 		Object[][] maxRslt = freeQuery.getResultArray();
 		
 		BigDecimal sum = new BigDecimal(0);
