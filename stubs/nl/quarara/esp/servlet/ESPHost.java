@@ -8,9 +8,10 @@
  *         nothing);
  *   _tbl  ids of the tables the form showed; "_sel<tableId>" the ids of their ticked rows;
  *   _a    the id of the pressed action ("<id>!c" once its confirmation message was confirmed).
- * Dispatch: apply the values and selections, fire the change listeners of changed inputs (and the
- * change action of a changed ComboBox), validate the inputs beside the action when its validation is
- * on (UserErrorMessage on failure), ask for confirmation when the action has a confirmation message,
+ * Dispatch: apply the values and selections, fire the change listeners of every changed input (the
+ * first error of theirs ends the request once all ran) and the change action of a changed ComboBox,
+ * validate the inputs beside the action when its validation is on (UserErrorMessage on failure), ask
+ * for confirmation when the action has a confirmation message,
  * call action.execute(d); when that returns false call the target adapter's method (resolved as below),
  * then follow the queued RedirectActions in the same request. A BinaryObject returned by a method (or
  * set as download) is sent as a file, otherwise the screen is written as HTML. A user exception
@@ -22,8 +23,8 @@
  * current process's adapter of that name, else a standalone adapter made once per session with its
  * (DataObject) constructor).
  *
- * In-process API (tests): new ESPHost(); open(adapterName, method); field(labelKey), set(labelKey,
- * value); press(labelKey or action) (confirms a confirmation message); getMessages(); getHtml();
+ * In-process API (tests): new ESPHost(); open(adapterName, method); field(labelKey), set(labelKey or
+ * input, value); press(labelKey or action) (confirms a confirmation message); getMessages(); getHtml();
  * getDataObject().
  * open and press return the file of the request, as handle does.
  */
@@ -121,8 +122,21 @@ public class ESPHost implements java.io.Serializable
 			DataObject.State s = dataObject.getState();
 			List<InputComponent> changed = applyValues(params);
 			applySelections(params);
+			Exception refused = null;
 			for (InputComponent c : changed)
-				c.fireChange();
+			{
+				try
+				{
+					c.fireChange();
+				}
+				catch (Exception e)
+				{
+					if (refused == null)
+						refused = e;
+				}
+			}
+			if (refused != null)
+				throw refused;
 			String a = first(params, "_a");
 			Action action = null;
 			boolean confirmed = false;
@@ -539,7 +553,13 @@ public class ESPHost implements java.io.Serializable
 		InputComponent c = field(label);
 		if (c == null)
 			throw new IllegalArgumentException("no input " + label + " on the screen");
-		typed.put(c, value);
+		set(c, value);
+	}
+
+	/** Types a value into this shown input, for the next press. */
+	public void set(InputComponent input, String value)
+	{
+		typed.put(input, value);
 	}
 
 	/** Presses the shown action with this label as a browser would (confirming it when asked). */

@@ -3,6 +3,7 @@
  * a string; the host applies posted values (applyPostedValue), fires the change listeners and, for
  * actions with validation, calls validate(): mandatory inputs must be filled and typed inputs must parse
  * ("number", "decimal", "date"); a failing input gets the invalid tag and a UserErrorMessage is thrown.
+ * An input whose change listeners left it marked invalid fails too, until its value changes.
  */
 package nl.quarara.esp.uiobjects;
 
@@ -29,6 +30,8 @@ public abstract class InputComponent extends UIObject
 	private boolean mandatory;
 	private String type = "text";
 	private boolean invalid;
+	/** The change listeners marked the value invalid. */
+	private boolean refused;
 	private boolean discardLabel;
 	private final List<EventListener> listeners = new ArrayList<EventListener>();
 
@@ -46,6 +49,7 @@ public abstract class InputComponent extends UIObject
 	public void setValueAsString(String value)
 	{
 		this.value = value == null ? "" : value;
+		refused = false;
 	}
 
 	/** Shows a value read from an object (e.g. a getter); the default shows its string form. */
@@ -88,6 +92,7 @@ public abstract class InputComponent extends UIObject
 	public void removeInvalidTag()
 	{
 		invalid = false;
+		refused = false;
 	}
 
 	public boolean isInvalid()
@@ -112,8 +117,16 @@ public abstract class InputComponent extends UIObject
 
 	public void fireChange() throws Exception
 	{
-		for (EventListener l : new ArrayList<EventListener>(listeners))
-			l.event(this, "change");
+		removeInvalidTag();
+		try
+		{
+			for (EventListener l : new ArrayList<EventListener>(listeners))
+				l.event(this, "change");
+		}
+		finally
+		{
+			refused = invalid;
+		}
 	}
 
 	/**
@@ -140,7 +153,7 @@ public abstract class InputComponent extends UIObject
 			setInvalidTag();
 			throw new UserErrorMessage(LanguageHelper.getString("mandatory_field") + ": " + getDisplayLabel());
 		}
-		if (v.length() > 0 && !isValidValue(v))
+		if (refused || v.length() > 0 && !isValidValue(v))
 		{
 			setInvalidTag();
 			throw new UserErrorMessage(LanguageHelper.getString("invalid_value") + ": " + getDisplayLabel());

@@ -4,7 +4,8 @@
  * Delete as enabled, the added actions, finish when given, and Close). A click on a row edits it (or
  * shows its details when editing is off) unless the table has its own row action. The editor's screens
  * open in a window with OK (validated) and Cancel; OK creates or updates through the editor, closes the
- * window and reloads the table; a user exception keeps the window open.
+ * window and reloads the table; a user exception keeps the window open. Edit, details and delete get
+ * the rows as they stand now (a business object is read again).
  */
 package nl.quarara.esp.uiobjects;
 
@@ -16,6 +17,7 @@ import nl.quarara.esp.helpers.TableHelper;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.renderer.Html;
 import nl.quarara.esp.util.DefaultEditor;
+import nl.quarara.jsql.BusinessObject;
 
 public class MaintenancePanel extends UIObject
 {
@@ -92,7 +94,7 @@ public class MaintenancePanel extends UIObject
 			if (objects.isEmpty())
 				throw new UserErrorMessage("NothingSelected");
 			for (Object o : objects)
-				if (!editor.allowDelete(o))
+				if (!editor.allowDelete(current(o)))
 					throw new UserMessageException("delete_not_allowed");
 			for (Object o : objects)
 			{
@@ -143,13 +145,20 @@ public class MaintenancePanel extends UIObject
 	{
 		Object o = TableHelper.getSelectedItem(d);
 		if (o != null)
-			return o;
+			return current(o);
 		List<?> selected = table.getSelectedObjects();
 		if (selected.isEmpty())
 			throw new UserErrorMessage("NothingSelected");
 		if (selected.size() > 1)
 			throw new UserErrorMessage("OnlyOneSelectionAllowed");
-		return selected.get(0);
+		return current(selected.get(0));
+	}
+
+	private static Object current(Object o) throws Exception
+	{
+		if (o instanceof BusinessObject)
+			((BusinessObject) o).refreshData();
+		return o;
 	}
 
 	private void openWindow(DataObject d, UIObject screen, Action ok, String title)

@@ -3,7 +3,8 @@
  * lookup button opens a window with rows to choose from; the rows come from the hooks
  * getNextCollection (a page of objects after previousObject, filtered on the typed text),
  * createTableHeader and createTableRow. Choosing a row calls setSelectedObject(object) and then the
- * change listeners. Subclasses define the hooks; without them the field has no lookup.
+ * change listeners. Subclasses define the hooks; without them the field has no lookup. A read-only
+ * field keeps its lookup: its value is chosen, not typed.
  */
 package nl.quarara.esp.uiobjects;
 
@@ -175,7 +176,7 @@ public class ReferenceField extends Field
 		super.renderInput(html);
 		if (showDescription && description.length() > 0)
 			html.append(" ").text(description);
-		if (!isReadonly() && !isHidden() && hasLookup())
+		if (!isHidden() && hasLookup())
 		{
 			html.append(" ");
 			html.button(lookup);

@@ -6,6 +6,7 @@ import java.util.TreeMap;
 
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.CommonTable;
 import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.TableRow;
@@ -83,6 +84,16 @@ public class TestSession
 		if (found == null)
 			throw new AssertionError("no input " + label + " on the screen");
 		return found;
+	}
+
+	/** The shown action with this label that was made last (e.g. that of a window over a list). */
+	public static Action last(ESPHost host, String label)
+	{
+		Action action = null;
+		for (UIObject o : host.getDataObject().getState().registry.values())
+			if (o instanceof Action && label.equals(o.getLabel()) && (action == null || o.getId() > action.getId()))
+				action = (Action) o;
+		return action;
 	}
 
 	private static List<CommonTable> tables(ESPHost host)

@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.last;
 import static nl.quarara.matching.TestSession.row;
 import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
@@ -16,7 +17,6 @@ import org.junit.Test;
 
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.TextArea;
 import nl.quarara.esp.uiobjects.UIObject;
@@ -195,14 +195,5 @@ public class AdminScreensTest
 			if (o instanceof InputComponent && label.equals(o.getLabel()) && (input == null || o.getId() > input.getId()))
 				input = (InputComponent) o;
 		return input;
-	}
-
-	private static Action last(ESPHost host, String label)
-	{
-		Action action = null;
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof Action && label.equals(o.getLabel()) && (action == null || o.getId() > action.getId()))
-				action = (Action) o;
-		return action;
 	}
 }

@@ -73,8 +73,10 @@ public class MatchSourceFieldsPanel extends Panel
 			for (int i = 0; i < SLOTS; i++)
 			{
 				String id = ids[i] == null ? "" : ids[i].trim();
+				// the lookup of a locked (read-only) slot offers only the slot's own field
 				SourceFieldReferenceField field = new SourceFieldReferenceField(
-						SourceFieldManagerFactory.getInstance(matchSource.getDBData()), "Label.sourceField", source, null, true);
+						SourceFieldManagerFactory.getInstance(matchSource.getDBData()), "Label.sourceField", source,
+						hasRecords || usedInMatchField[i] ? "id='" + quote(id) + "'" : null, true);
 				field.setName("field" + slot(i) + (primary ? "A" : "B"));
 				field.setType("upper");
 				field.setDiscardLabel(true);
