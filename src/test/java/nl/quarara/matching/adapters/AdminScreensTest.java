@@ -25,6 +25,7 @@ import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.boadapters.SourceFieldBO;
 import nl.quarara.matching.db.ApplicationDataBean;
 import nl.quarara.matching.db.ApplicationManagerFactory;
 import nl.quarara.matching.db.MMUser;
@@ -33,6 +34,7 @@ import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.ScriptPK;
+import nl.quarara.matching.db.SourceField;
 import nl.quarara.matching.db.TranslationValueManagerFactory;
 
 /**
@@ -142,6 +144,24 @@ public class AdminScreensTest
 		host.press(last(host, "Button.Delete"));
 		assertEquals(LanguageHelper.getString("record_in_use"), host.getMessages().get(0));
 		assertNotNull(ScriptManagerFactory.getInstance(db.getDBData()).findByPrimaryKey(key));
+	}
+
+	@Test
+	public void sourceFieldStoresItsTypedReturnField() throws Exception
+	{
+		ESPHost host = signedIn(admin, SourceProcess.getStartPage());
+		tick(host, "id", "SRCB");
+		host.press("Label.SourceFields");
+		host.press(last(host, "Button.Create"));
+		// the id of the field window, made after that of the sources' search panel
+		host.set(lastInput(host, "Label.id"), "AMOUNT");
+		host.set("Label.description", "Amount");
+		host.set("Label.descriptionShort", "Amount");
+		host.set("Label.length", "10");
+		host.set("Return-field", "glamount");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals("GLAMOUNT", ((SourceField) SourceFieldBO.get("APP", "SRCB", "AMOUNT", db.getDBData())[0]).getReturnField().trim());
 	}
 
 	@Test

@@ -6,15 +6,15 @@ import nl.quarara.esp.uiobjects.TableHeader;
 import nl.quarara.esp.uiobjects.TableHeaderField;
 import nl.quarara.esp.uiobjects.UIObject;
 import nl.quarara.matching.db.Source;
+import nl.quarara.matching.script.SourceDataField;
 
 /**
  * Reference field over the fields a financial system offers: with a Source the fields that source
  * of FIS or FMS can deliver, with an application id the fields a value can be returned to. The value
- * is the field name; a chosen field would be the selected object (a SourceDataField).
+ * is the field name; the selected object is a SourceDataField.
  * <p>
  * The list comes from the financial system. Neither FIS nor FMS offers such a list to this program
- * (FISHelper and FMSHelper have no call for it), so the lookup stays empty, nothing is ever
- * selected and every name is typed: the caller takes it as a field of its own.
+ * (FISHelper and FMSHelper have no call for it), so the lookup stays empty and every name is typed.
  */
 public class SourceDataReferenceField extends ReferenceField
 {
@@ -59,7 +59,8 @@ public class SourceDataReferenceField extends ReferenceField
 	}
 
 	/**
-	 * A typed name is taken as it is.
+	 * A typed name becomes the selected field, of type A, length 10 and no decimals; a blank one
+	 * leaves none.
 	 */
 	private class MyListener implements EventListener
 	{
@@ -68,6 +69,8 @@ public class SourceDataReferenceField extends ReferenceField
 		public void event(UIObject object, String type) throws Exception
 		{
 			removeInvalidTag();
+			String name = getValue().trim();
+			setSelectedObject(name.length() == 0 ? null : new SourceDataField(name, "", "A", 10, 0));
 		}
 	}
 }
