@@ -1,5 +1,6 @@
 package nl.quarara.matching.adapters;
 
+import static nl.quarara.matching.TestSession.last;
 import static nl.quarara.matching.TestSession.row;
 import static nl.quarara.matching.TestSession.tick;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +22,6 @@ import org.junit.Test;
 
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
-import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.TextArea;
 import nl.quarara.esp.uiobjects.UIObject;
@@ -30,6 +30,7 @@ import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
+import nl.quarara.matching.boadapters.SourceFieldBO;
 import nl.quarara.matching.db.ApplicationDataBean;
 import nl.quarara.matching.db.ApplicationManagerFactory;
 import nl.quarara.matching.db.MMUser;
@@ -40,6 +41,7 @@ import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
 import nl.quarara.matching.db.ScriptManagerFactory;
 import nl.quarara.matching.db.ScriptPK;
+import nl.quarara.matching.db.SourceField;
 import nl.quarara.matching.db.Tolerance;
 import nl.quarara.matching.db.ToleranceDataBean;
 import nl.quarara.matching.db.ToleranceManagerFactory;
@@ -157,6 +159,24 @@ public class AdminScreensTest
 	}
 
 	@Test
+	public void sourceFieldStoresItsTypedReturnField() throws Exception
+	{
+		ESPHost host = signedIn(admin, SourceProcess.getStartPage());
+		tick(host, "id", "SRCB");
+		host.press("Label.SourceFields");
+		host.press(last(host, "Button.Create"));
+		// the id of the field window, made after that of the sources' search panel
+		host.set(lastInput(host, "Label.id"), "AMOUNT");
+		host.set("Label.description", "Amount");
+		host.set("Label.descriptionShort", "Amount");
+		host.set("Label.length", "10");
+		host.set("Return-field", "glamount");
+		host.press("Button.OK");
+		assertTrue(host.getMessages().toString(), host.getMessages().isEmpty());
+		assertEquals("GLAMOUNT", ((SourceField) SourceFieldBO.get("APP", "SRCB", "AMOUNT", db.getDBData())[0]).getReturnField().trim());
+	}
+
+	@Test
 	public void groupShowsItsUsersOnlyTheMatchDefinitionsItIsAuthorisedFor() throws Exception
 	{
 		ESPHost host = signedIn(admin, UserGroupProcess.getStartPage());
@@ -255,14 +275,5 @@ public class AdminScreensTest
 			if (o instanceof InputComponent && label.equals(o.getLabel()) && (input == null || o.getId() > input.getId()))
 				input = (InputComponent) o;
 		return input;
-	}
-
-	private static Action last(ESPHost host, String label)
-	{
-		Action action = null;
-		for (UIObject o : host.getDataObject().getState().registry.values())
-			if (o instanceof Action && label.equals(o.getLabel()) && (action == null || o.getId() > action.getId()))
-				action = (Action) o;
-		return action;
 	}
 }
