@@ -22,6 +22,7 @@ import org.junit.Test;
 
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.uiobjects.Action;
 import nl.quarara.esp.uiobjects.InputComponent;
 import nl.quarara.esp.uiobjects.TextArea;
 import nl.quarara.esp.uiobjects.UIObject;
