@@ -11,6 +11,7 @@
 package nl.quarara.esp.servlet;
 
 import java.io.IOException;
+import java.util.Locale;
 
 import javax.servlet.ServletException;
 import javax.servlet.http.Cookie;
@@ -93,7 +94,8 @@ public class ESPServlet extends HttpServlet
 		{
 			d.setRequest(request);
 			if (d.getState().locale == null)
-				d.setLocale(request.getLocale());
+				// the language alone, as the bundles and the help pages (help/en/...) are named
+				d.setLocale(new Locale(request.getLocale().getLanguage()));
 			try
 			{
 				file = entry != null ? sh.host.enter(entry) : sh.host.handle(request.getParameterMap());
