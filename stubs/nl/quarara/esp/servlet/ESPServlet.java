@@ -2,8 +2,8 @@
  * Stand-in for the maker's UI framework (nl.quarara.esp): the host servlet. One HTTP session holds one
  * HttpDataObject with its ESPHost; every request (GET or POST) is dispatched by the ESPHost and answered
  * with the screen as plain HTML (forms, fields, buttons, tables with links; no styling, no scripts) or
- * with the file an action gave. A new session starts at ESPHost.getStartPage(). Only the root path
- * is served (other paths, e.g. /favicon.ico, are not found).
+ * with the file an action gave. A new session starts at ESPHost.getStartPage(). web.xml maps it to the
+ * root alone; the container serves the webapp's own files (help pages) beside it.
  *
  * A request without an action that carries the cookie MMEXTERNAL (the program's own name) is the entry
  * of an outside caller: it goes to ESPHost.enter with the cookie's value.
