@@ -99,21 +99,28 @@ public class FISHelper implements Serializable {
 	 */
 	public static BigDecimal getRate(DBData dbData, String fisLib, BigDecimal bedr, BigDecimal vest, BigDecimal valuta, BigDecimal date,
 			BigDecimal period) throws Exception {
-		BigDecimal rate = null;
+		Object[] row = getFirstRow(dbData, "SELECT KRKOERS FROM " + fisLib.trim() + ".KOERS"
+				+ " WHERE KRBEDR = ? AND KRVEST = ? AND KRVALK = ? AND KRDATUM = ? AND KRPERI = ?", bedr, vest, valuta, date, period);
+		return row == null || row[0] == null ? null : new BigDecimal(row[0].toString());
+	}
+
+	/** The first row of a query on a FIS table with these parameter values, or null when it gives none. */
+	private static Object[] getFirstRow(DBData dbData, String sql, Object... values) throws Exception {
+		Object[] row = null;
 		ConnectionProvider provider = AppDBPersistenceManager.getConnectionProvider(dbData);
 		DBConnection connection = provider.getConnection();
 		try {
-			PreparedStatement ps = connection.getJDBCConnection().prepareStatement("SELECT KRKOERS FROM " + fisLib.trim() + ".KOERS"
-					+ " WHERE KRBEDR = ? AND KRVEST = ? AND KRVALK = ? AND KRDATUM = ? AND KRPERI = ?");
+			PreparedStatement ps = connection.getJDBCConnection().prepareStatement(sql);
 			try {
-				ps.setBigDecimal(1, bedr);
-				ps.setBigDecimal(2, vest);
-				ps.setBigDecimal(3, valuta);
-				ps.setBigDecimal(4, date);
-				ps.setBigDecimal(5, period);
+				for (int i = 0; i < values.length; i++) {
+					ps.setObject(i + 1, values[i]);
+				}
 				ResultSet rs = ps.executeQuery();
 				if (rs.next()) {
-					rate = rs.getBigDecimal(1);
+					row = new Object[rs.getMetaData().getColumnCount()];
+					for (int i = 0; i < row.length; i++) {
+						row[i] = rs.getObject(i + 1);
+					}
 				}
 				rs.close();
 			} finally {
@@ -122,7 +129,7 @@ public class FISHelper implements Serializable {
 		} finally {
 			provider.returnConnection(connection);
 		}
-		return rate;
+		return row;
 	}
 
 	/**
@@ -130,28 +137,9 @@ public class FISHelper implements Serializable {
 	 * IEPUNK "G" means no decimals, any other value 2. A currency FIS does not know is an error.
 	 */
 	public static CurrencyDataBean getCurrencyDataBean(DBData dbData, String fisLib, int bedr, int vest, String isoCode) throws Exception {
-		String decimalPoint = null;
-		ConnectionProvider provider = AppDBPersistenceManager.getConnectionProvider(dbData);
-		DBConnection connection = provider.getConnection();
-		try {
-			PreparedStatement ps = connection.getJDBCConnection().prepareStatement("SELECT IEPUNK FROM " + fisLib.trim() + ".DCIE"
-					+ " WHERE IEBEDR = ? AND IEVEST = ? AND IEGSRT = 5 AND IEMSRT = ?");
-			try {
-				ps.setInt(1, bedr);
-				ps.setInt(2, vest);
-				ps.setString(3, isoCode.trim());
-				ResultSet rs = ps.executeQuery();
-				if (rs.next()) {
-					decimalPoint = rs.getString(1);
-					decimalPoint = decimalPoint == null ? "" : decimalPoint.trim();
-				}
-				rs.close();
-			} finally {
-				ps.close();
-			}
-		} finally {
-			provider.returnConnection(connection);
-		}
+		Object[] row = getFirstRow(dbData, "SELECT IEPUNK FROM " + fisLib.trim() + ".DCIE"
+				+ " WHERE IEBEDR = ? AND IEVEST = ? AND IEGSRT = 5 AND IEMSRT = ?", bedr, vest, isoCode.trim());
+		String decimalPoint = row == null ? null : row[0] == null ? "" : row[0].toString().trim();
 		if (decimalPoint == null) {
 			throw new UserMessageException(LanguageHelper.getString("currency_not_found") + ": " + isoCode.trim() + " (" + fisLib.trim() + ".DCIE)");
 		}
