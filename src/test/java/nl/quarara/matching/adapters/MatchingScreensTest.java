@@ -17,6 +17,7 @@ import nl.quarara.esp.adapter.ESPProcess;
 import nl.quarara.esp.dataobject.DataObject;
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
+import nl.quarara.esp.session.ActiveUsers;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
 import nl.quarara.matching.boadapters.MatchDtaHorBO;
@@ -177,7 +178,9 @@ public class MatchingScreensTest
 		assertEquals(get(1, "A1"), d.getSessionAttribute("SessionAttr_PrimaryRecord"));
 		assertEquals(Boolean.FALSE, d.getSessionAttribute("Workmode"));
 
-		host.open(MatchProcess.getStartPage(), null);
+		// the record screen's Finish leads to the log-off
+		host.press(LanguageHelper.getString("Button.Finish"));
 		assertTrue(d.getState().ended);
+		assertFalse(ActiveUsers.getUsers().contains(d));
 	}
 }

@@ -45,6 +45,8 @@ public class MatchAdapterPrimary extends ProjectProcessAwareAdapter
 	private Action matchInfo = new Action("Label.matchInfo").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("matchInfo").setIcon("information.png");
 	private Action settleInfo = new Action("Label.settleInfo").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("settleInfo").setIcon("information.png");
 	private Action refresh = new Action("Button.Refresh").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("reset").setIcon("arrow_refresh.png");
+	/** Ends an outside caller's session: MatchAdapter.show logs off when invoked externally. */
+	private Action close = new Action("Button.Finish").setAdapter(getProcessAdapterPageName(MatchAdapter.PAGE)).setMethod("show").setIcon("door_out.png");
 	/** Closes an information window by showing this screen again. */
 	private Action closeInfo = new Action("Button.Back").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("show").setIcon("arrow_left.png");
 
@@ -107,8 +109,8 @@ public class MatchAdapterPrimary extends ProjectProcessAwareAdapter
 		fb.addAction(settle);
 		fb.addAction(events);
 		fb.addAction(refresh);
-		Action back = (Action) dataObject.getSessionAttribute("SessionAttr_BackButton");
-		if (back != null && !invokedExternally)
+		Action back = invokedExternally ? close : (Action) dataObject.getSessionAttribute("SessionAttr_BackButton");
+		if (back != null)
 			fb.addAction(back);
 		panel.addUIObject(fb);
 		initialized = true;

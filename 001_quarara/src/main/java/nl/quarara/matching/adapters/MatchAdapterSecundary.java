@@ -90,6 +90,8 @@ public class MatchAdapterSecundary extends ProjectProcessAwareAdapter implements
 	private Action matchInfo = new Action("Label.matchInfo").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("matchInfo").setIcon("information.png");
 	private Action settleInfo = new Action("Label.settleInfo").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("settleInfo").setIcon("information.png");
 	private Action toPrimary = new Action("Button.Back").setAdapter(getProcessAdapterPageName(MatchAdapterPrimary.PAGE)).setMethod("show").setIcon("arrow_left.png");
+	/** Ends an outside caller's session: MatchAdapter.show logs off when invoked externally. */
+	private Action close = new Action("Button.Finish").setAdapter(getProcessAdapterPageName(MatchAdapter.PAGE)).setMethod("show").setIcon("door_out.png");
 	private Action closeWindow = new Action("Button.Cancel").setAdapter(getProcessAdapterPageName(PAGE)).setMethod("show").setIcon("arrow_left.png");
 
 	public MatchAdapterSecundary(ESPProcess process, DataObject dataObject) throws Exception
@@ -167,8 +169,7 @@ public class MatchAdapterSecundary extends ProjectProcessAwareAdapter implements
 			fb.addAction(unmatch);
 			fb.addAction(move);
 		}
-		if (!invokedExternally)
-			fb.addAction(toPrimary);
+		fb.addAction(invokedExternally ? close : toPrimary);
 		panel.addUIObject(fb);
 		initialized = true;
 	}
