@@ -94,8 +94,12 @@ public class ESPServlet extends HttpServlet
 		{
 			d.setRequest(request);
 			if (d.getState().locale == null)
-				// the language alone, as the bundles and the help pages (help/en/...) are named
-				d.setLocale(new Locale(request.getLocale().getLanguage()));
+			{
+				// the language alone, as the help pages (help/en/...) are named; English, the language of
+				// the program's texts, where the webapp holds no help in the request's language
+				String language = request.getLocale().getLanguage();
+				d.setLocale(new Locale(getServletContext().getResource("/help/" + language + "/") != null ? language : "en"));
+			}
 			try
 			{
 				file = entry != null ? sh.host.enter(entry) : sh.host.handle(request.getParameterMap());

@@ -25,7 +25,12 @@ public class TestSession
 	 */
 	public static ESPHost signedIn(MMUser user, DBData dbData) throws Exception
 	{
-		ESPHost host = new ESPHost();
+		return signedIn(new ESPHost(), user, dbData);
+	}
+
+	/** This session (e.g. one the servlet opened) as a successful login leaves it. */
+	public static ESPHost signedIn(ESPHost host, MMUser user, DBData dbData) throws Exception
+	{
 		DataObject d = host.getDataObject();
 		d.setSessionAttribute("MMUser", user);
 		d.setSessionAttribute("User-Id", user.getId());
@@ -47,7 +52,13 @@ public class TestSession
 	 */
 	public static ESPHost withMenu(MMUser user) throws Exception
 	{
-		ESPHost host = signedIn(user, null);
+		return withMenu(new ESPHost(), user);
+	}
+
+	/** This session as withMenu(user) leaves a new one. */
+	public static ESPHost withMenu(ESPHost host, MMUser user) throws Exception
+	{
+		signedIn(host, user, null);
 		host.getDataObject().setSessionAttribute(LoginHelper.LOGINHELPER, new LoginHelper("localhost", user.getId(), "secret", null));
 		host.open(MatchProcess.getStartPage(), null);
 		return host;
