@@ -27,7 +27,11 @@ public abstract class DocumentViewerProperties {
         }
 
         // Load
-        properties.load(inputStream);
+        try {
+            properties.load(inputStream);
+        } finally {
+            inputStream.close();
+        }
         return properties;
 
     }
