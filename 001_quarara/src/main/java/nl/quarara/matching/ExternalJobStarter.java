@@ -61,6 +61,7 @@ public class ExternalJobStarter {
 						processingActive = false;
 					}
 				} catch (Exception e) {
+					Log.error ("MultiMatching: External job poll failed for " + dbData.getSchema () + ": " + e.getMessage ());
 					processingActive = false;
 				} finally {
 					processingActive = false;
