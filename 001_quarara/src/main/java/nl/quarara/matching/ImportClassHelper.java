@@ -44,9 +44,9 @@ public class ImportClassHelper {
 		}
 		String string100 = new String(bytes, 0, 100);
 		int fileNameStartIndex = string100.indexOf(uploadFileName);
-		if ("/".equals(string100.substring(fileNameStartIndex - 1, fileNameStartIndex))) {
+		if (fileNameStartIndex > 0 && "/".equals(string100.substring(fileNameStartIndex - 1, fileNameStartIndex))) {
 			int pckgNameStartIndex = string100.indexOf("nl/"); // Need another solution!
-			if (pckgNameStartIndex > fileNameStartIndex) {
+			if (pckgNameStartIndex < 0 || pckgNameStartIndex > fileNameStartIndex) {
 				throw new IllegalArgumentException("Onbekende package structuur . . !");
 			}
 			thePackage = string100.substring(pckgNameStartIndex, fileNameStartIndex - 1);
@@ -56,7 +56,7 @@ public class ImportClassHelper {
 	
 	private void handleWebSphereEnvironment(byte[] bytes, String thePackage) throws Exception {
 				
-		String path = this.getClass().getClassLoader().getResource("jsql_config.properties").getPath();
+		String path = this.getClass().getClassLoader().getResource("jsql_config.properties").toURI().getPath();
 		File newFile = new File(path);
 		String newPath = newFile.getParent();
 		File baseDir = new File(newPath);
@@ -64,7 +64,7 @@ public class ImportClassHelper {
 		String separator = File.separator;
 		if (!"".equals(thePackage)) {
 			if (!"/".equals(separator)) {
-				thePackage.replace('/', separator.charAt(0) );
+				thePackage = thePackage.replace('/', separator.charAt(0) );
 			}
 			newPath += separator +thePackage;
 		}
@@ -89,9 +89,12 @@ public class ImportClassHelper {
 
 		int len = bytes.length;
 
-		out.write(bytes, 0, len);
-		out.flush();
-		out.close();
+		try {
+			out.write(bytes, 0, len);
+			out.flush();
+		} finally {
+			out.close();
+		}
 	}
 	
 	private static boolean isInside(File base, File file) throws IOException {
