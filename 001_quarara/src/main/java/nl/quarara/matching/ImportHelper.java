@@ -479,17 +479,11 @@ public class ImportHelper {
 		matchSourceBean.setAutoApprove(Boolean.parseBoolean(fields[f++]));
 		matchSourceBean.setConfirmApprove(Boolean.parseBoolean(fields[f++]));
 		String s = fields[f++];
-		if (s != null) {
-			matchSourceBean.setLastRunMatch(new Timestamp(Long.parseLong(s)));
-		}
+		matchSourceBean.setLastRunMatch((s != null) ? new Timestamp(Long.parseLong(s)) : null);
 		s = fields[f++];
-		if (s != null) {
-			matchSourceBean.setLastRunPre(new Timestamp(Long.parseLong(s)));
-		}
+		matchSourceBean.setLastRunPre((s != null) ? new Timestamp(Long.parseLong(s)) : null);
 		s = fields[f++];
-		if (s != null) {
-			matchSourceBean.setLastRunPost(new Timestamp(Long.parseLong(s)));
-		}
+		matchSourceBean.setLastRunPost((s != null) ? new Timestamp(Long.parseLong(s)) : null);
 		matchSourceBean.setScriptA1In(fields[f++]);
 		matchSourceBean.setScriptA2In(fields[f++]);
 		matchSourceBean.setSchedAIn(Boolean.parseBoolean(fields[f++]));
@@ -549,9 +543,11 @@ public class ImportHelper {
 				matchSource.setSourceA(matchSourceBean.getSourceA());
 				matchSource.setApplicationB(matchSourceBean.getApplicationB());
 				matchSource.setSourceB(matchSourceBean.getSourceB());
+				matchSource.setDescription(matchSourceBean.getDescription());
 				matchSource.setState(matchSourceBean.getState());
 				matchSource.setStateInfo(matchSourceBean.getStateInfo());
 				matchSource.setAutoApprove(matchSourceBean.getAutoApprove());
+				matchSource.setConfirmApprove(matchSourceBean.getConfirmApprove());
 				matchSource.setLastRunMatch(matchSourceBean.getLastRunMatch());
 				matchSource.setLastRunPre(matchSourceBean.getLastRunPre());
 				matchSource.setLastRunPost(matchSourceBean.getLastRunPost());
@@ -565,6 +561,12 @@ public class ImportHelper {
 				matchSource.setSchedBIn(matchSourceBean.getSchedBIn());
 				matchSource.setScriptBOut(matchSourceBean.getScriptBOut());
 				matchSource.setSchedBOut(matchSourceBean.getSchedBOut());
+				matchSource.setStdCurrency(matchSourceBean.getStdCurrency());
+				matchSource.setDecimalsPrice(matchSourceBean.getDecimalsPrice());
+				matchSource.setDecimalsQuantity(matchSourceBean.getDecimalsQuantity());
+				matchSource.setDecimalsRate(matchSourceBean.getDecimalsRate());
+				matchSource.setUseDetailMatching(matchSourceBean.getUseDetailMatching());
+				matchSource.setUseQtyPrice(matchSourceBean.getUseQtyPrice());
 				matchSource.setFetchMethod(matchSourceBean.getFetchMethod());
 				matchSource.setField01A(matchSourceBean.getField01A());
 				matchSource.setField02A(matchSourceBean.getField02A());
@@ -805,9 +807,7 @@ public class ImportHelper {
 		sb.append(key1 + ", ");
 		sb.append(key2 + ", ");
 		sb.append(key3 + ", ");
-		sb.append("'");
-		escapeSingleQuotes(sb, value);
-		sb.append("'");
+		sb.append((value == null) ? "NULL" : "'" + escapeSingleQuotes(value) + "'");
 		sb.append(", ");
 		sb.append(seqNr + ", ");
 		sb.append(userType + ", ");
@@ -826,9 +826,7 @@ public class ImportHelper {
 				sb = new StringBuffer();
 				sb.append("UPDATE " + generalLib + ".JSQLUSRST SET ");
 				sb.append("US_VALUE = ");
-				sb.append("'");
-				escapeSingleQuotes(sb, value);
-				sb.append("'");
+				sb.append((value == null) ? "NULL" : "'" + escapeSingleQuotes(value) + "'");
 				sb.append(", ");
 				sb.append("US_USRTYPE = " + userType + ", ");
 				sb.append("US_USREDIT = " + userEdit);
