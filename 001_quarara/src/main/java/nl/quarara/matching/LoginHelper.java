@@ -7,6 +7,7 @@ import com.ibm.as400.access.User;
 
 import java.io.Serializable;
 import java.net.UnknownHostException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -23,7 +24,7 @@ public class LoginHelper implements Serializable {
 	public static final String LOGINHELPER = LoginHelper.class.getName();
 	public static final String LICENSECHECKER = ProjectLicenseChecker.class.getName();
 	
-	private static Map<String, AS400Enhanced> sessions = new HashMap<String, AS400Enhanced>();
+	private static Map<String, AS400Enhanced> sessions = Collections.synchronizedMap(new HashMap<String, AS400Enhanced>());
 
 	private transient AS400Enhanced as400;
 	private String sessionId;
@@ -122,13 +123,15 @@ public class LoginHelper implements Serializable {
 	}
 
 	public static void disconnectAll() {
-		Iterator iterator = sessions.entrySet().iterator();
-		while (iterator.hasNext()) {
-			Map.Entry entry = (Map.Entry) iterator.next();
-			AS400Enhanced as400 = (AS400Enhanced) entry.getValue();
-			as400.disconnectAllServices();
+		synchronized (sessions) {
+			Iterator iterator = sessions.entrySet().iterator();
+			while (iterator.hasNext()) {
+				Map.Entry entry = (Map.Entry) iterator.next();
+				AS400Enhanced as400 = (AS400Enhanced) entry.getValue();
+				as400.disconnectAllServices();
+			}
+			sessions.clear();
 		}
-		sessions.clear();
 	}
 
 	public String getPassword() {
