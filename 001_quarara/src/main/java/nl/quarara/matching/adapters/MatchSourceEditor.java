@@ -195,6 +195,13 @@ public class MatchSourceEditor extends DefaultEditor {
 
 		description.setValue(matchSource.getDescription());
 
+		matchSourceGeneralPanel = null;
+		matchSourceFieldsPanel = null;
+		matchSourceScriptPanel = null;
+		matchSourceLogicPanel = null;
+		matchSourceJournalizePanel = null;
+		matchSourceUserButtonPanel = null;
+
 		// Collects one line per tab whose panel failed to build. The tab is still added, and the
 		// screen still opens with a red message under the tabs.
 		String msg = "";
@@ -312,12 +319,12 @@ public class MatchSourceEditor extends DefaultEditor {
 				.getUpdatedObject(updateScreen);
 
 		matchSource.setDescription(description.getValue());
-		matchSource = matchSourceLogicPanel.update(matchSource);
-		matchSource = matchSourceScriptPanel.update(matchSource);
-		matchSource = matchSourceFieldsPanel.update(matchSource);
-		matchSource = matchSourceJournalizePanel.update(matchSource);
-		matchSource = matchSourceUserButtonPanel.update(matchSource);
-		matchSource = matchSourceGeneralPanel.update(matchSource);
+		if (matchSourceLogicPanel != null) matchSource = matchSourceLogicPanel.update(matchSource);
+		if (matchSourceScriptPanel != null) matchSource = matchSourceScriptPanel.update(matchSource);
+		if (matchSourceFieldsPanel != null) matchSource = matchSourceFieldsPanel.update(matchSource);
+		if (matchSourceJournalizePanel != null) matchSource = matchSourceJournalizePanel.update(matchSource);
+		if (matchSourceUserButtonPanel != null) matchSource = matchSourceUserButtonPanel.update(matchSource);
+		if (matchSourceGeneralPanel != null) matchSource = matchSourceGeneralPanel.update(matchSource);
 		
 		// Transient data is cleared before the schedules are saved.
 		matchSource.clearTransientData();
