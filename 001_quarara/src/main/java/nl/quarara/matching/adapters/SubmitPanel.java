@@ -3,6 +3,7 @@ package nl.quarara.matching.adapters;
 import java.sql.Timestamp;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 import nl.quarara.esp.uiobjects.ComboBox;
@@ -76,8 +77,16 @@ public class SubmitPanel extends Panel
 		{
 			SimpleDateFormat format = new SimpleDateFormat(TIME_FORMAT);
 			format.setLenient(false);
-			long millis = time.length() == 0 ? 0 : format.parse(time).getTime() - format.parse("00:00").getTime();
-			return new Timestamp(date.getTime() + millis);
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTime(date);
+			if (time.length() > 0)
+			{
+				Calendar parsed = Calendar.getInstance();
+				parsed.setTime(format.parse(time));
+				calendar.set(Calendar.HOUR_OF_DAY, parsed.get(Calendar.HOUR_OF_DAY));
+				calendar.set(Calendar.MINUTE, parsed.get(Calendar.MINUTE));
+			}
+			return new Timestamp(calendar.getTimeInMillis());
 		}
 		catch (ParseException e)
 		{
