@@ -39,7 +39,7 @@ public class UserGroupAutEnvironmentPanel extends Panel {
 		table.setFirstPage();
 		table.reload();
 		
-		// A row is preselected when the stored string contains "<MMDtaLib>=true". With no group,
+		// A row is preselected when the stored string holds the whole entry "<MMDtaLib>=true". With no group,
 		// or a null or empty string, nothing is preselected.
 		if (userGroup != null) {
 			String autEnvironment = userGroup.getAutEnvironment();
@@ -50,7 +50,7 @@ public class UserGroupAutEnvironmentPanel extends Panel {
 				while (iter.hasNext()) {
 					row = (TableRow) iter.next();
 					environment = (Environment) row.getObject();
-					row.setSelected(autEnvironment.contains(environment.getMMDtaLib() + "=true"));
+					row.setSelected((SEPARATOR + autEnvironment + SEPARATOR).contains(SEPARATOR + environment.getMMDtaLib() + "=true" + SEPARATOR));
 				}
 			}
 		}
