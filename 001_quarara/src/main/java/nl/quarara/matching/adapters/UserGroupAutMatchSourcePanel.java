@@ -51,7 +51,7 @@ public class UserGroupAutMatchSourcePanel extends Panel {
 				while (iter.hasNext()) {
 					row = (TableRow) iter.next();
 					matchSource = (MatchSource) row.getObject();
-					row.setSelected(autMatchSource.contains(matchSource.getMatchSourceId() + "=true"));
+					row.setSelected((SEPARATOR + autMatchSource + SEPARATOR).contains(SEPARATOR + matchSource.getMatchSourceId() + "=true" + SEPARATOR));
 				}
 			}
 		}
