@@ -91,6 +91,10 @@ public class UserGroupEditor extends DefaultEditor {
 		UserGroupAut userGroupAut = UserGroupAutManagerFactory.getInstance(dbData).findOrCreate(userGroup.getId());
 
 		HeaderPanel headerPanel = new HeaderPanel();
+		userGroupAutEnvironmentPanel = null;
+		userGroupAutMatchSourcePanel = null;
+		userGroupAutMenuPanel = null;
+		userGroupAutButtonPanel = null;
 
 		cmp = getInputComponent("id");
 		cmp.setValueAsString(userGroup.getId());
@@ -171,12 +175,20 @@ public class UserGroupEditor extends DefaultEditor {
 	public Object getUpdatedObject(UIObject updateScreen) throws Exception {
 		MMUserGroup userGroup = (MMUserGroup) super.getUpdatedObject(updateScreen);
 		
-		userGroup = userGroupAutEnvironmentPanel.update(userGroup);
+		if (userGroupAutEnvironmentPanel != null) {
+			userGroup = userGroupAutEnvironmentPanel.update(userGroup);
+		}
 
 		UserGroupAut userGroupAut = UserAutHelper.getUserGroupAutFor(userGroup, dbData);
-		userGroupAut = userGroupAutButtonPanel.update(userGroupAut);
-		userGroupAut = userGroupAutMenuPanel.update(userGroupAut);
-		userGroupAut = userGroupAutMatchSourcePanel.update(userGroupAut);
+		if (userGroupAutButtonPanel != null) {
+			userGroupAut = userGroupAutButtonPanel.update(userGroupAut);
+		}
+		if (userGroupAutMenuPanel != null) {
+			userGroupAut = userGroupAutMenuPanel.update(userGroupAut);
+		}
+		if (userGroupAutMatchSourcePanel != null) {
+			userGroupAut = userGroupAutMatchSourcePanel.update(userGroupAut);
+		}
 		
 		return userGroup;
 	}
