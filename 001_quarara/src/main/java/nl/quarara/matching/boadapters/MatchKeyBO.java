@@ -24,12 +24,6 @@ import nl.quarara.matching.oap.OapHelper;
 
 public abstract class MatchKeyBO extends BOAdapter {
     public static String ACCEPTA_KEY = "#@#_ACCEPTA_KEY_#@#";
-    /**
-     * These two shared objects are reused by every call. Each method sets every key field before
-     * use, so values from an earlier call never carry over.
-     */
-    private static MatchKeyDataBean bean = new MatchKeyDataBean();
-    private static MatchKeyPK key = new MatchKeyPK();
 
     public static MatchKey get(final MatchDtaHor matchDtaHorA, final MatchDtaHor matchDtaHorB) throws Exception {
         return get(matchDtaHorA.getMatchSourceId(), matchDtaHorA.getLegacyKey(), matchDtaHorB.getLegacyKey(), matchDtaHorA.getDBData());
@@ -40,6 +34,7 @@ public abstract class MatchKeyBO extends BOAdapter {
      * This returns null when no key exists for this exact A, B order.
      */
     public static MatchKey get(int matchSourceId, String legacyKeyA, String legacyKeyB, DBData dbData) throws Exception {
+        final MatchKeyPK key = new MatchKeyPK();
         try {
             key.setMatchSourceId(matchSourceId);
             key.setLegacyKeyA(legacyKeyA);
@@ -55,6 +50,7 @@ public abstract class MatchKeyBO extends BOAdapter {
      * there is none.
      */
     public static MatchKey getAcceptRecordFor(int matchSourceId, String legacyKeyA, DBData dbData) throws Exception {
+        final MatchKeyPK key = new MatchKeyPK();
         try {
             key.setMatchSourceId(matchSourceId);
             key.setLegacyKeyA(legacyKeyA);
@@ -66,6 +62,7 @@ public abstract class MatchKeyBO extends BOAdapter {
     }
 
     public static MatchKey findOrCreate(final MatchSource matchSource, final MatchDtaHor matchDtaHorA, final MatchDtaHor matchDtaHorB, final boolean manual) throws Exception {
+        final MatchKeyPK key = new MatchKeyPK();
         try {
             key.setMatchSourceId(matchDtaHorA.getMatchSourceId());
             key.setLegacyKeyA(matchDtaHorA.getLegacyKey());
@@ -101,6 +98,7 @@ public abstract class MatchKeyBO extends BOAdapter {
             final BigDecimal amtAcceptedRate = MatchDtaHorBO.calculateAmtAcceptRate(matchSource, amtMatchableBF, matchDtaHorA.getRate(), matchDtaHorA.getCurrency(), matchDtaHorB.getRate(), matchDtaHorB.getCurrency());
             final BigDecimal amtMatched = amtMatchableB;
             final BigDecimal amtMatchedF = amtMatchableBF;
+            final MatchKeyDataBean bean = new MatchKeyDataBean();
             bean.setMatchSourceId(matchDtaHorA.getMatchSourceId());
             bean.setLegacyKeyA(matchDtaHorA.getLegacyKey());
             bean.setLegacyKeyB(matchDtaHorB.getLegacyKey());
