@@ -26,8 +26,6 @@ public abstract class SettlementKeyBO extends BOAdapter {
 	 * receive a condition.
 	 */
 	private static String NOMATCH = "legacyKey='###'";
-	private static SettlementKeyDataBean bean = new SettlementKeyDataBean();
-	private static SettlementKeyPK key = new SettlementKeyPK(); 
 
 
 	/**
@@ -80,8 +78,9 @@ public abstract class SettlementKeyBO extends BOAdapter {
 			
 			try
 			{
-				// This key instance is shared by every lookup, so all three fields are set before
-				// each find.
+				// A fresh key instance is used for each lookup, with all three fields set before
+				// the find.
+				SettlementKeyPK key = new SettlementKeyPK();
 				key.setMatchSourceId(matchSourceId);
 				key.setLegacyKeyA1(legacyKeyA);
 				key.setLegacyKeyA2(legacyKeyB);
@@ -104,6 +103,7 @@ public abstract class SettlementKeyBO extends BOAdapter {
 									, boolean manual) throws Exception {		
 		try
 		{
+			SettlementKeyPK key = new SettlementKeyPK();
 			key.setMatchSourceId(matchDtaHorA1.getMatchSourceId());
 			key.setLegacyKeyA1(matchDtaHorA1.getLegacyKey());
 			key.setLegacyKeyA2(matchDtaHorA2.getLegacyKey());
@@ -127,6 +127,7 @@ public abstract class SettlementKeyBO extends BOAdapter {
 		
 		try
 		{
+			SettlementKeyPK key = new SettlementKeyPK();
 			key.setMatchSourceId(matchDtaTotA1.getMatchSourceId());
 			key.setLegacyKeyA1(matchDtaTotA1.getGroupKey());
 			key.setLegacyKeyA2(matchDtaTotA2.getGroupKey());
@@ -184,6 +185,7 @@ public abstract class SettlementKeyBO extends BOAdapter {
 		 matchDtaHorA2.getAmtMatchable().subtract( amtSettled );
 		 
 		//now persist the instance
+		SettlementKeyDataBean bean = new SettlementKeyDataBean();
 		bean.setMatchSourceId(matchDtaHorA1.getMatchSourceId());
 		bean.setLegacyKeyA1(matchDtaHorA1.getLegacyKey());
 		bean.setLegacyKeyA2(matchDtaHorA2.getLegacyKey());
@@ -205,7 +207,7 @@ public abstract class SettlementKeyBO extends BOAdapter {
 		catch (Exception e) {
 			// A message containing SQL0803 is reported to the user as duplicate_key; any other
 			// failure is rethrown unchanged.
-			if ( e.getMessage().indexOf("SQL0803") >= 0 ) {		
+			if ( e.getMessage() != null && e.getMessage().indexOf("SQL0803") >= 0 ) {		
 			throw new UserMessageException("duplicate_key");
 	        }
 	        else {
@@ -246,6 +248,7 @@ public abstract class SettlementKeyBO extends BOAdapter {
         BigDecimal qtySettled = qtyMatchableA1.abs().compareTo( qtyMatchableA2.abs() ) < 0 ? qtyMatchableA1.negate() : qtyMatchableA2;
 		
 		//now persist the instance
+		SettlementKeyDataBean bean = new SettlementKeyDataBean();
 		bean.setMatchSourceId(matchDtaTotA1.getMatchSourceId());
 		bean.setLegacyKeyA1(matchDtaTotA1.getGroupKey());
 		bean.setLegacyKeyA2(matchDtaTotA2.getGroupKey());
