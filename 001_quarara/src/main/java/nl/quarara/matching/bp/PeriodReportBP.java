@@ -108,19 +108,19 @@ public class PeriodReportBP {
 			title.append("     ");
 			title.append(LanguageHelper.getString("Label.bookPeriod")).append(": ").append(titlePeriod);
 			PeriodReport report = new PeriodReport(title.toString(),collection,msId,primary,dbData);
-			FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, fileName, "pdf",dbData));
-			fos.write(report.createPdf().toByteArray());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, fileName, "pdf",dbData))) {
+				fos.write(report.createPdf().toByteArray());
+			}
 		} else if(selection.getReportType().equals("csv")) {
 			PeriodReportToCSV toCSV = new PeriodReportToCSV(collection,selection.getReportType(),msId,primary,this.dbData);
-			FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId,fileName,"csv",this.dbData));
-			fos.write(toCSV.createCsv());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId,fileName,"csv",this.dbData))) {
+				fos.write(toCSV.createCsv());
+			}
 		} else if (selection.getReportType().equals("csv-c")) {
 			PeriodReportToCSV toCSV = new PeriodReportToCSV(collection,selection.getReportType(),msId,primary,this.dbData);
-			FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId,fileName,"csv",this.dbData));
-			fos.write(toCSV.createCsv());
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId,fileName,"csv",this.dbData))) {
+				fos.write(toCSV.createCsv());
+			}
 		} 
 	}
 
