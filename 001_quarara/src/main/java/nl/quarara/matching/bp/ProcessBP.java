@@ -571,9 +571,11 @@ public class ProcessBP
 							LanguageHelper.getString("Label.FinBatch").trim() + " " + batch.getId(), nrOfJournals,
 							xmlData);
 				} catch (Exception e) {
-					// A failure while writing or saving the XML is printed and not rethrown, so
-					// the run still ends normally.
+					// A failure while writing or saving the XML is logged with its cause and
+					// rethrown, so the run ends with an error.
 					System.out.println("Error writing xml-data (length = " + xmlData.length() + " bytes): ");
+					Log.error(e);
+					throw e;
 				}
 			} else if (setting.trim().equals("F"))
 				JournalBO.writeJournals(matchSource, journals, id);
