@@ -140,8 +140,8 @@ public class RevalueBP
 				// Matched foreign amount times (new rate minus the rate implied by the matched
 				// amounts). For example, 100 matched as 110 implies 1.10, so a new rate of 1.15
 				// gives 5.
-				bean.setAmtAcceptedRate(matchDtaHor.getAmtMatchedF().multiply( 
-						newRate.subtract( matchDtaHor.getAmtMatched().divide(matchDtaHor.getAmtMatchedF()))));
+				bean.setAmtAcceptedRate(matchDtaHor.getAmtMatchedF().multiply(newRate)
+						.subtract(matchDtaHor.getAmtMatched()));
 			}
 			BigDecimal rateDiff = bean.getAmtAcceptedRate().subtract(matchDtaHor.getAmtAcceptedRate());
 			bean.setRate(newRate);
