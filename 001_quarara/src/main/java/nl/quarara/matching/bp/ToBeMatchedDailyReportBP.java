@@ -63,6 +63,7 @@ public class ToBeMatchedDailyReportBP {
     cal.set(Calendar.HOUR_OF_DAY, 0);
     cal.set(Calendar.MINUTE, 0);
     cal.set(Calendar.SECOND, 0);
+    cal.set(Calendar.MILLISECOND, 0);
     // Calendar.MONTH is zero-based, hence the +1: March yields 2 and is printed as 3. Day and
     // month are not zero-padded.
     String dateAsString =
@@ -89,8 +90,11 @@ public class ToBeMatchedDailyReportBP {
     // The PDF is built in memory and written in one call, replacing any earlier file with the same
     // name.
     FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "pdf", dbData));
-    fos.write(report.createPdf().toByteArray());
-    fos.close();
+    try {
+      fos.write(report.createPdf().toByteArray());
+    } finally {
+      fos.close();
+    }
   }
 
   /**
@@ -143,12 +147,12 @@ public class ToBeMatchedDailyReportBP {
     cal.add(Calendar.DAY_OF_YEAR, 1);
     java.sql.Timestamp timestamp2 = new java.sql.Timestamp(cal.getTimeInMillis());
     ExecutableQuery query = QueryFactory.create(Event.class);
-    // In SQL, legacyKeyA <> '' also rejects rows where the key is NULL. Both time bounds are
-    // exclusive.
+    // In SQL, legacyKeyA <> '' also rejects rows where the key is NULL. The lower time bound is
+    // inclusive and the upper bound exclusive.
     String filter =
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type = 0 AND timestamp"
-            + " > '" + timestamp1 + "' AND timestamp < '" + timestamp2 + "'";
+            + " >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
     Iterator<?> iterator =
@@ -185,7 +189,7 @@ public class ToBeMatchedDailyReportBP {
     String filter =
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type = 2 AND processCode"
-            + "=1 AND timestamp > '" + timestamp1 + "' AND "
+            + "=1 AND timestamp >= '" + timestamp1 + "' AND "
             + "timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
@@ -215,7 +219,7 @@ public class ToBeMatchedDailyReportBP {
     String filter =
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type = 3 AND processCode="
-            + "1 AND timestamp > '" + timestamp1 + "' AND "
+            + "1 AND timestamp >= '" + timestamp1 + "' AND "
             + "timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
@@ -247,7 +251,7 @@ public class ToBeMatchedDailyReportBP {
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND ("
             + "type = 4 OR type"
             + " = 29) AND processCode=1"
-            + " AND timestamp > '" + timestamp1 + "' AND "
+            + " AND timestamp >= '" + timestamp1 + "' AND "
             + "timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
@@ -279,7 +283,7 @@ public class ToBeMatchedDailyReportBP {
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type IN( 14,10,"
             + "14 ) AND processCode=1 AND "
-            + "timestamp > '" + timestamp1 + "' AND timestamp < '"
+            + "timestamp >= '" + timestamp1 + "' AND timestamp < '"
             + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
@@ -309,7 +313,7 @@ public class ToBeMatchedDailyReportBP {
     String filter =
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type = 15 AND processCode"
-            + "=1 AND timestamp > '" + timestamp1 + "' AND "
+            + "=1 AND timestamp >= '" + timestamp1 + "' AND "
             + "timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
@@ -339,7 +343,7 @@ public class ToBeMatchedDailyReportBP {
     String filter =
         "matchSourceId = " + matchSourceId + " AND legacyKeyA <> '' AND "
             + "type = 18 AND processCode"
-            + "=1 AND timestamp > '" + timestamp1 + "' AND "
+            + "=1 AND timestamp >= '" + timestamp1 + "' AND "
             + "timestamp < '" + timestamp2 + "'";
     query.setFilter(filter);
     Log.debug(filter);
