@@ -91,18 +91,27 @@ public class ToBeMatchedReportBP {
               + " " + matchSource.getDescriptionA(), collection, msId, selection.getTotalize(),
               dbData);
       FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "pdf", dbData));
-      fos.write(report.createPdf().toByteArray());
-      fos.close();
+      try {
+        fos.write(report.createPdf().toByteArray());
+      } finally {
+        fos.close();
+      }
     } else if (selection.getReportType().equals("csv")) {
       ToBeMatchedToCSV toCSV = new ToBeMatchedToCSV(collection, selection.getReportType(), msId, dbData);
       FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "csv", dbData));
-      fos.write(toCSV.createCsv());
-      fos.close();
+      try {
+        fos.write(toCSV.createCsv());
+      } finally {
+        fos.close();
+      }
     } else if (selection.getReportType().equals("csv-c")) {
       ToBeMatchedToCSV toCSV = new ToBeMatchedToCSV(collection, selection.getReportType(), msId, dbData);
       FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "csv", dbData));
-      fos.write(toCSV.createCsv());
-      fos.close();
+      try {
+        fos.write(toCSV.createCsv());
+      } finally {
+        fos.close();
+      }
     }
   }
 
