@@ -66,13 +66,13 @@ public class ToBeReceivedDailyReportBP {
  
        int msId = selection.getMatchSourceId();
        Date testDate = selection.getTestdate();
-       // Hour, minute and second are cleared so all queries share the start of the day.
-       // Milliseconds stay as they were in the test date.
+       // Hour, minute, second and millisecond are cleared so all queries share the start of the day.
        Calendar cal = Calendar.getInstance();
        cal.setTime(testDate);
        cal.set(Calendar.HOUR_OF_DAY, 0);
        cal.set(Calendar.MINUTE, 0);
        cal.set(Calendar.SECOND, 0);
+       cal.set(Calendar.MILLISECOND, 0);
        // Calendar months count from 0, hence the +1. Day and month are not zero-padded, so the
        // fifth of March prints as 5-3 followed by the year.
        String dateAsString = cal.get(Calendar.DAY_OF_MONTH) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.YEAR);
@@ -106,8 +106,11 @@ public class ToBeReceivedDailyReportBP {
                                                               new String[][]{{"Markdate", dateAsString}}, collection, msId, dbData);
        // Any existing file at this name is overwritten.
        FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "pdf", dbData));
-       fos.write(report.createPdf().toByteArray());
-       fos.close();
+       try {
+           fos.write(report.createPdf().toByteArray());
+       } finally {
+           fos.close();
+       }
 
     }
     
@@ -165,9 +168,9 @@ public class ToBeReceivedDailyReportBP {
     	java.sql.Timestamp timestamp2 = new java.sql.Timestamp(cal.getTimeInMillis());
  
     	ExecutableQuery query = QueryFactory.create(Event.class);
-    	// Both bounds are strict: only events after the start and before the same time a day later
-    	// are counted.
-    	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 1 + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    	// The start bound is inclusive and the end bound strict: only events from the start and
+    	// before the same time a day later are counted.
+    	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 1 + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -205,7 +208,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 2 
     				  + " AND processCode=" + 1 
-    				  + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    				  + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -233,7 +236,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 3 
     				  + " AND processCode=" + 1 
-    				  + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    				  + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -261,7 +264,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND (type = " + 5 + " OR type = " + 30 
     				  + ") AND processCode=" + 1 
-    				  + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    				  + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -289,7 +292,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 14
     				  + " AND processCode=" + 1 
-    				  + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    				  + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -317,7 +320,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 15
     				  + " AND processCode=" + 1 
-    				  + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    				  + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
@@ -345,7 +348,7 @@ public class ToBeReceivedDailyReportBP {
     	ExecutableQuery query = QueryFactory.create(Event.class);
     	String filter = "matchSourceId = " + matchSourceId + " AND legacyKeyB <> '' AND type = " + 19
     			  + " AND processCode=" + 1 
-    		      + " AND timestamp > '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
+    		      + " AND timestamp >= '" + timestamp1 + "' AND timestamp < '" + timestamp2 +  "'";
     	query.setFilter(filter);
     	Log.debug(filter);
     	Iterator<?> iterator = EventManagerFactory.getInstance(dbData).getCollection(query).iterator();
