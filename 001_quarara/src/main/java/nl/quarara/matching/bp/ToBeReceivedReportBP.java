@@ -62,6 +62,7 @@ public class ToBeReceivedReportBP {
 
 		// The report type is matched case-sensitively. Any other value writes no file, even though
 		// the query has already run.
+		try {
 		if (selection.getReportType().equals("pdf")) {
 			ToBeReceivedReport report = new ToBeReceivedReport(LanguageHelper.getString("nl.quarara.matching.language", FILENAME) + " " + matchSource.getDescriptionA(),
 															  null, collection, matchSource);
@@ -86,6 +87,11 @@ public class ToBeReceivedReportBP {
 			fos.write(toCSV.createCsv());
 			fos.close();
 
+		}
+		} finally {
+			if (fos != null) {
+				fos.close();
+			}
 		}
     }
  
