@@ -64,7 +64,7 @@ public class ProjectDBManager extends DBManager
 		Log.warn( "Current program version: " + LATEST_DATA_VERSION ) ;
 		// A database at or above this version skips conversion. A null version falls through and
 		// gives oldDBVersion 0, so finalize runs no data conversions.
-		if ((dataVersion != null) && (LATEST_DATA_VERSION.compareTo( dataVersion ) <= 0) ) return true ;
+		if ((dataVersion != null) && (!dataVersion.toLowerCase().equals("null")) && (LATEST_DATA_VERSION.compareTo( dataVersion ) <= 0) ) return true ;
 		
 		oldDBVersion = extractInteger( dataVersion ) ;
 		newDBVersion = extractInteger( LATEST_DATA_VERSION ) ;
