@@ -34,6 +34,8 @@ public class EnvironmentQuery implements ODBQuery {
 			} else {
 				qry.setFilter(filter);
 			}
+		} else {
+			qry.setFilter(userFilter);
 		}
 		qry.setMaxObjects(maxObjects);
 		qry.setOrdering(order);
