@@ -49,6 +49,7 @@ public class EventQuery implements ODBQuery, ODBCounter, ODBCalculator {
 		}
 
 		qry.setMaxObjects(maxObjects);
+		qry.setParameters(parameters);
 
 		return manager.getCollection(qry);
 	}
