@@ -48,7 +48,7 @@ public class MatchDtaTotalQuery implements ODBQuery, ODBCounter, ODBCalculator {
 
 	@Override
 	public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception {
-		if (filter != null) {
+		if (filter != null && filter.trim().length() > 0) {
 			qry.setFilter(sql + " AND " + filter);
 		} else {
 			qry.setFilter(sql);
