@@ -63,12 +63,29 @@ public class PeriodReport extends PdfHelper {
   private Dcale1Adapter adapter = null;
   private LoginHelper loginHelper = null;
   private boolean doLogout = false;
+  private final String[][] labels = { LABELS[0].clone(), LABELS[1].clone() };
 
   public PeriodReport(String reportTitle, Collection<?> collection, int msId, boolean isPrimary, DBData dbData) throws Exception {
     super(reportTitle, null, collection);
-    initialize(collection, msId, isPrimary, dbData);
-    createTable(true, LABELS, SIZES, RIGHTALIGN, null);
-    addTableHeader();
+    try {
+      initialize(collection, msId, isPrimary, dbData);
+      createTable(true, labels, SIZES, RIGHTALIGN, null);
+      addTableHeader();
+    } catch (Exception e) {
+      releaseOwnLogin();
+      throw e;
+    }
+  }
+
+  private void releaseOwnLogin() {
+    if (doLogout) {
+      doLogout = false;
+      try {
+        loginHelper.logout();
+      } catch (Exception e) {
+        // suppress
+      }
+    }
   }
 
   private void initialize(Collection<?> collection, int msId, boolean isPrimary, DBData dbData) throws Exception {
@@ -107,7 +124,7 @@ public class PeriodReport extends PdfHelper {
     adapter.setHP1AUT("N");
 
     HashMap<String,String> fieldnames = MatchSourceBO.getValueFieldNameFor(matchSource, isPrimary);
-    LABELS[0][0] = "Invoice";
+    labels[0][0] = "Invoice";
     // For a purchase-invoice source on the reported side, its own invoice and creditor fields are
     // read directly. For any other source, the fields paired with ORDER and CREDNR on the other
     // side are used.
@@ -120,9 +137,9 @@ public class PeriodReport extends PdfHelper {
     } else {
       valueField = fieldnames.get(getCounterFieldFor("ORDER"));
       valueField2 = fieldnames.get(getCounterFieldFor("CREDNR"));
-      LABELS[0][0] = "Order";
+      labels[0][0] = "Order";
     }
-    LABELS[1][5] = LanguageHelper.getString("nl.quarara.matching.ui", "Label.amt-matchable");
+    labels[1][5] = LanguageHelper.getString("nl.quarara.matching.ui", "Label.amt-matchable");
     
   }
 
@@ -175,6 +192,7 @@ public class PeriodReport extends PdfHelper {
   }
 
   protected void processObject(Object object) throws Exception {
+    try {
     MatchDtaHor matchDtaHor = (MatchDtaHor) object;
     String[] value = new String[rightAlign.length];
     try {
@@ -234,6 +252,10 @@ public class PeriodReport extends PdfHelper {
     value[6] = MatchStateEnum.getValue(matchDtaHor.getState() + "");
     // add row
     addTableRow(value);
+    } catch (Exception e) {
+      releaseOwnLogin();
+      throw e;
+    }
   }
 
   protected void addTotalRow() throws Exception {
