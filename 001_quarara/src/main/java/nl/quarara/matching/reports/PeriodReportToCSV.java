@@ -35,6 +35,7 @@ public class PeriodReportToCSV extends CSVHelper {
     LanguageHelper.getString("Label.amt-matchable"), 
     "State" };
 
+  private final String labels[] = LABELS.clone();
   private String valueField;
   private String valueField2;
   private Dcale1Adapter adapter = null;
@@ -48,8 +49,15 @@ public class PeriodReportToCSV extends CSVHelper {
     super(null, collection, null);
     this.reportType = reportType;
     // The header is written after initialize, which names the first column for this source.
-    initialize(collection, msId, isPrimary, dbData);
-    addTableHeader(getExtraHeaderInfo(reportType, LABELS, matchSource, isPrimary));
+    try {
+      initialize(collection, msId, isPrimary, dbData);
+      addTableHeader(getExtraHeaderInfo(reportType, labels, matchSource, isPrimary));
+    } catch (Exception e) {
+      if (doLogout) {
+        loginHelper.logout();
+      }
+      throw e;
+    }
   }
 
   private void initialize(Collection<?> collection, int msId, boolean isPrimary, DBData dbData) throws Exception {
@@ -75,7 +83,7 @@ public class PeriodReportToCSV extends CSVHelper {
     adapter.setHP1AUT("N");
 
     HashMap<String, String> fieldnames = MatchSourceBO.getValueFieldNameFor(matchSource, isPrimary);
-    PeriodReportToCSV.LABELS[0] = "Number";
+    labels[0] = "Number";
     // For a purchase-invoice source on the reported side, invoice and creditor fields are read
     // directly. Otherwise the counterpart fields of ORDER and CREDNR are used.
     if (isPrimary && matchSource.getApplicationA().equals("FIS") && matchSource.getSourceA().equals("INKFACT")) {
@@ -87,7 +95,7 @@ public class PeriodReportToCSV extends CSVHelper {
     } else {
       valueField = fieldnames.get(getCounterFieldFor("ORDER"));
       valueField2 = fieldnames.get(getCounterFieldFor("CREDNR"));
-      PeriodReportToCSV.LABELS[0] = "Order";
+      labels[0] = "Order";
     }
   }
 
@@ -145,11 +153,13 @@ public class PeriodReportToCSV extends CSVHelper {
   public byte[] createCsv() throws Exception {
     // Logout runs only after all rows have been built, because every row looks up the creditor
     // name through the login.
-    byte[] bytes = super.createCsv();
-    if (doLogout) {
-      loginHelper.logout();
+    try {
+      return super.createCsv();
+    } finally {
+      if (doLogout) {
+        loginHelper.logout();
+      }
     }
-    return bytes;
   }
 
   private String retrieveCredName(String creditorNr) throws Exception {
