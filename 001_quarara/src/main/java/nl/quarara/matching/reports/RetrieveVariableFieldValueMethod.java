@@ -98,13 +98,13 @@ public class RetrieveVariableFieldValueMethod
 				value = retrieveFromAdapter(object);
 			}
 		}
-		if (sourceField != null)
+		if (sourceField != null && !"???".equals(value))
 		{
 			if (sourceField.getType().equals("M"))					// When a money field
 			{														//  - divide by the correct number of decimal digits
 				// A blank money value counts as zero. The digits are an unscaled integer, so
 				// "12345" with 2 decimals becomes 123.45.
-				BigInteger b = BigInteger.valueOf(Long.parseLong((value.trim().length() == 0 ? "0" : value)));
+				BigInteger b = BigInteger.valueOf(Long.parseLong((value.trim().length() == 0 ? "0" : value.trim())));
 				BigDecimal dec = new BigDecimal(b, sourceField.getDecimals());
 				value = (String)new DecimalToAmountTransformer(sourceField.getDecimals()).transform(dec);
 			}
@@ -118,7 +118,7 @@ public class RetrieveVariableFieldValueMethod
 				{													//	- remove leading zero(''s)
 					// Drops leading zeros, so "0042" becomes "42". A non-numeric value or one
 					// beyond int range throws NumberFormatException.
-					value = "" + Integer.parseInt(value);
+					value = "" + Integer.parseInt(value.trim());
 				}
 			}
 		}
