@@ -28,11 +28,12 @@ public class ToBeMatchedDailyReport extends PdfHelper
 		super(reportTitle,selections,collection);
 		document.setPageSize(new Rectangle(1000,1400));
 		MatchSource ms = MatchSourceBO.get(msId,dbData);
-		// LABELS is static, so these descriptions stay in the shared array for later instances
-		// until the next report overwrites them. Both headings take side A's description.
-		LABELS[0][1] = ms.getDescriptionA();
-		LABELS[0][2] = LABELS[0][1];
-		createTable(true,LABELS,SIZES,RIGHTALIGN,null);
+		// LABELS is static, so the descriptions go into a per-report copy of it. Both headings
+		// take side A's description.
+		String[][] labels = { LABELS[0].clone(), LABELS[1].clone() };
+		labels[0][1] = ms.getDescriptionA();
+		labels[0][2] = labels[0][1];
+		createTable(true,labels,SIZES,RIGHTALIGN,null);
 		addTableHeader();
 	}
 
