@@ -82,17 +82,25 @@ public class ToBeMatchedReport extends PdfHelper
 			totals[c] = ZERO;
 		}
 		MatchSource matchSource = MatchSourceBO.get(msId,dbData);
-		initialize(matchSource);
-		HashMap<String,String> valueFields = MatchSourceBO.getValueFieldNameFor(matchSource,true);
-		valueField = valueFields.get("FACTNR");
-		valueField2 = valueFields.get("CREDNR");
-		this.totalize = totalize;
-		// With detail matching, rows are not printed and totals are forced on, so only subtotal
-		// rows appear.
-		if (matchSource.getUseDetailMatching())
+		try
 		{
-			printDetails = false;
-			this.totalize = true;
+			initialize(matchSource);
+			HashMap<String,String> valueFields = MatchSourceBO.getValueFieldNameFor(matchSource,true);
+			valueField = valueFields.get("FACTNR");
+			valueField2 = valueFields.get("CREDNR");
+			this.totalize = totalize;
+			// With detail matching, rows are not printed and totals are forced on, so only subtotal
+			// rows appear.
+			if (matchSource.getUseDetailMatching())
+			{
+				printDetails = false;
+				this.totalize = true;
+			}
+		}
+		catch (Exception e)
+		{
+			releaseLogin();
+			throw e;
 		}
 	}
 
@@ -105,7 +113,7 @@ public class ToBeMatchedReport extends PdfHelper
 	{
 		FetchMethodBean bean = matchSource.getFetchMethodBean();
 		// A LoginHelper already in the session is reused. Only one created here is logged out, in
-		// addTotalGenRow.
+		// addTotalGenRow, or when building the report fails.
 		loginHelper = (LoginHelper)ESPSessionContext.getSessionAttribute(LoginHelper.LOGINHELPER);
 		if (loginHelper == null)
 		{
@@ -121,6 +129,24 @@ public class ToBeMatchedReport extends PdfHelper
 		adapter.setHP1VST(new BigDecimal(((FetchMethodFISBean)bean).getVestiging()));
 		adapter.setHP1KDC("2");
 		adapter.setHP1AUT("N");
+	}
+
+	/**
+	 * Log out a LoginHelper created by this report, if not done yet.
+	 */
+	private void releaseLogin()
+	{
+		if (doLogout)
+		{
+			doLogout = false;
+			try
+			{
+				loginHelper.logout();
+			}
+			catch (Exception e)
+			{
+			}
+		}
 	}
 
 	/**
@@ -169,6 +195,8 @@ public class ToBeMatchedReport extends PdfHelper
 	@Override
 	protected void processObject(Object object) throws Exception
 	{
+		try
+		{
 		MatchDtaHor matchDtaHor = (MatchDtaHor)object;
 		String[] value = new String[rightAlign.length];
 		try
@@ -260,6 +288,12 @@ public class ToBeMatchedReport extends PdfHelper
 		if (printDetails)
 		{
 			addTableRow(value);
+		}
+		}
+		catch (Exception e)
+		{
+			releaseLogin();
+			throw e;
 		}
 	}
 
