@@ -142,10 +142,17 @@ public class ToBeMatchedToCSV extends CSVHelper
 	public byte[] createCsv() throws Exception
 	{
 		// All rows, and so all adapter calls, are produced before logging out.
-		byte[] bytes = super.createCsv();
-		if (doLogout)
+		byte[] bytes;
+		try
 		{
-			loginHelper.logout();
+			bytes = super.createCsv();
+		}
+		finally
+		{
+			if (doLogout)
+			{
+				loginHelper.logout();
+			}
 		}
 		return bytes;
 	}
