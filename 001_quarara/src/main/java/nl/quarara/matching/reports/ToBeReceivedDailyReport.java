@@ -33,12 +33,13 @@ public class ToBeReceivedDailyReport extends PdfHelper
 		document.setPageSize(new Rectangle(1000, 1400));
 		
 		MatchSource ms = MatchSourceBO.get(msId, dbData);
-		// LABELS is static, so this writes the match source description into the array shared by
-		// every instance. It has to happen before createTable, which builds the header from it.
-		LABELS[0][1] = ms.getDescriptionB();
-		LABELS[0][2] = LABELS[0][1];
+		// LABELS is static and shared by every instance, so the match source description is written
+		// into a copy of its first row. It has to happen before createTable, which builds the header from it.
+		String[][] labels = {LABELS[0].clone(), LABELS[1]};
+		labels[0][1] = ms.getDescriptionB();
+		labels[0][2] = labels[0][1];
 
-		createTable(true, LABELS, SIZES, RIGHTALIGN, null);
+		createTable(true, labels, SIZES, RIGHTALIGN, null);
 		addTableHeader();
 	}
 
