@@ -2,6 +2,7 @@ package nl.quarara.matching.reports;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -66,14 +67,17 @@ public class ToBeReceivedToCSV extends CSVHelper
 	{
 		// Logout waits until all rows are written, because retrieveCredName needs the FIS
 		// connection while rows are produced. A session-owned login is never closed here.
-		byte[] bytes = super.createCsv();
-		
-		if (doLogout)
+		try
 		{
-			loginHelper.logout();
+			return super.createCsv();
 		}
-		
-		return bytes;
+		finally
+		{
+			if (doLogout)
+			{
+				loginHelper.logout();
+			}
+		}
 	}
 
 	/**
@@ -246,7 +250,7 @@ public class ToBeReceivedToCSV extends CSVHelper
 	@SuppressWarnings("unchecked")
 	private String[] createHeaderString(MatchSource matchSource, boolean primary) throws Exception
 	{
-		StringBuffer label1 = new StringBuffer();
+		ArrayList<String> label1 = new ArrayList<String>();
 	    matchFields = (Collection<MatchField>) MatchFieldBO.findAll(matchSource, true);
 	    numberOfMatchFields = matchFields.size();
 	    
@@ -255,8 +259,7 @@ public class ToBeReceivedToCSV extends CSVHelper
 	    {
 	    	MatchField field = (MatchField)iter.next();
 	    	
-	    	// A comma inside a description splits it into extra header columns.
-	    	label1.append(field.getDescriptionB(matchSource)+",");
+	    	label1.add(field.getDescriptionB(matchSource));
 	    	
 	    	if (field.getSourceFieldA().equals("CREDNR"))
 	    	{
@@ -264,7 +267,7 @@ public class ToBeReceivedToCSV extends CSVHelper
 	    		sourceFieldBWithCredNr = field.getSourceFieldB();
 	    		// Keeps the row indexes in getRowValues aligned with the added name column.
 	    		numberOfMatchFields++;
-	    		label1.append(LanguageHelper.getString("FIS_CREDNM")+",");
+	    		label1.add(LanguageHelper.getString("FIS_CREDNM"));
 	    		
 	    		//connect to FIS, needed for retrieving creditor names
 	    		try
@@ -298,11 +301,10 @@ public class ToBeReceivedToCSV extends CSVHelper
 	    	}
 	    }
 	    
-	    // The labels are split on commas without trimming, so every label after the first keeps
-	    // its leading space.
-	    label1.append("ToBeMatched, Not Processed, Remainder, ForeignCurrency, Currency");
+	    // The fixed labels after ToBeMatched keep their leading space.
+	    label1.addAll(Arrays.asList("ToBeMatched", " Not Processed", " Remainder", " ForeignCurrency", " Currency"));
 
-	    String[] labels = label1.toString().split(",");
+	    String[] labels = label1.toArray(new String[label1.size()]);
 		return getExtraHeaderInfo(reportType, labels, matchSource, primary);
 	}
 }
