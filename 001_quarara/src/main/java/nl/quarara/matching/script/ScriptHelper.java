@@ -245,8 +245,11 @@ public class ScriptHelper {
 	private static void executeSQLCommand(String command, DBData dbData) throws Exception {
 		try {
 			DBConnection connection = AppDBPersistenceManager.getConnectionProvider(dbData).getConnection();
-			connection.executeUpdate(command);
-			DBPersistenceManager.getConnectionProvider(dbData).returnConnection(connection);
+			try {
+				connection.executeUpdate(command);
+			} finally {
+				DBPersistenceManager.getConnectionProvider(dbData).returnConnection(connection);
+			}
 		} catch (Exception e) {
 			throw new UserErrorMessage("Commando: " + command + " >Error: " + e.getMessage());
 		}
