@@ -39,7 +39,7 @@ public class FISBestelnrs extends ScriptClass {
 			sqlCommand.append(new StringBuilder("  AND MMDOKN=").append(fakn)
 					.append(" AND MMKDCD=2")
 					.append(" AND MMSTAT='1'")
-					.append(" ORDER BY MMDOKN").toString());
+					.append(" ORDER BY MMDOKN, MMORDR").toString());
 			Object[][] result = executeQuery(sqlCommand.toString());
 			if (result.length > 0) {
 				StringBuffer extVal = new StringBuffer();
