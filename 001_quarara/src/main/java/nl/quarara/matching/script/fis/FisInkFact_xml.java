@@ -88,7 +88,7 @@ public class FisInkFact_xml extends ScriptClass
     Object obj [] [] = executeQuery(sqlCommand);
     factTotaal = 0;
     int detailSeqNr = 0;
-    for(int i=0;i<obj.length && detailSeqNr < 5;i++) // max. 5 details
+    for(int i=0;i<obj.length;i++)
     {
       seq = 0;
       kstplt   = ((BigDecimal)obj[i][seq++]).intValue();
@@ -105,6 +105,7 @@ public class FisInkFact_xml extends ScriptClass
       boekEeuw = ((String)obj[i][seq++]).trim();
 
       factTotaal += bedrag;
+      if(detailSeqNr >= 5) { continue; } // max. 5 details
       detailSeqNr++;
       
       appendOpenTag("detail seqNr=\"" + detailSeqNr + "\"");
