@@ -103,6 +103,7 @@ public class FMSAdapterTools implements Serializable
     String sDatumnotatie = "";
     EKI1XFRAdapter eki1xfradapter = new EKI1XFRAdapter(getAs400());
     boolean batcherror = false;
+    Exception cause = null;
     try
     {
       eki1xfradapter.execute();
@@ -112,11 +113,16 @@ public class FMSAdapterTools implements Serializable
     catch (Exception e)
     {
       batcherror = true;
+      cause = e;
     }
     finally
     {
       if (batcherror)
       {
+        if (cause != null)
+        {
+          throw cause;
+        }
         throw new Exception(getError(eki1xfradapter.getP0RTN()));
       }
     }
