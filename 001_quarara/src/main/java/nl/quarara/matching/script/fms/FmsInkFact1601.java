@@ -119,7 +119,7 @@ public class FmsInkFact1601 extends ScriptInkFact {
 			else if (fieldName.equals("CREDPL"     )) value[i] = convertAlpha(credPl, sourceField);
 			
 			else if (fieldName.equals("FACTNR"     )) value[i] = factNr;
-			else if (fieldName.equals("ORDER"      )) value[i] = mmordr;
+			else if (fieldName.equals("ORDER"      )) value[i] = doOrder ? order : mmordr;
 			else if (fieldName.equals("ARTNR"      )) value[i] = mmartn;
 	
 			else if (fieldName.equals("INDIV1"     )) value[i] = convertDecimal(individueel.get(1), sourceField);
@@ -199,7 +199,7 @@ public class FmsInkFact1601 extends ScriptInkFact {
 			if (mmbvrg.doubleValue() == 0)                  // inclusief het bedrag in standaardmunt
 				mmbvrg = mmbbed;
 		} 
-		if (mmkrsv.doubleValue() == 0)
+		if (mmkrsv.doubleValue() == 0 && mmbvrg.doubleValue() != 0)
 			mmkrsv = mmbbed.divide(mmbvrg, decRate, 4);     // Koers bepalen
 
 		// Als aantal=0, dan 1 zetten ! tbv conversie
