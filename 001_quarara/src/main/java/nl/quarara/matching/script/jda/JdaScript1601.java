@@ -91,7 +91,7 @@ public class JdaScript1601
 		try
 		{
 			list = dir.list();
-			for (int i = 0; i < list.length; i++)
+			for (int i = 0; list != null && i < list.length; i++)
 			{
 				// Names are appended directly, so the translated directory must end with a
 				// separator. The same holds for verwerkt and error.
@@ -101,6 +101,8 @@ public class JdaScript1601
 				{
 					IFSFileReader fr = new IFSFileReader(file);		
 
+					try
+					{
 					BufferedReader br = new BufferedReader(fr);
 
 					String line = br.readLine();
@@ -112,10 +114,17 @@ public class JdaScript1601
 						}
 						line = br.readLine();
 					}		
-					// The file is moved only after all its lines are written.
+					}
+					finally
+					{
 					fr.close();
-					file.copyTo(verwerkt + file.getName());
-					file.delete();
+					}
+					// The file is moved only after all its lines are written; one that cannot be
+					// copied to processed goes to error, so that it is not read again.
+					if (file.copyTo(verwerkt + file.getName()) || file.copyTo(error + file.getName()))
+					{
+						file.delete();
+					}
 				}
 			}
 		}
@@ -123,8 +132,11 @@ public class JdaScript1601
 		{
 			// An IOException ends the loop. Rows already written from this file stay, and files
 			// after it remain for the next run.
-			file.copyTo(error + file.getName());
-			file.delete();
+			if (file != null)
+			{
+				file.copyTo(error + file.getName());
+				file.delete();
+			}
 			e.printStackTrace();
 		}
 		// Stores the next unused number. It also runs after an IOException, but any other
