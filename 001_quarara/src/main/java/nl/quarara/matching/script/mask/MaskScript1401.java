@@ -76,7 +76,7 @@ public class MaskScript1401
 		try
 		{
 			list = dir.list();
-			for (int i = 0; i < list.length; i++)
+			for (int i = 0; list != null && i < list.length; i++)
 			{
 				file = new IFSFile(as400, path + list[i]);
 				
@@ -85,21 +85,28 @@ public class MaskScript1401
 					// Names must be at least five characters. With prefix "MA" and source 7, a
 					// name must start with "MA007". For a source id below 1000, the trimmed prefix
 					// must be two characters.
-					if (file.getName().substring(0,5).equals(prefix.trim() + String.format("%03d", matchSourceId)))
+					if (file.getName().length() >= 5 && file.getName().substring(0,5).equals(prefix.trim() + String.format("%03d", matchSourceId)))
 					{
 
 					IFSFileReader fr = new IFSFileReader(file);		
 
 					BufferedReader br = new BufferedReader(fr);
 
-					String line = br.readLine();
-					while (line != null)
+					try
 					{
-						// Blank lines are not skipped. Every line needs at least two fields,
-						// because field 1 is the legacy key.
-						writeLine(line);
-						line = br.readLine();
-					}		
+						String line = br.readLine();
+						while (line != null)
+						{
+							// Blank lines are not skipped. Every line needs at least two fields,
+							// because field 1 is the legacy key.
+							writeLine(line);
+							line = br.readLine();
+						}
+					}
+					finally
+					{
+						br.close();
+					}
 					file.copyTo(verwerkt + file.getName());
 					file.delete();
 					}
@@ -110,8 +117,11 @@ public class MaskScript1401
 		{
 			// An IOException ends the loop. Rows already written from the file stay, and later
 			// files remain for the next run.
-			file.copyTo(error + file.getName());
-			file.delete();
+			if (file != null)
+			{
+				file.copyTo(error + file.getName());
+				file.delete();
+			}
 			e.printStackTrace();
 		}
 	}
