@@ -42,7 +42,7 @@ public class StartStopServlet extends HttpServlet
 	 * The start with the current settings: the database part, then the scheduler and the polling. When
 	 * the database cannot be prepared the settings count as not valid and the rest is not started.
 	 */
-	private static void start()
+	private static synchronized void start()
 	{
 		try
 		{
@@ -126,7 +126,7 @@ public class StartStopServlet extends HttpServlet
 	 * Marks the database settings as valid (after they were saved) or not. Saved settings marked valid
 	 * while the start had not got past its database part run the start with them.
 	 */
-	public static void settingsValid(boolean valid)
+	public static synchronized void settingsValid(boolean valid)
 	{
 		if (valid && !settingsValid)
 			start();
