@@ -268,10 +268,10 @@ public abstract class MatchDtaHorHelper {
 	private static String toNum(String value)
 	    throws Exception {
 		try {
-			// The value must parse as an int after trimming. Anything else, for example "12a" or a
-			// number beyond the int range, becomes the literal 0, so the clause then matches
+			// The value must parse as a long after trimming. Anything else, for example "12a" or a
+			// number beyond the long range, becomes the literal 0, so the clause then matches
 			// columns holding 0.
-			return "" + Integer.parseInt(value.trim());
+			return "" + Long.parseLong(value.trim());
 		} catch (Exception e) {
 			return "0";
 		}		
@@ -334,7 +334,7 @@ public abstract class MatchDtaHorHelper {
 		try {
 			MethodInvoker.invokeSetter(record, valueField, value);
 		} catch (Exception e) {
-			value = "0";
+			throw e;
 		}
 		return record;
 	}
