@@ -158,8 +158,8 @@ public class MoveButton extends Action
 
         searchCondition.append("matchSourceId").append("=").append(firstReportLayoutDetail.getMatchSourceId()).append(" AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         searchCondition.append("type").append("=").append(firstReportLayoutDetail.getType()).append(" AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        searchCondition.append("layout").append("='").append(firstReportLayoutDetail.getLayout()).append("' AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        searchCondition.append("aB").append("='").append(firstReportLayoutDetail.getAB()).append("' AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        searchCondition.append("layout").append("='").append(escapeLiteral(firstReportLayoutDetail.getLayout())).append("' AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+        searchCondition.append("aB").append("='").append(escapeLiteral(firstReportLayoutDetail.getAB())).append("' AND "); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
         // seqNr values need not be contiguous. Moving up from seqNr 30 queries seqNr<30 in
         // descending order with one result, which finds the nearest lower value such as 20.
         searchCondition.append("seqNr").append((this.up ? "<" : ">")).append(firstReportLayoutDetail.getSeqNr()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -187,5 +187,16 @@ public class MoveButton extends Action
         }
 
         return secondReportLayoutDetail;
+    }
+
+    /**
+     * Doubles apostrophes so the value can be used inside a quoted literal of a search condition.
+     * 
+     * @param value The value to be placed in the literal.
+     * @return The value with each apostrophe doubled.
+     */
+    private static String escapeLiteral(Object value)
+    {
+        return String.valueOf(value).replace("'", "''"); //$NON-NLS-1$ //$NON-NLS-2$
     }
 }
