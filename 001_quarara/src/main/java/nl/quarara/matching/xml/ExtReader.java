@@ -306,8 +306,14 @@ public class ExtReader
 		ReaderReport report = new ReaderReport(reportTitle, selections, collection, matchSourceId, dbData);
 		FileOutputStream fos = new FileOutputStream(ReportFileHelper.getFileName(matchSourceId, reportFilename, "pdf", dbData));
 				
-		fos.write(report.createPdf().toByteArray());
-		fos.close();		
+		try
+		{
+			fos.write(report.createPdf().toByteArray());
+		}
+		finally
+		{
+			fos.close();
+		}
 	}
 
 	/**
