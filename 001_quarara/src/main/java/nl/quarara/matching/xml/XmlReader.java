@@ -70,7 +70,12 @@ public class XmlReader
 		{
 			throw new UserMessageException(nl.quarara.esp.language.LanguageHelper.getString("file_not_found") + ": " + fileName);
 		}
-		Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		factory.setExpandEntityReferences(false);
+		Document document = factory.newDocumentBuilder().parse(file);
 
 		// First the records with their fields in file order, then the field names over all of them.
 		List<String> keys = new ArrayList<String>();
@@ -151,7 +156,7 @@ public class XmlReader
 			}
 			String name = child.hasAttribute("name") ? child.getAttribute("name") : child.getTagName();
 			fields.put(name.trim() + suffix, child.getTextContent().trim());
-			if (suffix.length() == 0 && !fields.containsKey("amtToMatch"))
+			if (suffix.length() == 0 && !hasColumn(fields, "amtToMatch"))
 			{
 				money(name.trim(), child.getTextContent().trim(), fields);
 			}
@@ -165,10 +170,32 @@ public class XmlReader
 	private void money(String name, String value, Map<String, String> fields) throws Exception
 	{
 		SourceField sourceField = (SourceField) SourceFieldBO.get(applicationId, sourceId, name, matchSource.getDBData())[0];
-		if (sourceField != null && sourceField.getType().equals(FieldTypeEnum.MONEY))
+		if (sourceField != null && sourceField.getType().equals(FieldTypeEnum.MONEY) && value.length() > 0)
 		{
-			fields.put("amtToMatch", new BigDecimal(value).movePointLeft(sourceField.getDecimals()).toPlainString());
+			try
+			{
+				fields.put("amtToMatch", new BigDecimal(value).movePointLeft(sourceField.getDecimals()).toPlainString());
+			}
+			catch (NumberFormatException e)
+			{
+				throw new UserMessageException(nl.quarara.esp.language.LanguageHelper.getString("invalid_amount") + ": " + name + "='" + value + "'");
+			}
 		}
+	}
+
+	/**
+	 * Whether one of the fields, in any case, stands for the given MMIn column.
+	 */
+	private static boolean hasColumn(Map<String, String> fields, String column)
+	{
+		for (String name : fields.keySet())
+		{
+			if (column.equals(column(name)))
+			{
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
