@@ -85,23 +85,23 @@ public class XmlWriter {
                     }
                     sb.append(journal.getTransientData());
                     sb.append("OMS='").append(EventTypeEnum.getValue(journalDetail.getEventType() + "")).append("' ");
-                    sb.append("REK='").append(journalDetail.getAccountId()).append("' ");
+                    sb.append("REK='").append(escapeXml(journalDetail.getAccountId())).append("' ");
                     // Empty dimensions are left out. The getters must not return null or length()
                     // throws.
                     if (journalDetail.getDim1().length() > 0) {
-                        sb.append("DIM1='").append(journalDetail.getDim1()).append("' ");
+                        sb.append("DIM1='").append(escapeXml(journalDetail.getDim1())).append("' ");
                     }
                     if (journalDetail.getDim2().length() > 0) {
-                        sb.append("DIM2='").append(journalDetail.getDim2()).append("' ");
+                        sb.append("DIM2='").append(escapeXml(journalDetail.getDim2())).append("' ");
                     }
                     if (journalDetail.getDim3().length() > 0) {
-                        sb.append("DIM3='").append(journalDetail.getDim3()).append("' ");
+                        sb.append("DIM3='").append(escapeXml(journalDetail.getDim3())).append("' ");
                     }
                     if (journalDetail.getDim4().length() > 0) {
-                        sb.append("DIM4='").append(journalDetail.getDim4()).append("' ");
+                        sb.append("DIM4='").append(escapeXml(journalDetail.getDim4())).append("' ");
                     }
                     if (journalDetail.getDim5().length() > 0) {
-                        sb.append("DIM5='").append(journalDetail.getDim5()).append("' ");
+                        sb.append("DIM5='").append(escapeXml(journalDetail.getDim5())).append("' ");
                     }
                     // Rounded half-up to the source's decimals, e.g. 12.345 with 2 decimals gives
                     // 12.35.
@@ -130,21 +130,21 @@ public class XmlWriter {
             sb.append("\t").append("<JournaalPost>").append(Constants.EOL);
             sb.append("\t\t").append("<Mutatie ");
             sb.append(periodData);
-            sb.append("REK='").append(bean.getAccount()).append("' ");
+            sb.append("REK='").append(escapeXml(bean.getAccount())).append("' ");
             if (bean.getDim1().length() > 0) {
-                sb.append("DIM1='").append(bean.getDim1()).append("' ");
+                sb.append("DIM1='").append(escapeXml(bean.getDim1())).append("' ");
             }
             if (bean.getDim2().length() > 0) {
-                sb.append("DIM2='").append(bean.getDim2()).append("' ");
+                sb.append("DIM2='").append(escapeXml(bean.getDim2())).append("' ");
             }
             if (bean.getDim3().length() > 0) {
-                sb.append("DIM3='").append(bean.getDim3()).append("' ");
+                sb.append("DIM3='").append(escapeXml(bean.getDim3())).append("' ");
             }
             if (bean.getDim4().length() > 0) {
-                sb.append("DIM4='").append(bean.getDim4()).append("' ");
+                sb.append("DIM4='").append(escapeXml(bean.getDim4())).append("' ");
             }
             if (bean.getDim5().length() > 0) {
-                sb.append("DIM5='").append(bean.getDim5()).append("' ");
+                sb.append("DIM5='").append(escapeXml(bean.getDim5())).append("' ");
             }
             sb.append("AMT='").append(bean.getAmount().setScale(matchSource.getStdDecimals(), BigDecimal.ROUND_HALF_UP).toString()).append("' ");
 
@@ -194,7 +194,7 @@ public class XmlWriter {
             tb++;
             sb.append(tab[tb])
                     .append("<Mutatie ");
-            sb.append(getReturnValues(matchDtaHor.getMatchSourceId(), matchDtaHor.getLegacyKey(), matchDtaHor.getDBData()));
+            sb.append(getReturnValues(matchDtaHor.getMatchSourceId(), matchDtaHor.getLegacyKey(), matchDtaHor.getDBData(), true));
             sb.append("MATCHED='").append(matchDtaHor.getAmtMatched().setScale(stdDecimals, BigDecimal.ROUND_HALF_UP).toString()).append("' ");
             // No trailing space here, so each optional attribute below starts with its own space.
             sb.append("ACCEPTED='").append(matchDtaHor.getAmtAccepted().setScale(stdDecimals, BigDecimal.ROUND_HALF_UP).toString()).append("'");
@@ -248,9 +248,13 @@ public class XmlWriter {
 
     /**
      * Builds one NAME='value' attribute per stored field whose source field is flagged RETURNVAL
-     * 'true'. The field id is the name and the value is trimmed.
+     * 'true'. The field id is the name and the value is trimmed, and escaped for an XML file.
      */
     public static String getReturnValues(int matchSourceId, String legacyKey, DBData dbData) throws Exception {
+        return getReturnValues(matchSourceId, legacyKey, dbData, false);
+    }
+
+    private static String getReturnValues(int matchSourceId, String legacyKey, DBData dbData, boolean xml) throws Exception {
         // Quotes are doubled so the key cannot break out of the SQL literal
         String escapedKey = (legacyKey == null ? null : legacyKey.replace("'", "''"));
         StringBuffer sb = new StringBuffer();
@@ -267,14 +271,21 @@ public class XmlWriter {
         sb = new StringBuffer();
         while (returnValues.hasNext()) {
             MatchDtaVer returnValue = (MatchDtaVer) returnValues.next();
-            sb.append(returnValue.getSourceFieldId() + "='" + returnValue.getValue().trim() + "' ");
+            sb.append(returnValue.getSourceFieldId() + "='" + (xml ? escapeXml(returnValue.getValue().trim()) : returnValue.getValue().trim()) + "' ");
         }
         return sb.toString();
     }
 
+    private static String escapeXml(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&apos;").replace("\"", "&quot;");
+    }
+
     public static String getFileName(String directory, DBData dbData, int matchSourceId, String sourceId, String extension, long batchId) throws Exception {
         String environment = dbData.getSchema().toUpperCase();
-        String fileName = directory.toLowerCase() + Constants.FILESEPARATOR;
+        String fileName = directory + Constants.FILESEPARATOR;
         fileName += environment + "_";
         fileName += matchSourceId + "_";
         // sourceId must be non-empty or substring throws. Only the first letter is upper-cased and
@@ -302,9 +313,12 @@ public class XmlWriter {
     public static void write(String xmlFileName, String xmlData) throws Exception {
         try {
             FileOutputStream fos = new FileOutputStream(xmlFileName);
-            fos.write(xmlData.getBytes());
-            fos.flush();
-            fos.close();
+            try {
+                fos.write(xmlData.getBytes());
+                fos.flush();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
