@@ -103,8 +103,8 @@ public abstract class SubmittedJobHelper {
 		// The creating user's locale is stored so that QuartzJob can restore it when the job runs.
 		bean.setLocale(UserContext.getLocale().toString());
 		bean.setBlocked(false);
-		// The record exists before scheduling. If scheduling fails, addQuartzJob deletes it again,
-		// yet it is still returned.
+		// The record exists before scheduling. If scheduling fails, addQuartzJob deletes it again
+		// and throws.
 		SubmittedJob submittedJob = SubmittedJobManagerFactory.getInstance(dbData).create(bean);
 		//maak quartz job
 		addQuartzJob(submittedJob);
@@ -174,18 +174,14 @@ public abstract class SubmittedJobHelper {
 	 * @return de ingeplande opdracht, of null als die niet gevonden is
 	 */
 	public static SubmittedJob getJob(DBData dbData, int matchSourceId, int jobType) throws Exception {
-		// Only the first matching row is returned. Any exception is reported as null, the same as
-		// not found.
-		try {
-			StringBuffer sb = new StringBuffer();
-			sb.append("SELECT * FROM SubmittedJob WHERE ");
-			sb.append("matchSourceId=" + matchSourceId + " AND ");
-			sb.append("type=" + jobType);
-			FreeQuery qry = QueryFactory.createFreeQuery(((SubmittedJobManager_Impl) SubmittedJobManagerFactory.getInstance(dbData)), sb.toString());
-			return (SubmittedJob) qry.getFirstObject();
-		} catch (Exception e) {
-			return null;
-		}
+		// Only the first matching row is returned. Null means not found; a failure is passed on to
+		// the caller.
+		StringBuffer sb = new StringBuffer();
+		sb.append("SELECT * FROM SubmittedJob WHERE ");
+		sb.append("matchSourceId=" + matchSourceId + " AND ");
+		sb.append("type=" + jobType);
+		FreeQuery qry = QueryFactory.createFreeQuery(((SubmittedJobManager_Impl) SubmittedJobManagerFactory.getInstance(dbData)), sb.toString());
+		return (SubmittedJob) qry.getFirstObject();
 	}
 
 	/**
@@ -225,7 +221,14 @@ public abstract class SubmittedJobHelper {
 			Iterator<?> records = SubmittedJobManagerFactory.getInstance(BOAdapter.getDBData(environment.getMMDtaLib())).getCollection(qry).iterator();
 			while (records.hasNext()) {
 				SubmittedJob submittedJob = (SubmittedJob) records.next();
-				if(!submittedJob.getBlocked()) addQuartzJob(submittedJob);
+				if(!submittedJob.getBlocked()) {
+					try {
+						addQuartzJob(submittedJob);
+					} catch (SchedulerException e) {
+						// The record has already been deleted; the remaining jobs are still scheduled.
+						Log.info(e.getMessage());
+					}
+				}
 			}
 		}
 	}
@@ -271,6 +274,7 @@ public abstract class SubmittedJobHelper {
 			Log.info(trigger.getCronExpression());
 		} catch (SchedulerException e) {
 			submittedJob.delete(); //als bij het inplannen een fout optreedt wordt de submittedJob verwijderd
+			throw e;
 		}
 	}
 
