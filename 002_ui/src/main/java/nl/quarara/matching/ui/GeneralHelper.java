@@ -404,15 +404,12 @@ throws Exception
 public static void executeUpdate( String sqlUpdateCommand, DBData dbData )
 throws Exception
 {
-  // Any failure of the update is discarded, so the caller cannot tell whether it succeeded. The
-  // connection is always returned.
+  // Any failure of the update is passed on to the caller. The connection is always returned.
   ConnectionProvider provider = AppDBPersistenceManager.getConnectionProvider( dbData );
   DBConnection dbConnection = provider.getConnection();
 
   try {
     dbConnection.executeUpdate( sqlUpdateCommand );
-  } catch( Exception e ) {
-    // errors are ignored
   } finally {
     provider.returnConnection( dbConnection );
   }
@@ -965,7 +962,7 @@ public static void loginToFinancials(String newFetchParm, LoginHelper loginHelpe
       FMSHelper helper = new FMSHelper(loginHelper);
       String message = helper.login(operationArea, administration, bookYear);
       // The library list is only changed when the FMS login returns a blank message. The parm is
-      // stored at the end of this branch either way.
+      // only stored in that case as well; otherwise the stored parm is cleared.
       if ("".equals(message.trim())) {
         // toevoegen bibliotheken aan bibliotheeklijst
         AS400Enhanced as400 = loginHelper.getAs400();
@@ -1005,7 +1002,7 @@ public static void loginToFinancials(String newFetchParm, LoginHelper loginHelpe
         ESPSessionContext.setSessionAttribute(FIN_DTALIB, lib[0]);
         addLible(as400, lib);
       }
-      ESPSessionContext.setSessionAttribute(FETCHPARM, newFetchParm);
+      ESPSessionContext.setSessionAttribute(FETCHPARM, "".equals(message.trim()) ? newFetchParm : null);
     }
   }
 }
@@ -1020,7 +1017,7 @@ public static void loginToFinancials(String newFetchParm, LoginHelper loginHelpe
  * @throws Exception if the execution fails
  */
 public static void logoutFromFinancials(LoginHelper loginHelper, String fetchParm) throws Exception {
-  // Only codes 1 and 2 sign off here; any other code, including 4, returns without doing anything.
+  // Only codes 1, 2 and 4 sign off here; any other code returns without doing anything.
   String parm[] = fetchParm.split("/");
   if (parm[0].equals("1")) {
     // FIS-subsysteem
@@ -1028,7 +1025,7 @@ public static void logoutFromFinancials(LoginHelper loginHelper, String fetchPar
     FISHelper helper = new FISHelper(loginHelper);
     helper.logout(dataLib, programLib);
   } else
-  if (parm[0].equals("2")) {
+  if (parm[0].equals("2") || parm[0].equals("4")) {
     // FMS-subsysteem
     String operationArea = parm[1], administration = parm[2], bookYear = parm[3];
     FMSHelper helper = new FMSHelper(loginHelper);
