@@ -122,7 +122,7 @@ public class DBConfigAdapter extends Adapter
 		// been stored.
 		StartStopServlet.settingsValid(true);
 		dataObject.addUIObject(new Message(dataObject.translate("config_is_saved", dataObject.getLocale()) + ":" + " " + 
-				DBConfigProperties.class.getClassLoader().getResource("jsql_config.properties").getPath()));
+				DBConfigProperties.class.getClassLoader().getResource("jsql_config.properties").toURI().getPath()));
 		Constants.setClassPath(((HttpDataObject)dataObject).getRequest());
 		// The login session opened for the check is closed only after saving. An exception thrown
 		// above leaves it open.
