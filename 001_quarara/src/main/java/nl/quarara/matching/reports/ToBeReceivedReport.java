@@ -2,6 +2,7 @@ package nl.quarara.matching.reports;
 
 import com.lowagie.text.Rectangle;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -175,13 +176,25 @@ public class ToBeReceivedReport extends PdfHelper
 		// added.
 		value[0] = size + " " + LanguageHelper.getString("nl.quarara.matching.language", "lines");
 		addTableRow(value);
-		
-		// Only a login this report opened itself is closed; a LoginHelper taken from the session
-		// is left open. This has to come after the last row, because retrieveCredName needs the
-		// connection.
-		if (doLogout)
+	}
+
+	/**
+	 * Only a login this report opened itself is closed, also when building the report fails; a
+	 * LoginHelper taken from the session is left open. This has to come after the last row,
+	 * because retrieveCredName needs the connection.
+	 */
+	public ByteArrayOutputStream createPdf() throws Exception
+	{
+		try
 		{
-			loginHelper.logout();
+			return super.createPdf();
+		}
+		finally
+		{
+			if (doLogout)
+			{
+				loginHelper.logout();
+			}
 		}
 	}
 	
@@ -287,10 +300,10 @@ public class ToBeReceivedReport extends PdfHelper
 	@SuppressWarnings("unchecked")
 	private String[][] createHeaderString() throws Exception
 	{
-		// The labels are built as comma-joined text and then split. A description containing a
-		// comma would therefore produce extra columns and misalign the table.
+		// The labels are built as comma-joined text and then split, but for the descriptions,
+		// which may hold a comma.
 		StringBuffer label1 = new StringBuffer();
-		StringBuffer label2 = new StringBuffer();
+		ArrayList<String> label2 = new ArrayList<String>();
 		StringBuffer align = new StringBuffer();
 	    // Fixes the field order used for every row in processObject.
 	    matchFields = (Collection<MatchField>) MatchFieldBO.findAll(matchSource, true);
@@ -303,7 +316,7 @@ public class ToBeReceivedReport extends PdfHelper
 	    	MatchField field = (MatchField)iter.next();
 	    	// The top header line is empty above each match field.
 	    	label1.append(",");
-	    	label2.append(field.getDescriptionB(matchSource)+",");
+	    	label2.add(field.getDescriptionB(matchSource));
 	    	align.append("false,");
 	    	
 	    	if (field.getSourceFieldA().equals("CREDNR"))
@@ -314,7 +327,7 @@ public class ToBeReceivedReport extends PdfHelper
 	    		// arithmetic.
 	    		numberOfMatchFields++;
 	    		label1.append(",");
-	    		label2.append(nl.quarara.esp.language.LanguageHelper.getString("FIS_CREDNM")+",");
+	    		label2.add(nl.quarara.esp.language.LanguageHelper.getString("FIS_CREDNM"));
 	    		align.append("false,");
 	    		
 	    		//connect to FIS, needed for retrieving creditor names
@@ -352,11 +365,11 @@ public class ToBeReceivedReport extends PdfHelper
 	    // The " " entry keeps the last label; split drops only the empty string after the final
 	    // comma. The result is n + 5 labels.
 	    label1.append("Goods,Not,Goods,Foreign, ,");
-		label2.append("Amount,Processed,Remainder,Currency,Currency");
+		label2.addAll(Arrays.asList("Amount", "Processed", "Remainder", "Currency", "Currency"));
 	    align.append("true, true, true, true, false");
 
 	    labels[0] = label1.toString().split(",");
-	    labels[1] = label2.toString().split(",");
+	    labels[1] = label2.toArray(new String[label2.size()]);
 	    String[] temp = align.toString().split(",");
 	    rightAlign = new boolean[temp.length];
 	    for (int i=0; i<temp.length; i++)
