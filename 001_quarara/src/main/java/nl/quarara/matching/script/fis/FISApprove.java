@@ -194,6 +194,7 @@ public class FISApprove extends ScriptClass {
 		sb.append(sysTime + ",");
 		sb.append("'MM','','3',0,'','')");
 		DBConnection connection = DBPersistenceManager.getConnectionProvider(DBData.getDefaultDBData("mm")).getConnection();
+		try {
 		connection.executeUpdate(sb.toString());
 
 		// opmerking in regels van 60 tekens
@@ -209,6 +210,9 @@ public class FISApprove extends ScriptClass {
 			sb.append((++volgNr) + ",");
 			sb.append("'" + opmerking.substring(i,Math.min(opmerking.length(), i+60)).replace("'", "''") + "')");
 			connection.executeUpdate(sb.toString());
+		}
+		} finally {
+			DBPersistenceManager.getConnectionProvider(DBData.getDefaultDBData("mm")).returnConnection(connection);
 		}
 	}
 
