@@ -198,6 +198,14 @@ public class AdminScreensTest
 		ESPHost clerkHost = signedIn(clerk, MatchProcess.getStartPage());
 		tick(clerkHost, "matchSourceId", 2);
 		assertNull("definition 1 is shown to a user of a group not authorised for it", row(clerkHost, "matchSourceId", 1));
+
+		// authorised for definition 12 alone, the group keeps that through an edit left as it is
+		db.create(TestDB.definition(12));
+		UserGroupAutManagerFactory.getInstance(db.getDBData()).findOrCreate("CLERKS").setAutMatchSource("12=true##");
+		tick(host, "id", "CLERKS");
+		host.press("Button.Edit");
+		host.press("Button.OK");
+		assertEquals("12=true##", UserGroupAutManagerFactory.getInstance(db.getDBData()).findOrCreate("CLERKS").getAutMatchSource());
 	}
 
 	@Test

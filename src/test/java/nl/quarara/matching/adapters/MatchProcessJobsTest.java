@@ -337,6 +337,11 @@ public class MatchProcessJobsTest
 			bean.setCurrencyF(c[1]);
 			CurrencyManagerFactory.getInstance(db.getDBData()).create(bean);
 		}
+		// a GBP record of which 3.00 was matched as 10.00
+		record(4, "A", "GBP3", "4001", "", "GBP", "1.15");
+		MatchDtaHor partlyMatched = MatchDtaHorBO.get(4, "GBP3", db.getDBData());
+		partlyMatched.setAmtMatchedF(new BigDecimal("3.00"));
+		partlyMatched.setAmtMatched(new BigDecimal("10.00"));
 		// the FIS data library of definition 4 is the test schema: the rates of USD and GBP on 15-03-2024, period 3 of 2024
 		db.execute("CREATE TABLE " + db.getSchema() + ".KOERS (KRBEDR DECIMAL(3), KRVEST DECIMAL(3), KRVALK DECIMAL(3),"
 			+ " KRDATUM DECIMAL(6), KRPERI DECIMAL(4), KRKOERS DECIMAL(11, 6))");
@@ -367,6 +372,7 @@ public class MatchProcessJobsTest
 			assertEquals(1, EventManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("matchSourceId=4 AND type=32 AND journal3="
 				+ record.getJournal3())).size());
 		}
+		assertEquals(0, new BigDecimal("-6.4").compareTo(MatchDtaHorBO.get(4, "GBP3", db.getDBData()).getAmtAcceptedRate()));
 		MatchDtaHor chf = MatchDtaHorBO.get(4, "CHF", db.getDBData());
 		assertEquals(0, new BigDecimal("0.95").compareTo(chf.getRate()));
 		assertEquals(0, new BigDecimal("95").compareTo(chf.getAmtToMatch()));

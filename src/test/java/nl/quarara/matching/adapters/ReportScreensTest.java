@@ -24,8 +24,12 @@ import nl.quarara.matching.TestSession;
 import nl.quarara.matching.db.EventDataBean;
 import nl.quarara.matching.db.EventManagerFactory;
 import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.boadapters.SourceFieldBO;
 import nl.quarara.matching.db.MatchDtaHorDataBean;
+import nl.quarara.matching.db.MatchFieldDataBean;
+import nl.quarara.matching.db.MatchFieldManagerFactory;
 import nl.quarara.matching.db.MatchSourceDataBean;
+import nl.quarara.matching.db.SourceField;
 import nl.quarara.matching.db.SubmittedJob;
 import nl.quarara.matching.selection.PeriodReportSelection;
 import nl.quarara.quartz.SubmittedJobHelper;
@@ -110,6 +114,17 @@ public class ReportScreensTest
 	{
 		record("B", "RECEIVE", "66.00", "2024-05-10 10:00:00", null);
 		record("B", "RECEIVED", "77.00", "2024-05-10 10:00:00", "2024-05-20 10:00:00");
+		// the description of a match field of side B, with a comma, heads one column
+		db.sourceField("SRCA", "ORDERNR");
+		db.sourceField("SRCB", "ORDERNR");
+		((SourceField) SourceFieldBO.get("APP", "SRCB", "ORDERNR", db.getDBData())[0]).setDescription("Order, nr");
+		MatchFieldDataBean field = new MatchFieldDataBean();
+		field.setMatchSourceId(1);
+		field.setSeqNr(1);
+		field.setSourceFieldA("ORDERNR");
+		field.setSourceFieldB("ORDERNR");
+		field.setManualMatchComparator("=");
+		MatchFieldManagerFactory.getInstance(db.getDBData()).create(field);
 		ESPHost host = toPrintScreen();
 		host.set("Label.report", "20");
 		host.press("Button.Select");
@@ -120,6 +135,7 @@ public class ReportScreensTest
 		String[] files = folder.getRoot().list((dir, name) -> name.startsWith(nl.quarara.matching.language.LanguageHelper.getString("nl.quarara.matching.language", "ToBeReceived") + ";"));
 		String csv = new String(java.nio.file.Files.readAllBytes(new File(folder.getRoot(), files[0]).toPath()));
 		assertTrue(csv, csv.contains("66.00") && !csv.contains("77.00"));
+		assertTrue(csv, csv.contains("Order, nr;ToBeMatched; Not Processed; Remainder;"));
 	}
 
 	@Test
@@ -127,7 +143,7 @@ public class ReportScreensTest
 	{
 		long today = Timestamp.valueOf(java.time.LocalDate.now().atTime(1, 0)).getTime();
 		event(0, "500.00", 0, today - 2 * 3600 * 1000);
-		event(0, "120.00", 0, today);
+		event(0, "120.00", 0, today - 3600 * 1000); // at midnight, a movement of the day
 		event(0, "-20.00", 0, today + 1);
 		event(2, "70.00", 1, today + 2);
 		ESPHost host = toPrintScreen();

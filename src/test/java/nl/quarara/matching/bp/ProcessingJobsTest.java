@@ -1,6 +1,7 @@
 package nl.quarara.matching.bp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -207,8 +208,14 @@ public class ProcessingJobsTest
 		String file = new ExportHelper().export(new ExportPanel(matchSource));
 		MatchFieldManagerFactory.getInstance(dbData).generalDelete("matchSourceId=4");
 		SourceFieldManagerFactory.getInstance(dbData).generalDelete("sourceId='ORD4'");
+		matchSource.setDescription("Changed");
+		matchSource.setUseDetailMatching(true);
 
 		new ImportHelper(file, new ImportPanel(), true, dbData).importFromString();
+
+		// the import overwrites the existing definition
+		assertEquals("Invoices and orders", MatchSourceBO.get(4, dbData).getDescription());
+		assertFalse(MatchSourceBO.get(4, dbData).getUseDetailMatching());
 
 		MatchField field = (MatchField) MatchFieldManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4"));
 		assertEquals("FACTNR", field.getSourceFieldB());
@@ -227,6 +234,9 @@ public class ProcessingJobsTest
 		erp("FABBH (BBPNR DECIMAL, BBDNR DECIMAL, BBSTN1 DECIMAL, BBSTN2 DECIMAL, BBSTN3 DECIMAL, BBOMS CHAR(30), BBDCID CHAR(30), BBANT DECIMAL,"
 			+ " BBBED DECIMAL, BBSTN DECIMAL, BBDAT DECIMAL, BBDATE CHAR(1), BBKVVD DECIMAL, BBDOKN DECIMAL, BBBDR DECIMAL, BBVST DECIMAL,"
 			+ " BBRNR DECIMAL, BBTOBJ CHAR(1))", "400, 0, 0, 0, 0, 'Paper', '', 1, -123.45, 9, 10124, '1', 0, 5001, 1, 1, 77, '1'");
+		// five more lines: the XML shows five lines, its total all six
+		for (int line = 1; line <= 5; line++)
+			db.execute("INSERT INTO " + lib + ".FABBH VALUES (400, " + line + ", 0, 0, 0, 'Paper', '', 1, -10.00, 9, 10124, '1', 0, 5001, 1, 1, 77, '1')");
 		erp("DCAPSS (SSZK1 CHAR(30), SSRWPL DECIMAL, SSADR1 CHAR(30), SSADR2 CHAR(30), SSADR3 CHAR(30), SSADR4 CHAR(30), SSADR5 CHAR(30),"
 			+ " SSBEDR DECIMAL, SSVEST DECIMAL, SSKDCD DECIMAL, SSNR DECIMAL)", null);
 		erp("MIGPIB (IBBSTN DECIMAL, IBBEDR DECIMAL, IBVEST DECIMAL, IBCRED DECIMAL, IBFAKN DECIMAL)", null);
@@ -258,7 +268,7 @@ public class ProcessingJobsTest
 				ApplicationSettingBO.setValue(0, side[0], "", "XML_IN", "", dbData);
 		}
 
-		assertEquals(0, new BigDecimal("123.45").compareTo(MatchDtaHorBO.get(5, "APA", "INV5", "1/1/77/5001", dbData).getAmtToMatchF()));
+		assertEquals(0, new BigDecimal("173.45").compareTo(MatchDtaHorBO.get(5, "APA", "INV5", "1/1/77/5001", dbData).getAmtToMatchF()));
 		assertEquals(0, new BigDecimal("80.50").compareTo(MatchDtaHorBO.get(5, "APB", "ORD5", "1/1/77/6001/1", dbData).getAmtToMatchF()));
 	}
 
