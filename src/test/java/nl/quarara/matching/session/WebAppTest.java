@@ -44,7 +44,7 @@ public class WebAppTest
 	{
 		admin = db.admin();
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
-		server.setHandler(new WebAppContext("001_quarara/src/main/webapp", "/"));
+		server.setHandler(new WebAppContext("src/main/webapp", "/"));
 		server.start();
 		root = server.getURI();
 	}
