@@ -252,10 +252,6 @@ public abstract class JournalBO extends BOAdapter
 			
 			if (amtSettled.doubleValue() != 0 && account[0].length() > 0)
 			{
-				if (matchDtaHor.isDebit())
-				{
-					amtSettled.negate();
-				}
 				balance = balance.subtract(amtSettled);
 				bean = new JournalDetailDataBean();
 				bean.setMatchSourceId(matchSourceId);
