@@ -10,6 +10,7 @@ import nl.quarara.matching.db.Environment;
 import nl.quarara.matching.db.EnvironmentManagerFactory;
 import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserGroup;
+import nl.quarara.matching.ui.UserAutHelper;
 
 /**
  * Table with the environments this environment is available for to the users which are part of this group.
@@ -39,8 +40,8 @@ public class UserGroupAutEnvironmentPanel extends Panel {
 		table.setFirstPage();
 		table.reload();
 		
-		// A row is preselected when the stored string holds the whole entry "<MMDtaLib>=true". With no group,
-		// or a null or empty string, nothing is preselected.
+		// A row is preselected when the stored string holds the entry "<MMDtaLib>=true". With no
+		// group, or a null or empty string, nothing is preselected.
 		if (userGroup != null) {
 			String autEnvironment = userGroup.getAutEnvironment();
 			if(autEnvironment != null && autEnvironment.length() > 0) {
@@ -50,7 +51,7 @@ public class UserGroupAutEnvironmentPanel extends Panel {
 				while (iter.hasNext()) {
 					row = (TableRow) iter.next();
 					environment = (Environment) row.getObject();
-					row.setSelected((SEPARATOR + autEnvironment + SEPARATOR).contains(SEPARATOR + environment.getMMDtaLib() + "=true" + SEPARATOR));
+					row.setSelected(UserAutHelper.containsEntry(autEnvironment, environment.getMMDtaLib() + "=true"));
 				}
 			}
 		}

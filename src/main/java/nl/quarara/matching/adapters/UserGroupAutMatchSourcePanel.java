@@ -9,6 +9,7 @@ import nl.quarara.esp.uiobjects.TableRow;
 import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserGroup;
 import nl.quarara.matching.db.MatchSource;
+import nl.quarara.matching.ui.UserAutHelper;
 import nl.quarara.matching.db.MatchSourceManagerFactory;
 import nl.quarara.matching.db.UserGroupAut;
 
@@ -41,7 +42,7 @@ public class UserGroupAutMatchSourcePanel extends Panel {
 		table.reload();
 		
 		// The check is on userGroup, but the stored string comes from userGroupAut. A row is
-		// preselected when that string contains "<matchSourceId>=true".
+		// preselected when that string holds the entry "<matchSourceId>=true".
 		if (userGroup != null) {
 			String autMatchSource = userGroupAut.getAutMatchSource();
 			if(autMatchSource != null && autMatchSource.length() > 0) {
@@ -51,7 +52,7 @@ public class UserGroupAutMatchSourcePanel extends Panel {
 				while (iter.hasNext()) {
 					row = (TableRow) iter.next();
 					matchSource = (MatchSource) row.getObject();
-					row.setSelected((SEPARATOR + autMatchSource + SEPARATOR).contains(SEPARATOR + matchSource.getMatchSourceId() + "=true" + SEPARATOR));
+					row.setSelected(UserAutHelper.isAuthorisedForMatchSource(autMatchSource, matchSource.getMatchSourceId()));
 				}
 			}
 		}

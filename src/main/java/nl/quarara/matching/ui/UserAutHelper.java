@@ -64,7 +64,7 @@ public abstract class UserAutHelper
       return false;
   }
 
-  private static boolean containsEntry(String authorisations, String entry)
+  public static boolean containsEntry(String authorisations, String entry)
   {
     // split takes a regular expression, and "##" contains no special characters.
     String[] entries = authorisations.split(SEPARATOR);
