@@ -18,6 +18,7 @@ import nl.quarara.matching.boadapters.ApplicationSettingBO;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchSource;
 import nl.quarara.matching.db.Script;
+import nl.quarara.matching.xml.XmlWriter;
 import nl.quarara.util.AS400Enhanced;
 
 /**
@@ -174,35 +175,8 @@ public abstract class ScriptClass {
 	/** Adds the element &lt;name&gt;value&lt;/name&gt;, with the value escaped for XML. */
 	protected void appendVar(String name, String value) {
 		xml.append('<').append(name).append('>');
-		xml.append(escape(value == null ? "" : value));
+		xml.append(XmlWriter.escapeXml(value == null ? "" : value));
 		xml.append("</").append(name).append('>').append('\n');
-	}
-
-	private static String escape(String value) {
-		StringBuilder sb = new StringBuilder(value.length());
-		for (int i = 0; i < value.length(); i++) {
-			char c = value.charAt(i);
-			switch (c) {
-			case '&':
-				sb.append("&amp;");
-				break;
-			case '<':
-				sb.append("&lt;");
-				break;
-			case '>':
-				sb.append("&gt;");
-				break;
-			case '"':
-				sb.append("&quot;");
-				break;
-			case '\'':
-				sb.append("&apos;");
-				break;
-			default:
-				sb.append(c);
-			}
-		}
-		return sb.toString();
 	}
 
 	/**

@@ -271,12 +271,13 @@ public class XmlWriter {
         sb = new StringBuffer();
         while (returnValues.hasNext()) {
             MatchDtaVer returnValue = (MatchDtaVer) returnValues.next();
-            sb.append(returnValue.getSourceFieldId() + "='" + (xml ? escapeXml(returnValue.getValue().trim()) : returnValue.getValue().trim()) + "' ");
+            String value = returnValue.getValue().trim();
+            sb.append(returnValue.getSourceFieldId() + "='" + (xml ? escapeXml(value) : value) + "' ");
         }
         return sb.toString();
     }
 
-    private static String escapeXml(String value) {
+    public static String escapeXml(String value) {
         if (value == null) {
             return null;
         }
