@@ -69,7 +69,6 @@ public class ToBeReceivedReportBP {
 
 			fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "pdf", dbData));
 			fos.write(report.createPdf().toByteArray());
-			fos.close();
 
 		} else if (selection.getReportType().equals("csv")) {
 
@@ -77,7 +76,6 @@ public class ToBeReceivedReportBP {
 
 			fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "csv", dbData));
 			fos.write(toCSV.createCsv());
-			fos.close();
 
 		} else if (selection.getReportType().equals("csv-c")) {
 
@@ -85,7 +83,6 @@ public class ToBeReceivedReportBP {
 
 			fos = new FileOutputStream(ReportFileHelper.getFileName(msId, FILENAME, "csv", dbData));
 			fos.write(toCSV.createCsv());
-			fos.close();
 
 		}
 		} finally {

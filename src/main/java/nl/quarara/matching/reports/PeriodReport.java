@@ -72,12 +72,12 @@ public class PeriodReport extends PdfHelper {
       createTable(true, labels, SIZES, RIGHTALIGN, null);
       addTableHeader();
     } catch (Exception e) {
-      releaseOwnLogin();
+      releaseLogin();
       throw e;
     }
   }
 
-  private void releaseOwnLogin() {
+  private void releaseLogin() {
     if (doLogout) {
       doLogout = false;
       try {
@@ -253,7 +253,7 @@ public class PeriodReport extends PdfHelper {
     // add row
     addTableRow(value);
     } catch (Exception e) {
-      releaseOwnLogin();
+      releaseLogin();
       throw e;
     }
   }

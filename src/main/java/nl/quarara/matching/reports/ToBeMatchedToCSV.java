@@ -142,10 +142,9 @@ public class ToBeMatchedToCSV extends CSVHelper
 	public byte[] createCsv() throws Exception
 	{
 		// All rows, and so all adapter calls, are produced before logging out.
-		byte[] bytes;
 		try
 		{
-			bytes = super.createCsv();
+			return super.createCsv();
 		}
 		finally
 		{
@@ -154,7 +153,6 @@ public class ToBeMatchedToCSV extends CSVHelper
 				loginHelper.logout();
 			}
 		}
-		return bytes;
 	}
 
 	/**

@@ -331,11 +331,7 @@ public abstract class MatchDtaHorHelper {
 			MatchSourceBO.getValueFieldNameFor(MatchSourceBO.get(record.getMatchSourceId(), dbData), primary);
 
 		String valueField = (String) valueFields.get(fieldName);
-		try {
-			MethodInvoker.invokeSetter(record, valueField, value);
-		} catch (Exception e) {
-			throw e;
-		}
+		MethodInvoker.invokeSetter(record, valueField, value);
 		return record;
 	}
 
