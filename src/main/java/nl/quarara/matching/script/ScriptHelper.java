@@ -4,9 +4,12 @@ import com.ibm.as400.access.AS400Message;
 import com.ibm.as400.access.CommandCall;
 
 import java.lang.reflect.Constructor;
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPSessionContext;
@@ -146,8 +149,8 @@ public class ScriptHelper {
 		try {
 			CommandCall commandCall = new CommandCall(loginHelper.getAs400());
 
+			// The variables are filled in per command, so a value cannot add a command of its own
 			String commands = script.getCommand();
-			commands = substituteVariables(commands, matchSource, matchDtaHor, uiParameters);
 			String cmd[] = commands.split(";");
 
 			String command = "";
@@ -165,15 +168,16 @@ public class ScriptHelper {
 				if (command.startsWith("//") || command.startsWith("/*") || command.startsWith("'") || command.startsWith("*")) {
 					;
 				} else if (command.length() > 4 && command.substring(0, 4).toUpperCase().equals("CMD:")) {
-					executeCLCommand(command.substring(4).trim(), commandCall, true);
+					executeCLCommand(substituteVariables(command.substring(4).trim(), matchSource, matchDtaHor, uiParameters, null), commandCall, true);
 				} else if (command.length() > 5 && command.substring(0, 5).toUpperCase().equals("CMD0:")) {
-					executeCLCommand(command.substring(5).trim(), commandCall, false);
+					executeCLCommand(substituteVariables(command.substring(5).trim(), matchSource, matchDtaHor, uiParameters, null), commandCall, false);
 				} else if (command.length() > 5 && command.substring(0, 5).toUpperCase().equals("JAVA:")) {
 					executeJavaClass(matchSource, script, command.substring(5).trim(), matchDtaHor, uiParameters, loginHelper);
 				} else if (command.length() > 6 && command.substring(0, 6).toUpperCase().equals("INPUT(")) {
 					;
 				} else if (command.length() > 0) {
-					executeSQLCommand(command, matchSource.getDBData());
+					List<Object> parameters = new ArrayList<Object>();
+					executeSQLCommand(substituteVariables(command, matchSource, matchDtaHor, uiParameters, parameters), parameters, matchSource.getDBData());
 				}
 			}
 
@@ -193,7 +197,7 @@ public class ScriptHelper {
 			className = command;
 			javaParameters = "";
 		} else {
-			command = substituteVariables(command, matchSource, matchDtaHor, uiParameters);
+			command = substituteVariables(command, matchSource, matchDtaHor, uiParameters, null);
 			className = command.substring(0, whiteSpace);
 			javaParameters = command.substring(whiteSpace + 1).trim();
 		}
@@ -242,11 +246,15 @@ public class ScriptHelper {
 		}
 	}
 
-	private static void executeSQLCommand(String command, DBData dbData) throws Exception {
+	private static void executeSQLCommand(String command, List<Object> parameters, DBData dbData) throws Exception {
 		try {
 			DBConnection connection = AppDBPersistenceManager.getConnectionProvider(dbData).getConnection();
 			try {
-				connection.executeUpdate(command);
+				PreparedStatement prep = connection.getPreparedStatement(ScriptHelper.class.getName(), command);
+				for (int i = 0; i < parameters.size(); i++) {
+					prep.setObject(i + 1, parameters.get(i));
+				}
+				prep.executeUpdate();
 			} finally {
 				DBPersistenceManager.getConnectionProvider(dbData).returnConnection(connection);
 			}
@@ -301,7 +309,11 @@ public class ScriptHelper {
 		}
 	}
 
-	private static String substituteVariables(String command, MatchSource matchSource, MatchDtaHor matchDtaHor, String[] uiParameters) throws Exception {
+	/**
+	 * With a list of parameters (an SQL command) a value the user entered becomes a parameter of the
+	 * list: within a quoted literal as text joined to it, elsewhere as a number.
+	 */
+	private static String substituteVariables(String command, MatchSource matchSource, MatchDtaHor matchDtaHor, String[] uiParameters, List<Object> parameters) throws Exception {
 
 		String variable, value;
 		int openIndex = command.indexOf("{"), closeIndex = command.indexOf("}", openIndex);
@@ -375,6 +387,12 @@ public class ScriptHelper {
 					value = "0"; // For numeric variables: assume that 0 is wanted,
 					// not ''. An empty value is kept when the
 					// variable is directly followed by an apostrophe
+				}
+				if (parameters != null && variable.startsWith("@")) {
+					String before = command.substring(0, openIndex);
+					boolean literal = (before.length() - before.replace("'", "").length()) % 2 == 1;
+					parameters.add(literal ? value : new BigDecimal(value.trim()));
+					value = literal ? "' || ? || '" : "?";
 				}
 				if (openIndex == 0) {
 					command = value + command.substring(closeIndex + 1);

@@ -238,11 +238,15 @@ public class MatchProcessJobsTest
 		record(2, "A", "U1", "2001", "", "EUR", "1");
 		ESPHost host = button(2, "B", "Mark", "INPUT(Label.note);JAVA:" + Mark.class.getName() + " '{@1}';UPDATE " + db.getSchema()
 			+ ".MATCHDTAH SET VAL03='{@1}' WHERE LEGACYKEY='{#LEGACYKEY}'", "U1");
-		host.set("Label.note", "checked twice");
+		host.set("Label.note", "checked; twice");
 		host.press("Button.OK");
 		assertEquals(LanguageHelper.getString("processing_finished"), host.getMessages().get(0));
-		assertEquals("checked twice", Mark.parameter);
-		assertEquals("checked twice", MatchDtaHorBO.get(2, "U1", db.getDBData()).getValue03().trim());
+		assertEquals("checked; twice", Mark.parameter);
+		assertEquals("checked; twice", MatchDtaHorBO.get(2, "U1", db.getDBData()).getValue03().trim());
+		host.press("Mark");
+		host.set("Label.note", "O'Neil's");
+		host.press("Button.OK");
+		assertEquals("O'Neil's", MatchDtaHorBO.get(2, "U1", db.getDBData()).getValue03().trim());
 
 		tick(host, "legacyKey", "U1");
 		host.press("Label.history");
