@@ -19,7 +19,6 @@ import nl.quarara.matching.db.MMUser;
 import nl.quarara.matching.db.MMUserManagerFactory;
 import nl.quarara.matching.db.MatchDtaHor;
 import nl.quarara.matching.db.MatchSource;
-import nl.quarara.matching.session.StartStopServlet;
 import nl.quarara.matching.ui.GeneralHelper;
 import nl.quarara.matching.ui.UserAutHelper;
 
@@ -69,8 +68,8 @@ public class ExternalAdapter extends ProjectProcessAwareAdapter {
     String cookie = (String) dataObject.getSessionAttribute(COOKIE_VALUE);
     MatchSource matchSource = null;
     MatchDtaHor matchDtaHor = null;
-    // The user checked is the database user from StartStopServlet, not the MMUser in the session.
-    String userId = StartStopServlet.getDatabaseUser();
+    // The user checked is the MMUser of the session.
+    String userId = ((MMUser) dataObject.getSessionAttribute("MMUser")).getId();
     String legacyKey = null;
     int msId = 0;
     try {

@@ -164,9 +164,18 @@ public class MatchingScreensTest
 		MMUserDataBean bean = new MMUserDataBean();
 		bean.setId(StartStopServlet.getDatabaseUser());
 		bean.setAdmin(true);
-		ESPHost host = TestSession.signedIn(MMUserManagerFactory.getInstance(db.getDBData()).create(bean), db.getDBData());
-		DataObject d = host.getDataObject();
+		MMUser databaseUser = MMUserManagerFactory.getInstance(db.getDBData()).create(bean);
 		String entry = ESPProcess.getProcessAdapterName(MatchProcess.PAGE, ExternalAdapter.PAGE);
+		// the user of the session is checked, not the database user
+		bean.setId("VISITOR");
+		bean.setAdmin(false);
+		ESPHost host = TestSession.signedIn(MMUserManagerFactory.getInstance(db.getDBData()).create(bean), db.getDBData());
+		host.getDataObject().setSessionAttribute(ExternalAdapter.COOKIE_VALUE, "x/1/A1");
+		host.openExternally(entry, "show");
+		assertEquals(Arrays.asList(LanguageHelper.getString("not_authorized_for_matchsource") + " 1"), host.getMessages());
+
+		host = TestSession.signedIn(databaseUser, db.getDBData());
+		DataObject d = host.getDataObject();
 		// A1 is a record of definition 1 only
 		d.setSessionAttribute(ExternalAdapter.COOKIE_VALUE, "x/2/A1");
 		host.openExternally(entry, "show");
