@@ -49,6 +49,10 @@ public class MMQuery extends ODBQueryImpl implements ODBCounter {
 
 	@Override
 	public long count(String filter, Map parameters) throws Exception {
+		// A user who is no admin counts the rows that fetchData leaves
+		if (!isAdmin) {
+			return fetchData(filter, null, parameters, Integer.MAX_VALUE).size();
+		}
 		if (filter != null && filter.trim().length() > 0) {
 			return counter.count(sql.length() > 0 ? sql + " AND " + filter : filter, parameters);
 		} else {

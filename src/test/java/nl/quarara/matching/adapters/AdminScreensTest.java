@@ -198,6 +198,7 @@ public class AdminScreensTest
 		ESPHost clerkHost = signedIn(clerk, MatchProcess.getStartPage());
 		tick(clerkHost, "matchSourceId", 2);
 		assertNull("definition 1 is shown to a user of a group not authorised for it", row(clerkHost, "matchSourceId", 1));
+		assertTrue("the count is of the definitions shown", clerkHost.getHtml().contains(" / 1 (1)"));
 
 		// authorised for definition 12 alone, the group keeps that through an edit left as it is
 		db.create(TestDB.definition(12));
