@@ -430,6 +430,7 @@ public class ExportHelper {
 			append ("" + record.getTolerancePercNeg1 ());
 			append ("" + record.getTolerancePercNeg2 ());
 			append ("" + record.getTolerancePercNeg3 ());
+			append (record.getCurrency ());
 			append (RCD_SEP);
 		}
 	}

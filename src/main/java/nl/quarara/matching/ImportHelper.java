@@ -2,10 +2,14 @@ package nl.quarara.matching;
 
 import java.math.BigDecimal;
 import java.sql.Timestamp;
+import java.util.HashMap;
+import java.util.Map;
 
 import nl.quarara.esp.uiobjects.UserMessageException;
 import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.DBPersistenceManager;
+import nl.quarara.jsql.ExecutableQuery;
+import nl.quarara.jsql.QueryFactory;
 import nl.quarara.jsql.sql.DBConnection;
 import nl.quarara.matching.adapters.ImportPanel;
 import nl.quarara.matching.db.Application;
@@ -61,6 +65,7 @@ import nl.quarara.matching.db.ToleranceDataBean;
 import nl.quarara.matching.db.ToleranceManager;
 import nl.quarara.matching.db.ToleranceManagerFactory;
 import nl.quarara.matching.db.TolerancePK;
+import nl.quarara.matching.db.UserButtonDefinition;
 import nl.quarara.matching.db.UserButtonDefinitionDataBean;
 import nl.quarara.matching.db.UserButtonDefinitionManager;
 import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
@@ -724,6 +729,7 @@ public class ImportHelper {
 		toleranceBean.setTolerancePercNeg1(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg2(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg3(Integer.parseInt(fields[f++]));
+		toleranceBean.setCurrency(f < fields.length ? fields[f++] : "");
 		
 		try {
 			tolerancePK.setMatchSourceId(toleranceBean.getMatchSourceId());
@@ -766,7 +772,21 @@ public class ImportHelper {
 		userButtonDefinitionBean.setUsage(Integer.parseInt(fields[f++]));
 		userButtonDefinitionBean.setTooltip(fields[f++]);
 		
-		userButtonDefinitionMgr.create(userButtonDefinitionBean);
+		// A button is known by its match definition and label
+		ExecutableQuery query = QueryFactory.create(UserButtonDefinition.class, "matchSourceId=:matchSourceId AND label=:label");
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		parameters.put("matchSourceId", userButtonDefinitionBean.getMatchSourceId());
+		parameters.put("label", userButtonDefinitionBean.getLabel());
+		query.setParameters(parameters);
+		UserButtonDefinition userButtonDefinition = userButtonDefinitionMgr.getFirstObject(query);
+		if (userButtonDefinition == null) {
+			userButtonDefinitionMgr.create(userButtonDefinitionBean);
+		}
+		else if (overWrite) {
+			userButtonDefinition.setScriptId(userButtonDefinitionBean.getScriptId());
+			userButtonDefinition.setUsage(userButtonDefinitionBean.getUsage());
+			userButtonDefinition.setTooltip(userButtonDefinitionBean.getTooltip());
+		}
 	}
 
 	/////////////////////////////

@@ -58,6 +58,12 @@ import nl.quarara.matching.db.SourceFieldManagerFactory;
 import nl.quarara.matching.db.SourceManagerFactory;
 import nl.quarara.matching.db.Statistics;
 import nl.quarara.matching.db.StatisticsManagerFactory;
+import nl.quarara.matching.db.Tolerance;
+import nl.quarara.matching.db.ToleranceDataBean;
+import nl.quarara.matching.db.ToleranceManagerFactory;
+import nl.quarara.matching.db.UserButtonDefinition;
+import nl.quarara.matching.db.UserButtonDefinitionDataBean;
+import nl.quarara.matching.db.UserButtonDefinitionManagerFactory;
 import nl.quarara.matching.language.UserContext;
 import nl.quarara.matching.script.ScriptClass;
 import nl.quarara.matching.script.ace.AceGoedOntv;
@@ -205,17 +211,36 @@ public class ProcessingJobsTest
 	{
 		MatchSource matchSource = define(4, "0");
 		DBData dbData = db.getDBData();
+		ToleranceDataBean tolerance = new ToleranceDataBean();
+		tolerance.setMatchSourceId(4);
+		tolerance.setCurrency("USD");
+		tolerance.setTolerancePercPos1(5);
+		ToleranceManagerFactory.getInstance(dbData).create(tolerance);
+		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
+		button.setMatchSourceId(4);
+		button.setLabel("Mark");
+		button.setTooltip("Marks the record");
+		UserButtonDefinitionManagerFactory.getInstance(dbData).create(button);
 		String file = new ExportHelper().export(new ExportPanel(matchSource));
 		MatchFieldManagerFactory.getInstance(dbData).generalDelete("matchSourceId=4");
 		SourceFieldManagerFactory.getInstance(dbData).generalDelete("sourceId='ORD4'");
 		matchSource.setDescription("Changed");
 		matchSource.setUseDetailMatching(true);
+		((Tolerance) ToleranceManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4"))).setTolerancePercPos1(7);
+		((UserButtonDefinition) UserButtonDefinitionManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4")))
+			.setTooltip("Changed");
 
 		new ImportHelper(file, new ImportPanel(), true, dbData).importFromString();
 
 		// the import overwrites the existing definition
 		assertEquals("Invoices and orders", MatchSourceBO.get(4, dbData).getDescription());
 		assertFalse(MatchSourceBO.get(4, dbData).getUseDetailMatching());
+		Collection<?> tolerances = ToleranceManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=4"));
+		assertEquals(1, tolerances.size());
+		assertEquals(5, ((Tolerance) tolerances.iterator().next()).getTolerancePercPos1());
+		Collection<?> buttons = UserButtonDefinitionManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=4"));
+		assertEquals(1, buttons.size());
+		assertEquals("Marks the record", ((UserButtonDefinition) buttons.iterator().next()).getTooltip().trim());
 
 		MatchField field = (MatchField) MatchFieldManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4"));
 		assertEquals("FACTNR", field.getSourceFieldB());
