@@ -151,6 +151,11 @@ public class DebugInfo
         {
             Event event = (Event)iter.next();
             appendEVENT(event);
+            Journal journal = event.getJournal(matchSource);
+            if (journal != null && !journals.contains(journal))
+            {
+                journals.add(journal);
+            }
         }
         addHeader("JOURNALS");
         iter = journals.iterator();

@@ -17,6 +17,7 @@ import nl.quarara.esp.language.LanguageHelper;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.jsql.DBData;
 import nl.quarara.jsql.QueryFactory;
+import nl.quarara.matching.DebugInfo;
 import nl.quarara.matching.LoginHelper;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
@@ -375,6 +376,9 @@ public class MatchProcessJobsTest
 				+ record.getJournal3())).size());
 			assertEquals(1, EventManagerFactory.getInstance(db.getDBData()).getCollection(QueryFactory.create("matchSourceId=4 AND type=32 AND journal3="
 				+ record.getJournal3())).size());
+			// the diagnosis of the record lists the journal of its revaluation
+			String info = new DebugInfo(record).getInfo();
+			assertTrue(info, info.substring(info.indexOf("JOURNALS")).contains("Id                  : " + record.getJournal3()));
 		}
 		assertEquals(0, new BigDecimal("-6.4").compareTo(MatchDtaHorBO.get(4, "GBP3", db.getDBData()).getAmtAcceptedRate()));
 		MatchDtaHor chf = MatchDtaHorBO.get(4, "CHF", db.getDBData());

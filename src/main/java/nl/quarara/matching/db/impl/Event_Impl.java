@@ -1199,8 +1199,10 @@ public class Event_Impl implements Event, BusinessObject_Impl, DBTransactionList
         
         long journalId = 0L;
         // Types 0 and 1 use journal1 of matchDtaHor, type 32 uses journal3 of this event, and
-        // every other type uses journal2.
-        if (type == 0 || type == 1) {
+        // every other type uses journal2; without a matchDtaHor only type 32 has a journal.
+        if (matchDtaHor == null && type != 32) {
+            return null;
+        } else if (type == 0 || type == 1) {
             journalId = matchDtaHor.getJournal1();
         } else if (type == 32) {
             journalId = this.getJournal3();
