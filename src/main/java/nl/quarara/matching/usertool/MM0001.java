@@ -85,8 +85,8 @@ public class MM0001 implements UserTool
 		sb.append((index < 10 ? "0" : "") + index);
 		sb.append("='" + defaultString + "' ");
 		sb.append("WHERE MSID=" + matchSource.getMatchSourceId());
-		sb.append("  AND APPID='FIS'");
-		// Only rows of this source and side are reset.
+		sb.append("  AND APPID='" + (primary ? matchSource.getApplicationA() : matchSource.getApplicationB()) + "'");
+		// Only rows of this application, source and side are reset.
 		sb.append("  AND SOURCEID='" + (primary ? matchSource.getSourceA() : matchSource.getSourceB()) + "'");
 		GeneralHelper.executeUpdate(sb.toString(), dbd);
 	}

@@ -10,8 +10,10 @@ import org.junit.Test;
 import nl.quarara.esp.servlet.ESPHost;
 import nl.quarara.matching.TestDB;
 import nl.quarara.matching.TestSession;
+import nl.quarara.matching.boadapters.MatchDtaHorBO;
 import nl.quarara.matching.boadapters.MatchSourceBO;
 import nl.quarara.matching.db.MMUser;
+import nl.quarara.matching.db.MatchDtaHorDataBean;
 import nl.quarara.matching.db.MatchSourceDataBean;
 
 /**
@@ -41,6 +43,9 @@ public class UserToolInvokeAdapterTest
 	@Test
 	public void mm0001RefusesAFieldNumberInUseThenAddsTheField() throws Exception
 	{
+		MatchDtaHorDataBean record = TestDB.record(7, "A", "A1", "10.00");
+		record.setValue02("stale");
+		db.create(record);
 		ESPHost host = TestSession.signedIn(user, db.getDBData(), UserToolProcess.getStartPage(), "show");
 		host.set("Label.program", "mm0001");
 		host.press("Button.Select");
@@ -58,5 +63,6 @@ public class UserToolInvokeAdapterTest
 
 		assertEquals(host.getMessages().toString(), "Conversie succesvol uitgevoerd!", host.getMessages().get(0));
 		assertEquals("F2", MatchSourceBO.get(7, db.getDBData()).getField02A());
+		assertEquals("the new column of the records is reset", "", MatchDtaHorBO.get(7, "A1", db.getDBData()).getValue02().trim());
 	}
 }
