@@ -421,16 +421,16 @@ private void processFAGPMM() throws Exception {
 		mmaant = BigDecimal.ONE;
 	}
 
- 	// Price is derived before the sign check below, so a derived price keeps the sign of the
- 	// amount while the quantity is negated.
- 	if(mmprys.doubleValue() == 0) {
-		mmprys	= mmbvrg.divide(mmaant, 4);
-	}
-	
 	if(mmbvrg.doubleValue() < 0){
    		if(mmaant.doubleValue() > 0) mmaant = mmaant.negate();
  	 }
   
+ 	// Price is derived after the sign check above, so price times quantity keeps the sign of the
+ 	// amount.
+ 	if(mmprys.doubleValue() == 0) {
+		mmprys	= mmbvrg.divide(mmaant, 4);
+	}
+	
 	// Round up and correct
 	mmbbed		= mmbbed.setScale(decStdAmt, 4);
 	mmbvrg		= mmbvrg.setScale(decAmount, 4);
