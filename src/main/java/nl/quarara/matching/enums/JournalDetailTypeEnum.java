@@ -32,7 +32,7 @@ public abstract class JournalDetailTypeEnum extends EnumHelper
 
         list = new ArrayList();
 
-        list.add(new NameValuePair(WRITE_OFF   + "", WRITE_OFF   + ""));
+        list.add(new NameValuePair(WRITE_OFF   + "", "JournalDetailType-writeOff"));
 
         list = translate(list);
         map.put(key, list);
