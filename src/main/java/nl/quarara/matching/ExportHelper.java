@@ -431,6 +431,11 @@ public class ExportHelper {
 			append ("" + record.getTolerancePercNeg2 ());
 			append ("" + record.getTolerancePercNeg3 ());
 			append (record.getCurrency ());
+			append (record.getComparator4 ());
+			append (record.getToleranceAmountPos4 ().toString ());
+			append (record.getToleranceAmountNeg4 ().toString ());
+			append ("" + record.getTolerancePercPos4 ());
+			append ("" + record.getTolerancePercNeg4 ());
 			append (RCD_SEP);
 		}
 	}

@@ -729,7 +729,15 @@ public class ImportHelper {
 		toleranceBean.setTolerancePercNeg1(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg2(Integer.parseInt(fields[f++]));
 		toleranceBean.setTolerancePercNeg3(Integer.parseInt(fields[f++]));
-		toleranceBean.setCurrency(f < fields.length ? fields[f++] : "");
+		// A file written before the currency and the fourth comparison were exported ends here
+		if (f < fields.length) {
+			toleranceBean.setCurrency(fields[f++]);
+			toleranceBean.setComparator4(fields[f++]);
+			toleranceBean.setToleranceAmountPos4(new BigDecimal(fields[f++]));
+			toleranceBean.setToleranceAmountNeg4(new BigDecimal(fields[f++]));
+			toleranceBean.setTolerancePercPos4(Integer.parseInt(fields[f++]));
+			toleranceBean.setTolerancePercNeg4(Integer.parseInt(fields[f++]));
+		}
 		
 		try {
 			tolerancePK.setMatchSourceId(toleranceBean.getMatchSourceId());
@@ -754,6 +762,11 @@ public class ImportHelper {
 				tolerance.setTolerancePercNeg1(toleranceBean.getTolerancePercNeg1());
 				tolerance.setTolerancePercNeg2(toleranceBean.getTolerancePercNeg2());
 				tolerance.setTolerancePercNeg3(toleranceBean.getTolerancePercNeg3());
+				tolerance.setComparator4(toleranceBean.getComparator4());
+				tolerance.setToleranceAmountPos4(toleranceBean.getToleranceAmountPos4());
+				tolerance.setToleranceAmountNeg4(toleranceBean.getToleranceAmountNeg4());
+				tolerance.setTolerancePercPos4(toleranceBean.getTolerancePercPos4());
+				tolerance.setTolerancePercNeg4(toleranceBean.getTolerancePercNeg4());
 			}
 		}catch (Exception e) {
 			toleranceMgr.create(toleranceBean);

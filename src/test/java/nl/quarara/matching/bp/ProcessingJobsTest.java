@@ -215,6 +215,7 @@ public class ProcessingJobsTest
 		tolerance.setMatchSourceId(4);
 		tolerance.setCurrency("USD");
 		tolerance.setTolerancePercPos1(5);
+		tolerance.setTolerancePercNeg4(3);
 		ToleranceManagerFactory.getInstance(dbData).create(tolerance);
 		UserButtonDefinitionDataBean button = new UserButtonDefinitionDataBean();
 		button.setMatchSourceId(4);
@@ -226,7 +227,9 @@ public class ProcessingJobsTest
 		SourceFieldManagerFactory.getInstance(dbData).generalDelete("sourceId='ORD4'");
 		matchSource.setDescription("Changed");
 		matchSource.setUseDetailMatching(true);
-		((Tolerance) ToleranceManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4"))).setTolerancePercPos1(7);
+		Tolerance changed = (Tolerance) ToleranceManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4"));
+		changed.setTolerancePercPos1(7);
+		changed.setTolerancePercNeg4(1);
 		((UserButtonDefinition) UserButtonDefinitionManagerFactory.getInstance(dbData).getFirstObject(QueryFactory.create("matchSourceId=4")))
 			.setTooltip("Changed");
 
@@ -238,6 +241,7 @@ public class ProcessingJobsTest
 		Collection<?> tolerances = ToleranceManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=4"));
 		assertEquals(1, tolerances.size());
 		assertEquals(5, ((Tolerance) tolerances.iterator().next()).getTolerancePercPos1());
+		assertEquals(3, ((Tolerance) tolerances.iterator().next()).getTolerancePercNeg4());
 		Collection<?> buttons = UserButtonDefinitionManagerFactory.getInstance(dbData).getCollection(QueryFactory.create("matchSourceId=4"));
 		assertEquals(1, buttons.size());
 		assertEquals("Marks the record", ((UserButtonDefinition) buttons.iterator().next()).getTooltip().trim());
