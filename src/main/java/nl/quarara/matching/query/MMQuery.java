@@ -35,7 +35,8 @@ public class MMQuery extends ODBQueryImpl implements ODBCounter {
 
 	@Override
 	public Collection fetchData(String filter, String order, Map parameters, int maxObjects) throws Exception {
-		Collection col = super.fetchData(filter, order, parameters, maxObjects);
+		// A user who is no admin gets all rows, so the ones left after the check fill the pages
+		Collection col = super.fetchData(filter, order, parameters, isAdmin ? maxObjects : Integer.MAX_VALUE);
 		if (!isAdmin) {
 			Iterator<?> iter = col.iterator();
 			while (iter.hasNext()) {

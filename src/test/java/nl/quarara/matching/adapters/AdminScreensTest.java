@@ -207,6 +207,12 @@ public class AdminScreensTest
 		host.press("Button.Edit");
 		host.press("Button.OK");
 		assertEquals("12=true##", UserGroupAutManagerFactory.getInstance(db.getDBData()).findOrCreate("CLERKS").getAutMatchSource());
+
+		// a definition the group is authorised for after a page of others it is not is shown too
+		for (int id = 20; id <= 33; id++)
+			db.create(TestDB.definition(id));
+		UserGroupAutManagerFactory.getInstance(db.getDBData()).findOrCreate("CLERKS").setAutMatchSource("33=true##");
+		assertNotNull(row(signedIn(clerk, MatchProcess.getStartPage()), "matchSourceId", 33));
 	}
 
 	@Test
